@@ -1,0 +1,234 @@
+package cn.cyrorio.android;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.cyrorio.android.bean.LoginParam;
+import cn.cyrorio.android.b.OptionListAdapter;
+import cn.cyrorio.android.c.LoginTask;
+import cn.cyrorio.android.c.ResultCallback;
+import cn.cyrorio.android.d.AccountPrefs;
+import cn.cyrorio.android.d.AppUtil;
+import cn.cyrorio.android.d.ImageLoader2;
+import cn.cyrorio.android.d.PasswordEncoder;
+
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.message.PushAgent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Login screen. On success it returns RESULT_OK to the caller and finishes.
+ */
+public class LoginActivity extends Activity {
+	
+	private ImageView userIcon;
+	private EditText accountEdit;
+	private EditText passwordEdit;
+	TextView loginButton;
+	TextView registerButton;
+	TextView forgetButton;
+	PopupWindow ipPopup;
+	private TextView ipText;
+	private TextView popupTitle;
+	private ListView popupList;
+	OptionListAdapter ipAdapter;
+	private LoginTask loginTask;
+	LoginParam loginParam;
+	private ResultCallback taskListener =
+			new ResultCallback() {
+
+		@Override
+		public void onSuccess(String apiName, Object result) {
+			setResult(RESULT_OK);
+			finish();
+			
+		}
+
+		@Override
+		public void onError(String apiName, int errorCode, String errorMsg) {
+			Toast.makeText(LoginActivity.this, errorMsg,
+					Toast.LENGTH_SHORT).show();
+			
+		}
+	};
+	
+	private View.OnClickListener clickListener = new View.OnClickListener() {
+		
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.login_btn:
+				attemptLogin();
+				break;
+			case R.id.register_btn:
+				Intent registerIntent = new Intent(LoginActivity.this,RegisterActivity.class);
+				startActivity(registerIntent);
+				break;
+			case R.id.forget_psw_btn:
+				// The forgot-password button has no action.
+				break;
+
+			}
+		}
+	};
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        PushAgent mPushAgent = PushAgent.getInstance(this);
+		mPushAgent.onAppStart();
+        setContentView(R.layout.login);
+        initViews();
+        loginParam = new LoginParam();
+    }
+    
+    @Override
+    protected void onResume() {
+    	super.onResume();
+    	MobclickAgent.onResume(this);
+    }
+    
+    private void initViews() {
+		userIcon = (ImageView) findViewById(R.id.user_icon);
+		accountEdit = (EditText) findViewById(R.id.account_edittext);
+		passwordEdit = (EditText) findViewById(R.id.psw_edittext);
+		loginButton = (TextView) findViewById(R.id.login_btn);
+		loginButton.setText("登    录");
+		registerButton = (TextView) findViewById(R.id.register_btn);
+		forgetButton = (TextView) findViewById(R.id.forget_psw_btn);
+		loginButton.setOnClickListener(clickListener);
+		registerButton.setOnClickListener(clickListener);
+		forgetButton.setOnClickListener(clickListener);
+		// The account field is prefilled from the stored account.
+		accountEdit.setText(AccountPrefs.getAccount(this));
+		passwordEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+			@Override
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				// IME_NULL covers Enter from a hardware keyboard, and Done comes from the soft
+				// keyboard. Both submit the same way as the button.
+				if (actionId == EditorInfo.IME_NULL
+						|| actionId == EditorInfo.IME_ACTION_DONE) {
+					attemptLogin();
+					return true;
+				}
+				return false;
+			}
+		});
+		String userIconUrl = AccountPrefs.getUserIconUrl(this);
+		// 120 dp is converted to pixels for the icon's size.
+		int size = AppUtil.dipToPx(this, 120.0F);
+		ImageLoader2.displayImage(userIconUrl, userIcon, R.drawable.cyrorio_icon, R.drawable.cyrorio_icon,
+				size, size);
+	}
+
+	final void attemptLogin() {
+		if (!validateInput()) {
+			return;
+		}
+		startLogin();
+	}
+	
+	private void startLogin() {
+		// Only one login task runs at a time. Taps while one is unfinished are ignored.
+		if (AppUtil.isTaskFinished(loginTask)) {
+			loginTask = new LoginTask(taskListener);
+			loginTask.execute(loginParam);
+		}
+	}
+	
+	/**
+	 * Fills loginParam only when both fields are non-empty, with no trimming. The password is
+	 * stored encoded together with the account, never as typed.
+	 */
+	private boolean validateInput() {
+		String account = accountEdit.getText().toString();
+		String password = passwordEdit.getText().toString();
+		if (account.isEmpty()) {
+			Toast.makeText(LoginActivity.this, "请输入账号", Toast.LENGTH_SHORT).show();
+			return false;
+		}
+		if (password.isEmpty()) {
+			Toast.makeText(LoginActivity.this, "请输入密码", Toast.LENGTH_SHORT).show();
+			return false;
+		}
+		loginParam.setAccount(account);
+		password = PasswordEncoder.encode(account, password);
+		loginParam.setPasswd(password);
+		return true;
+	}
+	
+	final void updateIpText() {
+		int ip = AccountPrefs.getIpMode(CyroRio.getInstance());
+		// Mode 0 shows the external label. Any other value shows the test label.
+		if (ip==0) {
+			ipText.setText("切换IP,当前为:外网");
+		}else {
+			ipText.setText("切换IP,当前为:测试");
+		}
+			
+	}
+	
+	final void showIpMenu() {
+		View v = LayoutInflater.from(LoginActivity.this)
+				.inflate(R.layout.title_menu_window, null);
+		popupTitle = (TextView) v.findViewById(R.id.menu_title);
+		popupList = (ListView) v.findViewById(R.id.menu_listview);
+		popupTitle.setText("切换IP");
+		ipAdapter = new OptionListAdapter(this);
+		List<String> ipList = new ArrayList<String>();
+		ipList.add("外网");
+		ipList.add("测试");
+		ipAdapter.setList(ipList);
+		popupList.setAdapter(ipAdapter);
+		ipPopup = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
+				true);
+		ipPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.transprency));
+		// 点击popupwindow意外的地方dismiss此pop
+		ipPopup.setOutsideTouchable(true);
+		popupList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// The list position becomes the IP mode: 0 for the first entry and 1 for the
+				// second, matching updateIpText.
+				AccountPrefs.setIpMode(CyroRio.getInstance(), position);
+				updateIpText();
+				ipPopup.dismiss();
+			}
+		});
+		
+
+	}
+    
+	@Override
+    protected void onActivityResult(int requestCode, int resultCode,
+			android.content.Intent data) {
+		// A child started with request code 0 that returns RESULT_OK closes this screen too.
+		if (requestCode == 0 && resultCode == RESULT_OK) {
+			finish();
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+
+}

@@ -1,0 +1,17 @@
+package cn.cyrorio.android.activity;
+
+import android.view.View;
+
+class EditUserInfoConfirmClickListener implements View.OnClickListener {
+    final EditUserInfoActivity activity;
+    EditUserInfoConfirmClickListener(EditUserInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Starts picking an image, then closes the photo menu.
+        activity.startPickImage();
+        activity.photoMenuDialog.dismiss();
+    }
+}

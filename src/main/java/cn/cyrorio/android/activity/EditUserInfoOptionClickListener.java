@@ -1,0 +1,17 @@
+package cn.cyrorio.android.activity;
+
+import android.view.View;
+
+class EditUserInfoOptionClickListener implements View.OnClickListener {
+    final EditUserInfoActivity activity;
+    EditUserInfoOptionClickListener(EditUserInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Removes the photo at the stored photoPosition, then closes the menu.
+        activity.photoAdapter.removePhoto(activity.photoPosition);
+        activity.photoMenuDialog.dismiss();
+    }
+}

@@ -1,0 +1,31 @@
+package cn.cyrorio.android.activity;
+
+import android.content.Intent;
+
+import cn.cyrorio.android.widget.BecomeFriendWindow;
+
+import io.rong.imkit.RongIM;
+
+/**
+ * Actions from the become-friend window. Both act on the user currently shown.
+ */
+class FindNewFriendProfileListener implements BecomeFriendWindow.BecomeFriendListener {
+    final FindNewFriendActivity activity;
+    FindNewFriendProfileListener(FindNewFriendActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onVisitPersonCenter() {
+        Intent intent = new Intent(activity, PersonCenterActivity.class);
+        intent.putExtra("PERSON_CENTER_USER", activity.currentUser);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public void onStartChat() {
+        // The private chat is keyed by the user id as a string, with a null title.
+        RongIM.getInstance().startPrivateChat(activity,
+                String.valueOf(activity.currentUser.getId()), null);
+    }
+}

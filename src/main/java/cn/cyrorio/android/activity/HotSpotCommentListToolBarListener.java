@@ -1,0 +1,18 @@
+package cn.cyrorio.android.activity;
+
+import cn.cyrorio.android.widget.CustomToolBar;
+
+/**
+ * The toolbar back button closes the comment list.
+ */
+class HotSpotCommentListToolBarListener implements CustomToolBar.OnLeftBtnClickListener {
+    final HotSpotCommentListActivity activity;
+    HotSpotCommentListToolBarListener(HotSpotCommentListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onBackClick() {
+        activity.finish();
+    }
+}

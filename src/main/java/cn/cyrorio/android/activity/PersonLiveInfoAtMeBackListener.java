@@ -1,0 +1,16 @@
+package cn.cyrorio.android.activity;
+
+import cn.cyrorio.android.widget.CustomToolBar;
+
+class PersonLiveInfoAtMeBackListener implements CustomToolBar.OnLeftBtnClickListener {
+    final PersonLiveInfoAtMeActivity activity;
+
+    PersonLiveInfoAtMeBackListener(PersonLiveInfoAtMeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onToolbarBack() {
+        activity.finish();
+    }
+}

@@ -1,0 +1,17 @@
+package cn.cyrorio.android.activity;
+
+import cn.cyrorio.android.widget.CustomToolBar;
+
+class PersonLiveInfoBackListener implements CustomToolBar.OnLeftBtnClickListener {
+    final PersonLiveInfoActivity activity;
+
+    PersonLiveInfoBackListener(PersonLiveInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onToolbarBack() {
+        // Finishes the activity without setting a result.
+        activity.finish();
+    }
+}

@@ -1,0 +1,17 @@
+package cn.cyrorio.android.activity;
+
+import cn.cyrorio.android.widget.CustomToolBar;
+
+class PersonLiveInfoDetailBackListener implements CustomToolBar.OnLeftBtnClickListener {
+    final PersonLiveInfoDetailActivity activity;
+
+    PersonLiveInfoDetailBackListener(PersonLiveInfoDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onToolbarBack() {
+        // Finishes the detail screen; nothing is returned to the caller.
+        activity.finish();
+    }
+}

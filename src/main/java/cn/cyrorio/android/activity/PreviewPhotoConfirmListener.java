@@ -1,0 +1,27 @@
+package cn.cyrorio.android.activity;
+
+import android.app.Activity;
+
+import cn.cyrorio.android.widget.CustomToolBar;
+
+/**
+ * Listener for toolbar confirm button click.
+ *
+ * <p><b>Responsibility:</b>
+ * - Set result OK and finish activity
+ */
+class PreviewPhotoConfirmListener implements CustomToolBar.OnRightBtnRightClickListener {
+    final PreviewPhotoActivity activity;
+
+    PreviewPhotoConfirmListener(PreviewPhotoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRightButtonClick() {
+        // RESULT_OK carries no intent data. It must be set before finish for the caller to receive
+        // it.
+        activity.setResult(Activity.RESULT_OK);
+        activity.finish();
+    }
+}

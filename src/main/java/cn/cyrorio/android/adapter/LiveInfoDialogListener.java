@@ -1,0 +1,33 @@
+package cn.cyrorio.android.adapter;
+
+import cn.cyrorio.android.widget.PopupDialog;
+
+/**
+ * Delete dialog for a live info post. onCancel sends the delete for holder.item, and onConfirm
+ * only closes.
+ */
+final class LiveInfoDialogListener implements PopupDialog.ButtonClickListener
+{
+    final LiveInfoAdapter.ItemHandler holder;
+    
+    LiveInfoDialogListener(LiveInfoAdapter.ItemHandler holder)
+    {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onCancel()
+    {
+        holder.deleteLiveInfo(holder.item.getId());
+        
+        // Closes at once. The row is removed later, in the result callback.
+        holder.deleteDialog.dismiss();
+    }
+
+    @Override
+    public void onConfirm()
+    {
+        holder.deleteDialog.dismiss();
+    }
+    
+}

@@ -1,0 +1,20 @@
+package cn.cyrorio.android.util;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+class PostErrorListener implements Response.ErrorListener {
+    final ApiRequest owner;
+
+    PostErrorListener(final ApiRequest owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        error.printStackTrace();
+        if (owner.callback != null) {
+            owner.callback.onTaskResult(owner.requestTag, null);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package cn.cyrorio.android.widget;
+
+import android.view.View;
+
+class CustomToolBarFirstClickListener implements View.OnClickListener {
+    final CustomToolBar bar;
+
+    CustomToolBarFirstClickListener(CustomToolBar bar) {
+        this.bar = bar;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Forwards to centerTitleListener. It is read at click time, so a listener set later still
+        // applies; with none set, the click does nothing.
+        if (bar.centerTitleListener != null) {
+            bar.centerTitleListener.onClicked();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package cn.cyrorio.android.widget;
+
+import android.view.View;
+
+class CustomToolBarFourthClickListener implements View.OnClickListener {
+    final CustomToolBar bar;
+
+    CustomToolBarFourthClickListener(CustomToolBar bar) {
+        this.bar = bar;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Forwards to rightBtnCenterListener, read at click time; null is ignored.
+        if (bar.rightBtnCenterListener != null) {
+            bar.rightBtnCenterListener.onClicked();
+        }
+    }
+}
