@@ -1,0 +1,28 @@
+package cn.cyrorio.android.bean;
+
+/**
+ * A college of a school.
+ */
+public class College {
+
+	private int id;
+
+	private String name;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+}

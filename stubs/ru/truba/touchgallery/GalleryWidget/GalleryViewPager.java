@@ -1,0 +1,55 @@
+// Stand-in for the TouchGallery library's GalleryViewPager: a ViewPager that reports a single tap
+// on the current page (no pinch zoom).
+package ru.truba.touchgallery.GalleryWidget;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+
+public class GalleryViewPager extends ViewPager {
+
+    /**
+     * The current page's view, set by BasePagerAdapter.setPrimaryItem.
+     */
+    View currentView;
+    private OnItemClickListener onItemClickListener;
+    private float downX;
+    private float downY;
+
+    public GalleryViewPager(Context context) {
+        super(context);
+    }
+
+    public GalleryViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public interface OnItemClickListener {
+        void onItemClicked(View view, int position);
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        onItemClickListener = listener;
+    }
+
+    /**
+     * A tap is a touch that ends within the touch slop of where it began.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        boolean handled = super.onTouchEvent(event);
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = event.getX();
+            downY = event.getY();
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP && onItemClickListener != null) {
+            int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+            if (Math.abs(event.getX() - downX) < slop && Math.abs(event.getY() - downY) < slop) {
+                onItemClickListener.onItemClicked(currentView, getCurrentItem());
+            }
+        }
+        return handled;
+    }
+}
