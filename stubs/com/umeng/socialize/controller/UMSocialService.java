@@ -31,10 +31,13 @@ public class UMSocialService {
     }
 
     /**
-     * Calls onStart, then onComplete with eCode 200 (success).
+     * Calls onStart, then onComplete with eCode 200 (success); a null listener is not told.
      */
     public void postShare(Context context, SHARE_MEDIA platform,
             SocializeListeners.SnsPostListener listener) {
+        if (listener == null) {
+            return;
+        }
         listener.onStart();
         listener.onComplete(platform, 200, entity);
     }
