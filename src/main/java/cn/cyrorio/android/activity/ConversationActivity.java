@@ -108,7 +108,7 @@ public class ConversationActivity extends MyFragmentActivity {
 	}
 
 	public void requestUserInfo(int userId) {
-		CyroRio.getInstance().getSchoolService().requestUserInfo(userListener, userId);
+		CyroRio.getInstance().getSchoolService().getUserById(userListener, userId);
 	}
 
 }

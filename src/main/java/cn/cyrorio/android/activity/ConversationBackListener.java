@@ -14,7 +14,7 @@ class ConversationBackListener implements CustomToolBar.OnLeftBtnClickListener {
   }
 
   @Override
-  public void onLeftBtnClick() {
+  public void onClick() {
     activity.finish();
   }
 

@@ -29,7 +29,7 @@ class ConversationUserInfoCallback implements ResultCallback {
                 if (userResult.getResult() != null) {
                     User user = userResult.getResult();
                     activity.toolBar.setCenterTitleText(user.getNickName());
-                    CyroRio.getInstance().getImageCacheUtil().cacheUser(user);
+                    CyroRio.getInstance().getImageCacheUtil().saveUser(user);
                     // The IM user info takes the id as a string, the nickname and the head photo
                     // URI, so the conversation shows the current name and avatar.
                     UserInfo userInfo = new UserInfo(

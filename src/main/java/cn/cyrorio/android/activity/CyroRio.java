@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.tencent.bugly.crashreport.CrashReport;
-import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
 
 import io.rong.imkit.RongIM;
@@ -333,7 +332,7 @@ public class CyroRio extends Application
      */
     private void initStatistics()
     {
-        AnalyticsConfig.enableEncrypt(true);
+        MobclickAgent.enableEncrypt(true);
         MobclickAgent.setCatchUncaughtExceptions(false);
     }
 

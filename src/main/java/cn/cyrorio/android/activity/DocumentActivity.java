@@ -73,7 +73,7 @@ public class DocumentActivity extends MyFragmentActivity {
 		// 设置listview每次加载位置
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		adapter = new DocumentAdapter(this);
-		adapter.setData(new ArrayList());
+		adapter.setItems(new ArrayList());
 		listView.setAdapter(adapter);
 		listView.setOnRefreshListener(new DocumentRefreshListener(this));
 		listView.setRefreshing(true);
@@ -90,14 +90,14 @@ public class DocumentActivity extends MyFragmentActivity {
 		DocumentListResult cache = (DocumentListResult) FileUtils.readCache(
 				this, "getExamList", null, DocumentListResult.class);
 		if (cache != null) {
-			adapter.setData(cache.getResult());
+			adapter.setItems(cache.getResult());
 		}
 	}
 
 	private void saveCache() {
 		DocumentListResult cache = new DocumentListResult();
 		// Whatever the adapter holds at pause time becomes the cache read on the next onCreate.
-		cache.setResult(adapter.getData());
+		cache.setResult(adapter.getItems());
 		FileUtils.writeCache(this, "getExamList", null, cache);
 	}
 

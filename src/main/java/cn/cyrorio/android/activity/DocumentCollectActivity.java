@@ -20,8 +20,6 @@ import cn.cyrorio.android.widget.CustomToolBar;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -90,24 +88,17 @@ public class DocumentCollectActivity extends MyFragmentActivity {
 		// The header is added before setAdapter, which older ListView versions require.
 		listView.getRefreshableView().addHeaderView(searchBar);
 		adapter = new DocumentAdapter(this);
-		adapter.setData(new ArrayList());
+		adapter.setItems(new ArrayList());
 		listView.setAdapter(adapter);
 		listView.setOnRefreshListener(new DocumentCollectRefreshListener(this));
 		listView.setRefreshing();
 	}
 
 	/**
-	 * A non-null keyword is URL-encoded as UTF-8, so "a b" is sent as "a+b". A null keyword is
-	 * passed through as null, meaning no filter. Pages start at 0, with 10 items per request.
+	 * The service URL-encodes a non-null keyword. A null keyword means no filter. Pages start at
+	 * 0, with 10 items per request.
 	 */
 	final void loadPage(int page, String keyWord) {
-		try {
-			keyWord = keyWord != null ? URLEncoder.encode(keyWord, "UTF-8")
-					: null;
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
-		
 		CyroRio.getInstance().getDocumentService()
 				.getExamCollection(searchListener, keyWord, page, 10);
 	}
@@ -120,13 +111,13 @@ public class DocumentCollectActivity extends MyFragmentActivity {
 		DocumentListResult cache = (DocumentListResult) FileUtils.readCache(
 				this, "getExamCollection", paramMap, DocumentListResult.class);
 		if (cache != null) {
-			adapter.setData(cache.getResult());
+			adapter.setItems(cache.getResult());
 		}
 	}
 
 	final void saveCache() {
 		DocumentListResult cache = new DocumentListResult();
-		cache.setResult(adapter.getData());
+		cache.setResult(adapter.getItems());
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		// Stores the list under the current keyword field, so each search has its own cache entry.
 		paramMap.put("keyword", keyword);

@@ -33,13 +33,13 @@ class DocumentCollectCallback implements ResultCallback {
                         document.setCollectStatus("1");
                     }
 
-                    CyroRio.getInstance().getNetworkUtil().cacheDocuments(papers);
+                    CyroRio.getInstance().getNetworkUtil().saveDocuments(papers);
 
                     // A refresh replaces the list even with an empty page, and an empty page shows
                     // the empty text.
                     if (activity.isLoading == false) {
                         if (papers.size() >= 0) {
-                            activity.adapter.setData(papers);
+                            activity.adapter.setItems(papers);
                             // A full page of 10 enables only pull-up, since pull-down does nothing
                             // in this screen.
                             if (papers.size() == 10) {
@@ -52,7 +52,7 @@ class DocumentCollectCallback implements ResultCallback {
                         }
                     } else {
                         if (activity.isLoading == true && papers.size() > 0) {
-                            activity.adapter.addData(papers);
+                            activity.adapter.addItems(papers);
                             activity.adapter.notifyDataSetChanged();
                         }
                     }

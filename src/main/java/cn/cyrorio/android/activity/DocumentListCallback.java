@@ -29,13 +29,13 @@ class DocumentListCallback implements ResultCallback {
 
                 if (papers != null) {
                     // Every fetched page is cached, including appended ones.
-                    CyroRio.getInstance().getNetworkUtil().cacheDocuments(papers);
+                    CyroRio.getInstance().getNetworkUtil().saveDocuments(papers);
 
                     // isLoading false means a pull-down refresh that replaces the list; true means
                     // append.
                     if (activity.isLoading == false) {
                         if (papers.size() > 0) {
-                            activity.adapter.setData(papers);
+                            activity.adapter.setItems(papers);
                             // A full page of 10 means more may follow, so both pull directions are
                             // enabled.
                             if (papers.size() == 10) {
@@ -44,7 +44,7 @@ class DocumentListCallback implements ResultCallback {
                         }
                     } else {
                         if (activity.isLoading == true && papers.size() > 0) {
-                            activity.adapter.addData(papers);
+                            activity.adapter.addItems(papers);
                             activity.adapter.notifyDataSetChanged();
                         }
                     }

@@ -423,7 +423,7 @@ public class EditUserInfoActivity extends MyFragmentActivity {
 	}
 
 	private void loadOptionList() {
-		CyroRio.getInstance().getSchoolService().getProfileOptions(uploadCallback);
+		CyroRio.getInstance().getSchoolService().initMobileInfo(uploadCallback);
 	}
 
 	private void loadCollegeList() {
@@ -445,7 +445,7 @@ public class EditUserInfoActivity extends MyFragmentActivity {
 	 * This only sets the activity result. The caller receives the updated user under
 	 * "UPDATE_USER_INFO" and nothing is persisted here.
 	 */
-	private void saveUserInfo(boolean isUserChanged) {
+	void saveUserInfo(boolean isUserChanged) {
 		if (!isUserChanged)
 			return;
 

@@ -11,7 +11,7 @@ class EditUserInfoOptionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Removes the photo at the stored photoPosition, then closes the menu.
-        activity.photoAdapter.removePhoto(activity.photoPosition);
+        activity.photoAdapter.removeItem(activity.photoPosition);
         activity.photoMenuDialog.dismiss();
     }
 }

@@ -9,18 +9,18 @@ class EditUserInfoPopupListener implements PopupDialog.ButtonClickListener {
     }
 
     /**
-     * Both buttons save and then close; confirm passes false and cancel passes true.
+     * Both buttons close; confirm saves the changes and cancel drops them.
      */
     @Override
     public void onConfirm() {
-        activity.saveUserInfo(false);
+        activity.saveUserInfo(true);
         activity.saveDialog.dismiss();
         activity.finish();
     }
 
     @Override
     public void onCancel() {
-        activity.saveUserInfo(true);
+        activity.saveUserInfo(false);
         activity.saveDialog.dismiss();
         activity.finish();
     }

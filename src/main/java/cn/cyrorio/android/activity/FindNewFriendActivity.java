@@ -201,7 +201,7 @@ public class FindNewFriendActivity extends MyFragmentActivity {
 		updateLikeCounts();
 	}
 
-	private void startHeadAnimation(boolean isRight) {
+	void startHeadAnimation(boolean isRight) {
 		headImageView.setDrawingCacheEnabled(true);
 		// The cache is copied before it is disabled, because disabling it discards the cached
 		// bitmap.
@@ -325,7 +325,7 @@ public class FindNewFriendActivity extends MyFragmentActivity {
 
 	private void registerRequestListener() {
 		CyroRio.getInstance().getSchoolService()
-				.addRequestListener(requestListener);
+				.initMobileInfo(requestListener);
 	}
 
 	/**
@@ -342,7 +342,12 @@ public class FindNewFriendActivity extends MyFragmentActivity {
 
 	private void loadUserPage(int page) {
 		CyroRio.getInstance().getSchoolService()
-				.getUserListPage(requestListener, page);
+				.getUserListRandom(requestListener, page, 6);
+	}
+
+	final void inputLikeUser(Integer userId) {
+		CyroRio.getInstance().getSchoolService()
+				.inputLikeUser(requestListener, userId);
 	}
 
 	@Override

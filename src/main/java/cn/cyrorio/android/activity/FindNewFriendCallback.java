@@ -44,7 +44,7 @@ class FindNewFriendCallback implements ResultCallback {
                         activity.userList.addAll(listUsers);
                         // Cache images of the new users
                         CyroRio.getInstance().getImageCacheUtil()
-                                .cacheUsers(listUsers);
+                                .saveUsers(listUsers);
                         activity.showNextUser();
                     }
                     // An empty page clears hasMore.

@@ -12,7 +12,7 @@ class FindNewFriendToolBarListener implements CustomToolBar.OnLeftBtnClickListen
     }
 
     @Override
-    public void onBackClick() {
+    public void onClick() {
         activity.finish();
     }
 }

@@ -163,7 +163,7 @@ public class ForgetPasswordActivity extends MyFragmentActivity {
 		CyroRio
 				.getInstance()
 				.getSchoolService()
-				.getImToken(taskListener, UserPrefs.getUserId(this) + "",
+				.getIMToken(taskListener, UserPrefs.getUserId(this) + "",
 						UserPrefs.getUserName(this),
 						UserPrefs.getHeadPhoto(this));
 	}

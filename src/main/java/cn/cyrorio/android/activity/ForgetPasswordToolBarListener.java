@@ -12,7 +12,7 @@ class ForgetPasswordToolBarListener implements CustomToolBar.OnLeftBtnClickListe
     }
 
     @Override
-    public void onBackClick() {
+    public void onClick() {
         activity.finish();
     }
 }

@@ -134,7 +134,7 @@ public class FriendsListActivity extends MyFragmentActivity {
 	private ResultCallback requestListener = new FriendsListCallback(this);
 
 	final void requestUnreadCount() {
-		CyroRio.getInstance().getSchoolService().getUnreadCount(requestListener);
+		CyroRio.getInstance().getSchoolService().getFriends(requestListener);
 	}
 	
 	private void loadCachedFriends() {

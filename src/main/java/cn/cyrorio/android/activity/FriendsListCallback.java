@@ -36,10 +36,10 @@ class FriendsListCallback implements ResultCallback {
                     if (friendsList != null) {
                         // An empty list leaves the adapter's earlier friends in place.
                         if (friendsList.size() > 0) {
-                            activity.adapter.setFriends(friendsList);
+                            activity.adapter.setItems(friendsList);
                             // Cache the head images of the friends
                             CyroRio.getInstance().getImageCacheUtil()
-                                    .cacheUsers(friendsList);
+                                    .saveUsers(friendsList);
                         }
 
                     }

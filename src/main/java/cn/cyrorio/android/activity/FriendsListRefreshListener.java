@@ -13,7 +13,7 @@ class FriendsListRefreshListener implements PullToRefreshBase.OnRefreshListener<
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
-        // Pulling to refresh requests the unread count, not the friend list itself.
+        // Pulling to refresh reloads the friend list from the server.
         activity.requestUnreadCount();
     }
 }

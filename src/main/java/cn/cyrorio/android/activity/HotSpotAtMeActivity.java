@@ -85,7 +85,7 @@ public class HotSpotAtMeActivity extends MyFragmentActivity {
 		CyroRio
 				.getInstance()
 				.getNewsService()
-				.loadRelativeComments(requestListener, page,
+				.getRelativeNewsComment(requestListener, page,
 						10, (Integer) null);
 	}
 

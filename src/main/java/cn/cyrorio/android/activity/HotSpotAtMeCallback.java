@@ -33,7 +33,7 @@ class HotSpotAtMeCallback implements ResultCallback {
                 if (comments != null) {
                     if (activity.hasMore == false) {
                         if (comments.size() > 0) {
-                            activity.relativeAdapter.setComments(comments);
+                            activity.relativeAdapter.setItems(comments);
                             // The page size is 10, so a full first page enables pulling up for
                             // more.
                             if(comments.size()==10){
@@ -42,7 +42,7 @@ class HotSpotAtMeCallback implements ResultCallback {
                         }
                     } else if(activity.hasMore == true){
                     	if (comments.size() > 0) {
-							activity.relativeAdapter.appendComments(comments);
+							activity.relativeAdapter.addItems(comments);
 							activity.relativeAdapter.notifyDataSetChanged();
 						}                        
                     }

@@ -12,7 +12,7 @@ class HotSpotAtMeToolBarListener implements CustomToolBar.OnLeftBtnClickListener
     }
 
     @Override
-    public void onBackClick() {
+    public void onClick() {
         activity.finish();
     }
 }

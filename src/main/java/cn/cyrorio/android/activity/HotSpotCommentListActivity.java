@@ -172,13 +172,13 @@ public class HotSpotCommentListActivity extends MyFragmentActivity {
     /**
      * Pages hold 15 comments, and page 0 is the first.
      */
-    private void loadComments(int page) {
+    void loadComments(int page) {
         CyroRio.getInstance().getNewsService().getNewsComments(
                 resultCallback, hotSpot.getId(), page, 15);
     }
 
     private void postComment(HotSpotCommentParam param) {
-        CyroRio.getInstance().getNewsService().addNewsComment(resultCallback, param);
+        CyroRio.getInstance().getNewsService().inputNewsComment(resultCallback, param);
     }
 
     /**

@@ -36,10 +36,10 @@ class HotSpotCommentListCallback implements ResultCallback {
                     // that, every page is appended.
                     if (!activity.initialLoadDone) {
                         if (comments.size() > 0) {
-                            activity.commentAdapter.setComments(comments);
+                            activity.commentAdapter.setItems(comments);
                         }
                     } else {
-                        activity.commentAdapter.appendComments(comments);
+                        activity.commentAdapter.addItems(comments);
                     }
 
                     // The page size is 15. A shorter page disables pull-up, and a full page allows
@@ -69,10 +69,10 @@ class HotSpotCommentListCallback implements ResultCallback {
                         && countResult.getCode().equals(
                                 "OK")) {
 
-                    // After a comment posts, the list reloads with the comment count returned by
-                    // the server.
-                    int commentCount = countResult.getResult();
-                    activity.loadComments(activity.commentParam, commentCount);
+                    // After a comment posts, it is put at the top of the list with the comment id
+                    // returned by the server.
+                    int commentId = countResult.getResult();
+                    activity.appendComment(activity.commentParam, commentId);
                     Toast.makeText(activity, "评论成功",
                             Toast.LENGTH_SHORT).show();
                 } else {

@@ -12,7 +12,7 @@ class HotSpotCommentListToolBarListener implements CustomToolBar.OnLeftBtnClickL
     }
 
     @Override
-    public void onBackClick() {
+    public void onClick() {
         activity.finish();
     }
 }

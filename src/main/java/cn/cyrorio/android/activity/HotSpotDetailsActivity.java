@@ -170,7 +170,7 @@ public class HotSpotDetailsActivity extends MyFragmentActivity {
     }
 
     @SuppressWarnings("deprecation")
-    private void updateFromSpot(HotSpot hotSpot) {
+    void updateFromSpot(HotSpot hotSpot) {
 
         String faceUrl = hotSpot.getFaceUrl();
         if (faceUrl != null) {
@@ -248,7 +248,7 @@ public class HotSpotDetailsActivity extends MyFragmentActivity {
     }
 
     final void sendLike() {
-        CyroRio.getInstance().getNewsService().likeNews(contentCallback,
+        CyroRio.getInstance().getNewsService().clickLikeNews(contentCallback,
                 hotSpot.getId(), hotSpot.getUserId(), hotSpot.getUserName());
     }
 
@@ -289,7 +289,7 @@ public class HotSpotDetailsActivity extends MyFragmentActivity {
             // The menu is built once, so later changes to the title or description are not
             // reflected in it.
             if (shareMenu == null) {
-                shareMenu = new ShareMenuWindow(this, url, hotSpot.getTitle(), desc, photo);
+                shareMenu = new ShareMenuWindow(this, hotSpot.getTitle(), desc, url, photo);
             }
             shareMenu.showWithAnimation(toolBar, true);
         }

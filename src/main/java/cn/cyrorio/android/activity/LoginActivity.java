@@ -1,4 +1,4 @@
-package cn.cyrorio.android;
+package cn.cyrorio.android.activity;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,14 +16,17 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.cyrorio.android.R;
 import cn.cyrorio.android.bean.LoginParam;
-import cn.cyrorio.android.b.OptionListAdapter;
-import cn.cyrorio.android.c.LoginTask;
-import cn.cyrorio.android.c.ResultCallback;
-import cn.cyrorio.android.d.AccountPrefs;
-import cn.cyrorio.android.d.AppUtil;
-import cn.cyrorio.android.d.ImageLoader2;
-import cn.cyrorio.android.d.PasswordEncoder;
+import cn.cyrorio.android.bean.UserAcc;
+import cn.cyrorio.android.adapter.StringItemAdapter;
+import cn.cyrorio.android.task.LoginTask;
+import cn.cyrorio.android.task.ResultCallback;
+import cn.cyrorio.android.util.UserPrefs;
+import cn.cyrorio.android.util.AppUtils;
+import cn.cyrorio.android.util.DisplayUtil;
+import cn.cyrorio.android.util.ImageDisplayUtils;
+import cn.cyrorio.android.util.CryptoUtil;
 
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
@@ -32,7 +35,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Login screen. On success it returns RESULT_OK to the caller and finishes.
+ * Login screen. On success it fetches the IM token, stores the login state, opens the main screen
+ * on a fresh task and finishes.
  */
 public class LoginActivity extends Activity {
 	
@@ -46,26 +50,10 @@ public class LoginActivity extends Activity {
 	private TextView ipText;
 	private TextView popupTitle;
 	private ListView popupList;
-	OptionListAdapter ipAdapter;
+	StringItemAdapter ipAdapter;
 	private LoginTask loginTask;
 	LoginParam loginParam;
-	private ResultCallback taskListener =
-			new ResultCallback() {
-
-		@Override
-		public void onSuccess(String apiName, Object result) {
-			setResult(RESULT_OK);
-			finish();
-			
-		}
-
-		@Override
-		public void onError(String apiName, int errorCode, String errorMsg) {
-			Toast.makeText(LoginActivity.this, errorMsg,
-					Toast.LENGTH_SHORT).show();
-			
-		}
-	};
+	private ResultCallback taskListener = new LoginResultCallback(this);
 	
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 		
@@ -76,11 +64,15 @@ public class LoginActivity extends Activity {
 				attemptLogin();
 				break;
 			case R.id.register_btn:
-				Intent registerIntent = new Intent(LoginActivity.this,RegisterActivity.class);
-				startActivity(registerIntent);
+				// The register chain returns RESULT_OK on request 0 once it has opened the main screen.
+				Intent registerIntent = new Intent(LoginActivity.this,RegisterSchoolActivity.class);
+				startActivityForResult(registerIntent, 0);
 				break;
 			case R.id.forget_psw_btn:
-				// The forgot-password button has no action.
+				// This left title makes the reset page log in and open the main screen itself.
+				Intent forgetIntent = new Intent(LoginActivity.this,ForgetPasswordActivity.class);
+				forgetIntent.putExtra("FORGET_PASSWORD_LEFT_TITLE", getString(R.string.cyrorio_login));
+				startActivityForResult(forgetIntent, 0);
 				break;
 
 			}
@@ -115,7 +107,7 @@ public class LoginActivity extends Activity {
 		registerButton.setOnClickListener(clickListener);
 		forgetButton.setOnClickListener(clickListener);
 		// The account field is prefilled from the stored account.
-		accountEdit.setText(AccountPrefs.getAccount(this));
+		accountEdit.setText(UserPrefs.getAccount(this));
 		passwordEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -129,10 +121,10 @@ public class LoginActivity extends Activity {
 				return false;
 			}
 		});
-		String userIconUrl = AccountPrefs.getUserIconUrl(this);
+		String userIconUrl = UserPrefs.getHeadPhoto(this);
 		// 120 dp is converted to pixels for the icon's size.
-		int size = AppUtil.dipToPx(this, 120.0F);
-		ImageLoader2.displayImage(userIconUrl, userIcon, R.drawable.cyrorio_icon, R.drawable.cyrorio_icon,
+		int size = DisplayUtil.dip2px(this, 120.0F);
+		ImageDisplayUtils.display(userIconUrl, userIcon, R.drawable.cyrorio_icon, R.drawable.cyrorio_icon,
 				size, size);
 	}
 
@@ -144,9 +136,10 @@ public class LoginActivity extends Activity {
 	}
 	
 	private void startLogin() {
-		// Only one login task runs at a time. Taps while one is unfinished are ignored.
-		if (AppUtil.isTaskFinished(loginTask)) {
-			loginTask = new LoginTask(taskListener);
+		// Only one login task runs at a time: AppUtils.isTaskFinished cancels an unfinished one
+		// before the next starts.
+		if (AppUtils.isTaskFinished(loginTask)) {
+			loginTask = new LoginTask("1", taskListener);
 			loginTask.execute(loginParam);
 		}
 	}
@@ -166,14 +159,16 @@ public class LoginActivity extends Activity {
 			Toast.makeText(LoginActivity.this, "请输入密码", Toast.LENGTH_SHORT).show();
 			return false;
 		}
-		loginParam.setAccount(account);
-		password = PasswordEncoder.encode(account, password);
-		loginParam.setPasswd(password);
+		UserAcc userAcc = new UserAcc();
+		userAcc.setAccount(account);
+		password = CryptoUtil.hmacSha512(account, password);
+		userAcc.setPasswd(password);
+		loginParam.setUserAcc(userAcc);
 		return true;
 	}
 	
 	final void updateIpText() {
-		int ip = AccountPrefs.getIpMode(CyroRio.getInstance());
+		int ip = UserPrefs.getIPType(CyroRio.getInstance());
 		// Mode 0 shows the external label. Any other value shows the test label.
 		if (ip==0) {
 			ipText.setText("切换IP,当前为:外网");
@@ -189,11 +184,11 @@ public class LoginActivity extends Activity {
 		popupTitle = (TextView) v.findViewById(R.id.menu_title);
 		popupList = (ListView) v.findViewById(R.id.menu_listview);
 		popupTitle.setText("切换IP");
-		ipAdapter = new OptionListAdapter(this);
+		ipAdapter = new StringItemAdapter(this);
 		List<String> ipList = new ArrayList<String>();
 		ipList.add("外网");
 		ipList.add("测试");
-		ipAdapter.setList(ipList);
+		ipAdapter.setItems(ipList);
 		popupList.setAdapter(ipAdapter);
 		ipPopup = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
 				true);
@@ -206,7 +201,7 @@ public class LoginActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The list position becomes the IP mode: 0 for the first entry and 1 for the
 				// second, matching updateIpText.
-				AccountPrefs.setIpMode(CyroRio.getInstance(), position);
+				UserPrefs.setIPType(CyroRio.getInstance(), position);
 				updateIpText();
 				ipPopup.dismiss();
 			}

@@ -1,4 +1,4 @@
-package cn.cyrorio.android;
+package cn.cyrorio.android.activity;
 
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -12,17 +12,18 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import cn.cyrorio.android.bean.MobileInfoResult;
+import cn.cyrorio.android.R;
 import cn.cyrorio.android.bean.User;
-import cn.cyrorio.android.bean.UserResult;
-import cn.cyrorio.android.adapter.MainPagerAdapter;
-import cn.cyrorio.android.callback.ResultCallback;
-import cn.cyrorio.android.util.ApiRequest;
-import cn.cyrorio.android.util.Logger;
-import cn.cyrorio.android.util.PagerTransformer;
+import cn.cyrorio.android.adapter.FragmentAdapter;
+import cn.cyrorio.android.task.ResultCallback;
+import cn.cyrorio.android.util.LogUtils;
+import cn.cyrorio.android.util.FadePageTransformer;
+import cn.cyrorio.android.util.ToastHelper;
+import cn.cyrorio.android.util.UnreadCountUtil;
 import cn.cyrorio.android.fragment.FunctionFragment;
-import cn.cyrorio.android.fragment.LiveInfoFragment;
-import cn.cyrorio.android.fragment.PersonCenterFragment2;
+import cn.cyrorio.android.fragment.HotSpotFragment;
+import cn.cyrorio.android.fragment.SocialCircleFragment;
+import cn.cyrorio.android.fragment.UserCenterFragment;
 import cn.cyrorio.android.widget.CustomToolBar;
 import cn.cyrorio.android.widget.FadeImageView;
 import cn.cyrorio.android.widget.FadeTextView;
@@ -31,13 +32,11 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
- * Hosts three tabs in a ViewPager. Index 0 is function, 1 is live info and 2 is person center, and
- * the same index is used in the tab view arrays, in the fragments list and in the updateToolBar
- * switch. Any value outside 0..2 makes setTabAlpha throw.
+ * Hosts four tabs in a ViewPager. Index 0 is hot spot, 1 is function, 2 is social circle and 3 is
+ * user center, and the same index is used in the tab view arrays, in the fragments list and in the
+ * updateToolBar switch. Any value outside 0..3 makes setTabAlpha throw.
  */
 public class MainUIActivity extends FragmentActivity {
 
@@ -49,11 +48,16 @@ public class MainUIActivity extends FragmentActivity {
     ViewPager viewPager;
     int currentTab = 0;
     private ArrayList<Fragment> fragments;
-    LiveInfoFragment liveInfoFragment;
-    PersonCenterFragment2 personCenterFragment;
+    HotSpotFragment hotSpotFragment;
+    SocialCircleFragment socialCircleFragment;
+    UserCenterFragment userCenterFragment;
+    /**
+     * Sub-tabs selected in the hot spot and social circle pages; the tab listeners compare them
+     * with equals before the first callback, so they start at the first sub-tab.
+     */
+    String schoolTabTag = "TAB_NEWS_SCHOOL";
+    String liveinfoTabTag = "TAB_LIVEINFO";
 
-    private ApiRequest<MobileInfoResult> mobileInfoRequest;
-    private ApiRequest<UserResult> updateUserRequest;
     private LocalBroadcastManager localBroadcastManager;
     /**
      * Registered in onCreate and unregistered in onDestroy. The two calls must stay paired.
@@ -62,7 +66,7 @@ public class MainUIActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Logger.log("CyroRio", "MainUIActivity");
+        LogUtils.logInfo("CyroRio", "MainUIActivity");
         super.onCreate(savedInstanceState);
         PushAgent.getInstance(this).onAppStart();
         setContentView(R.layout.main_ui);
@@ -78,6 +82,8 @@ public class MainUIActivity extends FragmentActivity {
         filter.addAction("cn.cyrorio.android.intent.action.INTENT_ACTION_HOTSPOT_AT_UNREAD");
         filter.addAction("cn.cyrorio.android.intent.action.INTENT_ACTION_LIVEINFO_AT_UNREAD");
         filter.addAction("cn.cyrorio.android.intent.action.INTENT_ACTION_NEW_FRIEND_UNREAD");
+        filter.addAction("cn.cyrorio.android.intent.action.INTENT_ACTION_NEW_LIVEINFO_UNREAD");
+        filter.addAction("cn.cyrorio.android.intent.action.INTENT_ACTION_IM_UNREAD");
         localBroadcastManager.registerReceiver(receiver, filter);
     }
 
@@ -97,112 +103,142 @@ public class MainUIActivity extends FragmentActivity {
         viewPager.setCurrentItem(currentTab, false);
         setTabAlpha(currentTab, 1f);
         updateToolBar(currentTab);
+        updateUnreadMarks();
         requestMobileInfo();
-        CyroRio.getInstance().refreshUnreadCounts();
+        CyroRio.getInstance().getUnreadCountUtil().refresh();
     }
 
     private void initToolBar() {
         toolBar = (CustomToolBar) findViewById(R.id.custom_toolbar);
-        toolBar.setOnLeftBtnClickListener(new ToolBarLeftListener(this));
         toolBar.setOnRightBtnRightClickListener(new ToolBarRightRightListener(this));
         toolBar.setOnRightBtnCenterClickListener(new ToolBarRightCenterListener(this));
-        toolBar.setOnRightBtnLeftClickListener(new ToolBarRightLeftListener(this));
     }
 
     private void initTabs() {
-        tabLayouts = new RelativeLayout[3];
-        tabImages = new FadeImageView[3];
-        tabTexts = new FadeTextView[3];
-        tabMarks = new ImageView[3];
-        tabLayouts[0] = (RelativeLayout)findViewById(R.id.function_tab);
-        tabImages[0] = (FadeImageView)findViewById(R.id.function_imageview);
-        tabTexts[0] = (FadeTextView)findViewById(R.id.function_textview);
-        tabMarks[0] = (ImageView)findViewById(R.id.function_mark);
-        tabLayouts[1] = (RelativeLayout)findViewById(R.id.liveinfo_tab);
-        tabImages[1] = (FadeImageView)findViewById(R.id.liveinfo_imageview);
-        tabTexts[1] = (FadeTextView)findViewById(R.id.liveinfo_textview);
-        tabMarks[1] = (ImageView)findViewById(R.id.liveinfo_mark);
-        tabLayouts[2] = (RelativeLayout)findViewById(R.id.personcenter_tab);
-        tabImages[2] = (FadeImageView)findViewById(R.id.personcenter_imageview);
-        tabTexts[2] = (FadeTextView)findViewById(R.id.personcenter_textview);
-        tabMarks[2] = (ImageView)findViewById(R.id.personcenter_mark);
+        tabLayouts = new RelativeLayout[4];
+        tabImages = new FadeImageView[4];
+        tabTexts = new FadeTextView[4];
+        tabMarks = new ImageView[4];
+        tabLayouts[0] = (RelativeLayout)findViewById(R.id.hotspot_tab);
+        tabImages[0] = (FadeImageView)findViewById(R.id.hotspot_imageview);
+        tabTexts[0] = (FadeTextView)findViewById(R.id.hotspot_textview);
+        tabMarks[0] = (ImageView)findViewById(R.id.hotspot_mark);
+        tabLayouts[1] = (RelativeLayout)findViewById(R.id.function_tab);
+        tabImages[1] = (FadeImageView)findViewById(R.id.function_imageview);
+        tabTexts[1] = (FadeTextView)findViewById(R.id.function_textview);
+        tabMarks[1] = (ImageView)findViewById(R.id.function_mark);
+        tabLayouts[2] = (RelativeLayout)findViewById(R.id.socialcircle_tab);
+        tabImages[2] = (FadeImageView)findViewById(R.id.socialcircle_imageview);
+        tabTexts[2] = (FadeTextView)findViewById(R.id.socialcircle_textview);
+        tabMarks[2] = (ImageView)findViewById(R.id.socialcircle_mark);
+        tabLayouts[3] = (RelativeLayout)findViewById(R.id.personcenter_tab);
+        tabImages[3] = (FadeImageView)findViewById(R.id.personcenter_imageview);
+        tabTexts[3] = (FadeTextView)findViewById(R.id.personcenter_textview);
+        tabMarks[3] = (ImageView)findViewById(R.id.personcenter_mark);
         tabLayouts[0].setOnClickListener(tabClickListener);
         tabLayouts[1].setOnClickListener(tabClickListener);
         tabLayouts[2].setOnClickListener(tabClickListener);
+        tabLayouts[3].setOnClickListener(tabClickListener);
+    }
 
-        // The marks reflect the static unread counts at the moment of creation.
-        if (CyroRio.newsCommentCount > 0) {
+    /**
+     * The marks reflect the static unread counts of UnreadCountUtil; the function tab has none.
+     */
+    final void updateUnreadMarks() {
+        if (UnreadCountUtil.hotspotAtUnread > 0) {
             tabMarks[0].setVisibility(View.VISIBLE);
         } else {
             tabMarks[0].setVisibility(View.GONE);
         }
-        if (CyroRio.liveInfoCommentCount > 0) {
-            tabMarks[1].setVisibility(View.VISIBLE);
-        } else {
-            tabMarks[1].setVisibility(View.GONE);
-        }
-        if (CyroRio.newFriendCount > 0) {
+        tabMarks[1].setVisibility(View.GONE);
+        if (UnreadCountUtil.liveInfoAtUnread > 0 || UnreadCountUtil.newLiveInfoUnread > 0
+                || UnreadCountUtil.imUnread > 0) {
             tabMarks[2].setVisibility(View.VISIBLE);
         } else {
             tabMarks[2].setVisibility(View.GONE);
+        }
+        if (UnreadCountUtil.newFriendUnread > 0) {
+            tabMarks[3].setVisibility(View.VISIBLE);
+        } else {
+            tabMarks[3].setVisibility(View.GONE);
         }
     }
 
     private void initViewPager() {
         viewPager = (ViewPager)findViewById(R.id.viewpager);
-        // Keeps every other page alive, so the three fragments are not recreated when the user
+        // Keeps every other page alive, so the four fragments are not recreated when the user
         // switches tabs.
         viewPager.setOffscreenPageLimit(3);
         // The order of the adds fixes each fragment's tab index.
         fragments = new ArrayList<Fragment>();
+        hotSpotFragment = new HotSpotFragment();
+        hotSpotFragment.setTabListener(new MainHotSpotTabListener(this));
+        fragments.add(hotSpotFragment);
         fragments.add(new FunctionFragment());
-        liveInfoFragment = new LiveInfoFragment();
-        fragments.add(liveInfoFragment);
-        personCenterFragment = new PersonCenterFragment2();
-        fragments.add(personCenterFragment);
+        socialCircleFragment = new SocialCircleFragment();
+        socialCircleFragment.setTabListener(new MainSocialCircleTabListener(this));
+        fragments.add(socialCircleFragment);
+        userCenterFragment = new UserCenterFragment();
+        fragments.add(userCenterFragment);
 
-        viewPager.setPageTransformer(true, new PagerTransformer());
-        viewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager(), fragments));
+        viewPager.setPageTransformer(true, new FadePageTransformer());
+        viewPager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), fragments));
         // Instance field initializers run at construction, before onCreate. That is why
         // pageChangeListener here, and tabClickListener in initTabs, are already non-null.
         viewPager.setOnPageChangeListener(pageChangeListener);
     }
 
-    private View.OnClickListener tabClickListener = new TabClickListener(this);
+    private View.OnClickListener tabClickListener = new MainTabClickListener(this);
 
-    private ViewPager.OnPageChangeListener pageChangeListener = new PageChangeListener(this);
+    private ViewPager.OnPageChangeListener pageChangeListener = new MainPageChangeListener(this);
     /**
      * 根据当前Fragment更新ToolBar
      * @param tab 当前tab号
      */
-    private void updateToolBar(int tab) {
+    final void updateToolBar(int tab) {
 
-        // The center mark is hidden for every tab. A tab outside 0..2 leaves the buttons as they
+        // The right-right mark is hidden first for every tab; the hot spot and live info tabs
+        // show it again for their unread @ counts. A tab outside 0..3 leaves the buttons as they
         // were.
-        toolBar.setCenterMarkVisible(false);
+        toolBar.setRightBtnRightMarkVisible(false);
         switch (tab) {
             case 0:
+                toolBar.setCenterTitleText(R.string.cyrorio_hotspot);
+                toolBar.setLeftBtnVisible(false);
+                toolBar.setRightBtnRightVisible(true);
+                toolBar.setRightBtnCenterVisible(true);
+                toolBar.setRightBtnLeftVisible(false);
+                toolBar.setRightBtnRightBackground(R.drawable.at_btn_selector);
+                toolBar.setRightBtnCenterBackground(R.drawable.search_btn_selector);
+                if (UnreadCountUtil.hotspotAtUnread > 0) {
+                    toolBar.setRightBtnRightMarkVisible(true);
+                }
+                break;
+            case 1:
                 toolBar.setCenterTitleText(R.string.cyrorio_function);
                 toolBar.setLeftBtnVisible(false);
                 toolBar.setRightBtnRightVisible(false);
                 toolBar.setRightBtnCenterVisible(false);
                 toolBar.setRightBtnLeftVisible(false);
                 break;
-            case 1:
+            case 2:
                 toolBar.setCenterTitleText(R.string.cyrorio_liveinfo);
                 toolBar.setLeftBtnVisible(false);
                 toolBar.setRightBtnRightVisible(true);
                 toolBar.setRightBtnCenterVisible(false);
                 toolBar.setRightBtnLeftVisible(false);
-                toolBar.setRightBtnRightBackground(R.drawable.at_btn_selector);
-                if (CyroRio.liveInfoCommentCount > 0) {
-                    toolBar.setRightBtnRightMarkVisible(true);
+                // The button follows the selected sub-tab, as MainSocialCircleTabListener sets it.
+                if (liveinfoTabTag.equals("TAB_LIVEINFO")) {
+                    toolBar.setRightBtnRightBackground(R.drawable.at_btn_selector);
+                    if (UnreadCountUtil.liveInfoAtUnread > 0) {
+                        toolBar.setRightBtnRightMarkVisible(true);
+                    }
                 } else {
-                    toolBar.setRightBtnRightMarkVisible(false);
+                    toolBar.setRightBtnRightBackground(R.drawable.friends_list_btn_selector);
                 }
 
                 break;
-            case 2:
+            case 3:
                 toolBar.setCenterTitleText(R.string.cyrorio_my_center);
                 toolBar.setLeftBtnVisible(false);
                 toolBar.setRightBtnRightBackground(R.drawable.setting_btn_selector);
@@ -224,10 +260,31 @@ public class MainUIActivity extends FragmentActivity {
         tabTexts[index].setOverAlpha(alpha);
     }
 
+    /**
+     * Reports the page shown to the statistics; the hot spot and social circle pages by their
+     * selected sub-tab.
+     */
+    void reportPageView(int page) {
+        switch (page) {
+            case 0:
+                ToastHelper.show("TAB_NEWS_FOOD".equals(schoolTabTag) ? "page_news_food" : "page_news_school");
+                break;
+            case 1:
+                ToastHelper.show("page_function");
+                break;
+            case 2:
+                ToastHelper.show("TAB_CONVERSATIONLIST".equals(liveinfoTabTag) ? "page_conversation_list" : "page_liveinfo_list");
+                break;
+            case 3:
+                ToastHelper.show("page_user_center");
+                break;
+        }
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 0 returning OK closes this screen. Request code 1 is the edit-user-info
-        // page opened in onCreate.
+        // Request code 0 returning OK closes this screen (the settings page after logout).
+        // Request code 1 is the edit-user-info page.
         if (requestCode == 0 && resultCode == RESULT_OK) {
             finish();
         }
@@ -246,24 +303,14 @@ public class MainUIActivity extends FragmentActivity {
 
     public void updateUser(final User user) {
         if (user != null) {
-            // The request is built lazily on the first update and then reused.
-            if (updateUserRequest == null) {
-                updateUserRequest = new ApiRequest<UserResult>(CyroRio.getInstance(), mobileInfoCallback, UserResult.class);
-            }
-            Map<String, Object> map = new HashMap<String, Object>();
-            map.put("user", user);
-            updateUserRequest.submit("updateUser", map);
+            CyroRio.getInstance().getSchoolService().updateUser(mobileInfoCallback, user);
         }
     }
 
 
     private void requestMobileInfo() {
-        // This runs on every resume and reuses one request object. The query is sent with no
-        // parameters.
-        if (mobileInfoRequest == null) {
-            mobileInfoRequest = new ApiRequest<MobileInfoResult>(this, mobileInfoCallback, MobileInfoResult.class);
-        }
-        mobileInfoRequest.query("initMobileInfo", null);
+        // This runs on every resume. The query is sent with no parameters.
+        CyroRio.getInstance().getSchoolService().initMobileInfo(mobileInfoCallback);
     }
 
     private ResultCallback mobileInfoCallback = new MobileInfoCallback(this);

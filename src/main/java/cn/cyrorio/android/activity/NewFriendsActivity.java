@@ -1,36 +1,36 @@
-package cn.cyrorio.android;
+package cn.cyrorio.android.activity;
 
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 
-import cn.cyrorio.android.adapter.FriendsAdapter;
-import cn.cyrorio.android.bean.UserListResult;
-import cn.cyrorio.android.callback.ResultCallback;
-import cn.cyrorio.android.util.ApiRequest;
+import cn.cyrorio.android.R;
+import cn.cyrorio.android.adapter.FriendsListAdapter;
+import cn.cyrorio.android.task.ResultCallback;
 import cn.cyrorio.android.widget.CustomToolBar;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /**
- * Shows new friends, loaded once when the activity is created.
+ * Shows new friends, loaded when the activity is created and on every pull-down.
  */
 public class NewFriendsActivity extends MyFragmentActivity {
 
     private CustomToolBar toolBar;
-    private PullToRefreshListView listView;
-    FriendsAdapter adapter;
-    private ApiRequest<UserListResult> request;
+    PullToRefreshListView listView;
+    View emptyHintView;
+    FriendsListAdapter friendsAdapter;
     LocalBroadcastManager localBroadcastManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.pull_to_refresh_activity_layout);
+        setContentView(R.layout.pull_to_refresh_activity);
         initToolBar();
         initListView();
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
-        loadNewFriends();
+        loadFriends();
     }
 
     @Override
@@ -47,29 +47,26 @@ public class NewFriendsActivity extends MyFragmentActivity {
 
     private void initListView() {
         listView = (PullToRefreshListView)findViewById(R.id.pull_to_refresh_listview);
-        // Refresh is disabled, so there is no pull gesture. The list is fetched only from
-        // onCreate.
-        listView.setMode(PullToRefreshBase.Mode.DISABLED);
-        adapter = new FriendsAdapter(this);
-        listView.setAdapter(adapter);
+        // Pull-down reloads the list through NewFriendsRefreshListener.
+        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        friendsAdapter = new FriendsListAdapter(this);
+        listView.setAdapter(friendsAdapter);
+        listView.setOnRefreshListener(new NewFriendsRefreshListener(this));
+        emptyHintView = findViewById(R.id.empty_hint_textview);
     }
 
-    private void loadNewFriends() {
-        // Created on first use and reused afterwards.
-        if (request == null) {
-            request = new ApiRequest<UserListResult>(this, callback, UserListResult.class);
-        }
-        request.query("getNewFriends", null);
+    void loadFriends() {
+        CyroRio.getInstance().getSchoolService().getNewFriends(callback);
     }
 
-    private ResultCallback callback = new NewFriendsCallback(this);
+    private ResultCallback callback = new NewFriendsResultCallback(this);
 
     @Override
     protected void onStop() {
         super.onStop();
         // Pending getNewFriends requests are dropped on stop. Because loading happens only in
-        // onCreate, coming back from stop does not refetch.
-        CyroRio.getInstance().cancelPendingRequests("getNewFriends");
+        // onCreate and on pull-down, coming back from stop does not refetch.
+        CyroRio.getInstance().cancelRequests("getNewFriends");
     }
 
     @Override

@@ -13,7 +13,7 @@ class NewFriendsBackListener implements CustomToolBar.OnLeftBtnClickListener {
     }
 
     @Override
-    public void onToolbarBack() {
+    public void onClick() {
         // Finishes NewFriendsActivity without setting a result.
         activity.finish();
     }

@@ -169,7 +169,7 @@ public class PersonCenterActivity extends MyFragmentActivity {
 
   private void cancelUserRequest() {
     CyroRio.getInstance().getSchoolService()
-        .likeUser(userListener, user.getId());
+        .inputLikeUser(userListener, user.getId());
   }
 
   @Override

@@ -16,7 +16,7 @@ class PersonCenterBackListener implements CustomToolBar.OnLeftBtnClickListener {
     }
 
     @Override
-    public void onToolbarBack() {
+    public void onClick() {
         // Finishes the activity without setting a result.
         activity.finish();
     }

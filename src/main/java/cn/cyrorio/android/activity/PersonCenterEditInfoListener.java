@@ -20,7 +20,7 @@ class PersonCenterEditInfoListener implements CustomToolBar.OnRightBtnRightClick
     }
 
     @Override
-    public void onRightButtonClick() {
+    public void onClick() {
         Intent intent = new Intent(activity, EditUserInfoActivity.class);
         // Request code 1 marks the edit result. The activity's result handling must check this
         // same code.

@@ -40,7 +40,7 @@ class PersonCenterResultCallback implements ResultCallback {
                     // The same returned user goes to the prefs, the fragment, the image cache and
                     // the getUserById file cache.
                     UserPrefs.saveUser(user);
-                    activity.personCenterFragment.bindUser(user);
+                    activity.personCenterFragment.setUser(user);
                     // 更新用户缓存
                     Map<String, Object> cacheParam = new HashMap<>();
                     // Keyed like a getUserById request for the current user id, holding the
@@ -48,7 +48,7 @@ class PersonCenterResultCallback implements ResultCallback {
                     cacheParam.put("userId", UserPrefs.getUserId(activity));
                     UserResult userCache = new UserResult();
                     userCache.setResult(user);
-                    CyroRio.getInstance().getImageCacheUtil().cacheUser(user);
+                    CyroRio.getInstance().getImageCacheUtil().saveUser(user);
                     FileUtils.writeCache(activity, "getUserById", cacheParam, userCache);
                 } else {
                     // An OK code without a user is reported as a failed edit, not as a connection
@@ -72,7 +72,7 @@ class PersonCenterResultCallback implements ResultCallback {
                     }
                     // Runs whenever a like result is present. A failing code updates nothing and
                     // shows no message.
-                    activity.personCenterFragment.updateRelationStatus(activity.user.getLikeUserStatus(), activity.user.getFriendStatus());
+                    activity.personCenterFragment.updateStatus(activity.user.getLikeUserStatus(), activity.user.getFriendStatus());
                 }
             }
         }

@@ -15,7 +15,7 @@ class PersonCenterRightButtonListener implements CustomToolBar.OnRightBtnRightCl
     }
 
     @Override
-    public void onRightButtonClick() {
+    public void onClick() {
         // Every tap calls likeUser; this listener holds no state to block repeated taps.
         activity.likeUser();
     }

@@ -25,7 +25,7 @@ public class PersonLiveInfoActivity extends MyFragmentActivity {
    * list with neither.
    */
   private int liveInfoType = 0; // 0所有生活圈; 1个人生活圈
-  private CustomToolBar toolBar;
+  CustomToolBar toolBar;
   private LocalBroadcastManager broadcastManager;
   private BroadcastReceiver atUnreadReceiver = new PersonLiveInfoAtUnreadReceiver(this);
 

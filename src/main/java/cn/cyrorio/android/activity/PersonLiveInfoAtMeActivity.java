@@ -71,7 +71,7 @@ public class PersonLiveInfoAtMeActivity extends MyFragmentActivity {
    */
   final void loadComments(int cursor) {
     CyroRio.getInstance().getCommonService()
-        .getRelativeLiveInfoComments(commentListener, cursor, 10, (Integer) null);
+        .getRelativeLiveInfoComment(commentListener, cursor, 10, (Integer) null);
   }
 
 

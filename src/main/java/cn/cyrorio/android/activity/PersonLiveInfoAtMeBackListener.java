@@ -10,7 +10,7 @@ class PersonLiveInfoAtMeBackListener implements CustomToolBar.OnLeftBtnClickList
     }
 
     @Override
-    public void onToolbarBack() {
+    public void onClick() {
         activity.finish();
     }
 }

@@ -12,10 +12,10 @@ class PersonLiveInfoAtMeListener implements CustomToolBar.OnRightBtnRightClickLi
     }
 
     @Override
-    public void onRightButtonClick() {
+    public void onClick() {
         // Clears the @me unread mark before opening the list, so the mark is already gone on
         // return.
-        activity.liveInfoFragment.setAtMeUnread(false);
+        activity.toolBar.setRightBtnRightMarkVisible(false);
         Intent intent = new Intent(activity, PersonLiveInfoAtMeActivity.class);
         activity.startActivity(intent);
     }

@@ -10,7 +10,7 @@ class PersonLiveInfoBackListener implements CustomToolBar.OnLeftBtnClickListener
     }
 
     @Override
-    public void onToolbarBack() {
+    public void onClick() {
         // Finishes the activity without setting a result.
         activity.finish();
     }

@@ -284,12 +284,12 @@ public class PersonLiveInfoDetailActivity extends MyFragmentActivity {
   final void submitComment() {
     commentParam = new LiveInfoCommentParam();
     commentParam.setLiveInfoId(liveInfo.getId());
-    commentParam.setContent(commentBar.getContent());
+    commentParam.setContent(commentBar.getText());
     commentParam.setCommentedUserId(liveInfo.getUserId());
     commentParam.setCommentedUserName(liveInfo.getUser().getNickName());
     commentParam.setCommentType(1);
     sendComment(commentParam);
-    commentBar.clearContent();
+    commentBar.clearText();
     commentBar.dismiss();
     addLocalComment();
   }
@@ -322,19 +322,19 @@ public class PersonLiveInfoDetailActivity extends MyFragmentActivity {
         .getLiveInfo(liveInfoListener, liveInfoId);
   }
 
-  private void deleteComment(int commentId) {
+  void deleteLiveInfo(int id) {
     CyroRio.getInstance().getCommonService()
-        .deleteComment(liveInfoListener, commentId);
+        .deleteLiveInfo(liveInfoListener, id);
   }
 
-  final void loadCommentPage(int commentType, int cursor, String liveInfoDeleteIds) {
+  final void loadCommentPage(int id, int userId, String userName) {
     CyroRio.getInstance().getCommonService()
-        .loadCommentPage(liveInfoListener, commentType, cursor, liveInfoDeleteIds);
+        .clickLikeLiveInfo(liveInfoListener, id, userId, userName);
   }
 
   private void sendComment(LiveInfoCommentParam comment) {
     CyroRio.getInstance().getCommonService()
-        .sendComment(liveInfoListener, comment);
+        .inputLiveInfoComment(liveInfoListener, comment);
   }
 
   /**

@@ -10,7 +10,7 @@ class PersonLiveInfoDetailBackListener implements CustomToolBar.OnLeftBtnClickLi
     }
 
     @Override
-    public void onToolbarBack() {
+    public void onClick() {
         // Finishes the detail screen; nothing is returned to the caller.
         activity.finish();
     }

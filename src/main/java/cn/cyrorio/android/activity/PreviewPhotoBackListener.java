@@ -16,7 +16,7 @@ class PreviewPhotoBackListener implements CustomToolBar.OnLeftBtnClickListener {
     }
 
     @Override
-    public void onToolbarBack() {
+    public void onClick() {
         // No result is set, so the caller receives RESULT_CANCELED, unlike with the confirm
         // button.
         activity.finish();

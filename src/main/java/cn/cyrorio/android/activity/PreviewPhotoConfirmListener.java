@@ -18,7 +18,7 @@ class PreviewPhotoConfirmListener implements CustomToolBar.OnRightBtnRightClickL
     }
 
     @Override
-    public void onRightButtonClick() {
+    public void onClick() {
         // RESULT_OK carries no intent data. It must be set before finish for the caller to receive
         // it.
         activity.setResult(Activity.RESULT_OK);

@@ -16,7 +16,7 @@ class RegisterPhoneBackListener implements CustomToolBar.OnLeftBtnClickListener 
     }
 
     @Override
-    public void onToolbarBack() {
+    public void onClick() {
         // Finishes without a result, so the caller receives RESULT_CANCELED.
         activity.finish();
     }

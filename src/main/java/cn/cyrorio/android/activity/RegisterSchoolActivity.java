@@ -170,7 +170,7 @@ public class RegisterSchoolActivity extends MyFragmentActivity {
 	 * 请求IM令牌
 	 */
 	final void reportDeviceInfo() {
-		CyroRio.getInstance().getSchoolService().getImToken(taskListener, UserPrefs.getUserId(this)+"",
+		CyroRio.getInstance().getSchoolService().getIMToken(taskListener, UserPrefs.getUserId(this)+"",
 				UserPrefs.getUserName(this), UserPrefs.getHeadPhoto(this));  
 	}
 	

@@ -14,7 +14,7 @@ class RegisterSchoolBackListener implements CustomToolBar.OnLeftBtnClickListener
 	}
 
 	@Override
-	public void onLeftBtnClick() {
+	public void onClick() {
 		activity.finish();
 	}
 }

@@ -31,6 +31,8 @@ class RegisterSchoolTaskListener implements ResultCallback {
 			if (baseResult != null) {
 				if (baseResult.getCode() != null) {
 					if (baseResult.getCode().equals("OK")) {
+						// The accepted code goes into the registration data before the next step.
+						activity.userAcc.setInviteCode(activity.inviteCodeEditText.getText().toString());
 						activity.goNext();
 					} else if (baseResult.getCode().equals("FAIL")) {
             Toast.makeText(activity, "邀请码错误", Toast.LENGTH_SHORT).show();

@@ -14,7 +14,7 @@ class RegisterUserInfoBackListener implements CustomToolBar.OnLeftBtnClickListen
 	}
 
 	@Override
-	public void onLeftBtnClick() {
+	public void onClick() {
 		activity.finish();
 	}
 }

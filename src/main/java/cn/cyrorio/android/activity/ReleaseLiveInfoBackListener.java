@@ -14,7 +14,7 @@ class ReleaseLiveInfoBackListener implements CustomToolBar.OnLeftBtnClickListene
 	}
 
 	@Override
-	public void onLeftBtnClick() {
+	public void onClick() {
 		activity.finish();
 	}
 }

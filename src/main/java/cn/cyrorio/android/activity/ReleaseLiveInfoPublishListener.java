@@ -13,7 +13,7 @@ class ReleaseLiveInfoPublishListener implements CustomToolBar.OnRightBtnRightCli
 	}
 
 	@Override
-	public void onRightBtnClick() {
+	public void onClick() {
 		// Taps are ignored while a submission is pending.
 		if (!activity.submitting) {
 			String content = activity.contentEditText.getText().toString().trim();

@@ -106,7 +106,7 @@ public class ReleasePersonLiveInfoActivity extends MyFragmentActivity {
 	final void submitLiveInfo() {
 		// Sends liveInfoParam as it stands. A removed photo has already had its URL cleared to
 		// null.
-		CyroRio.getInstance().getCommonService().releaseLiveInfo(taskListener, liveInfoParam);
+		CyroRio.getInstance().getCommonService().inputLiveInfo(taskListener, liveInfoParam);
 	}
 
 	/**

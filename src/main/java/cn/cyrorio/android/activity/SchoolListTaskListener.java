@@ -29,7 +29,7 @@ class SchoolListTaskListener implements ResultCallback {
 						List<School> schoolList = schoolListResult.getResult();
 						// An empty list keeps whatever the adapter already shows.
 						if (schoolList != null && schoolList.size() > 0) {
-							activity.schoolAdapter.setList(schoolList);
+							activity.schoolAdapter.setItems(schoolList);
 						}
 						// The list loads once; pull to refresh is turned off after a successful
 						// load.

@@ -21,7 +21,7 @@ class SearchDocumentRefreshListener implements PullToRefreshBase.OnRefreshListen
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Sets append mode. With 10 items per page, 20 loaded items request page 2.
 		activity.searching = true;
-		int nextPage = activity.documentAdapter.getList().size() / 10;
+		int nextPage = activity.documentAdapter.getItems().size() / 10;
 		activity.searchPage(nextPage);
 	}
 }

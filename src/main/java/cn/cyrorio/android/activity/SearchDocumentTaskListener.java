@@ -30,13 +30,13 @@ class SearchDocumentTaskListener implements ResultCallback {
 				List<Document> documentList = documentListResult.getResult();
 				if (documentList != null) {
 					// Download state is updated on the new page before it is shown.
-					CyroRio.getInstance().getNetworkUtil().updateDownloadState(documentListResult.getResult());
+					CyroRio.getInstance().getNetworkUtil().saveDocuments(documentListResult.getResult());
 
 					// searching false means a new search, which replaces the list. True means a
 					// further page, which is appended.
 					if (!activity.searching) {
 						if (documentList.size() >= 0) {
-							activity.documentAdapter.setList(documentList);
+							activity.documentAdapter.setItems(documentList);
 							// A full page of 10 may have more behind it, so pulling from the end
 							// loads the next page.
 							if(documentList.size()==10){
@@ -48,7 +48,7 @@ class SearchDocumentTaskListener implements ResultCallback {
 						}
 					} else {
 						if (activity.searching && documentList.size() > 0) {
-							activity.documentAdapter.addList(documentList);
+							activity.documentAdapter.addItems(documentList);
 							activity.documentAdapter.notifyDataSetChanged();
 						}
 					}
@@ -59,7 +59,7 @@ class SearchDocumentTaskListener implements ResultCallback {
 					}
 
 				} else {
-					activity.documentAdapter.clearList();
+					activity.documentAdapter.clearItems();
 				}
 
 			} else {

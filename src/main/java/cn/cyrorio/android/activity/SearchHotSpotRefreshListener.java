@@ -21,7 +21,7 @@ class SearchHotSpotRefreshListener implements PullToRefreshBase.OnRefreshListene
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Sets append mode. Pages hold 10 items, so 30 loaded items request page 3.
 		activity.searching = true;
-		int nextPage = activity.hotSpotAdapter.getList().size() / 10;
+		int nextPage = activity.hotSpotAdapter.getItems().size() / 10;
 		activity.searchPage(nextPage);
 	}
 }

@@ -33,7 +33,7 @@ class SearchHotSpotTaskListener implements ResultCallback {
 					// further page.
 					if (!activity.searching) {
 						if (hotSpotList.size() >= 0) {
-							activity.hotSpotAdapter.setList(hotSpotList);
+							activity.hotSpotAdapter.setItems(hotSpotList);
 							// A full page of 10 enables pulling from the end for the next page.
 							if(hotSpotList.size()==10){
 							    activity.resultList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -44,7 +44,7 @@ class SearchHotSpotTaskListener implements ResultCallback {
 						}
 					} else {
 						if (activity.searching && hotSpotList.size() > 0) {
-							activity.hotSpotAdapter.addList(hotSpotList);
+							activity.hotSpotAdapter.addItems(hotSpotList);
 							activity.hotSpotAdapter.notifyDataSetChanged();
 						}
 					}
@@ -54,7 +54,7 @@ class SearchHotSpotTaskListener implements ResultCallback {
 						activity.resultList.setMode(PullToRefreshBase.Mode.DISABLED);
 					}
 				} else {
-					activity.hotSpotAdapter.clearList();
+					activity.hotSpotAdapter.clearItems();
 				}
 
 			} else {

@@ -91,7 +91,7 @@ public class SettingsActivity extends MyFragmentActivity
         if (shareMenu == null)
         {
             // Built on first use and reused for every later show.
-            shareMenu = new ShareMenuWindow(this, "http://www.app.example", "同窗说", "发现和分享有品质的大学生活", null);
+            shareMenu = new ShareMenuWindow(this, "同窗说", "发现和分享有品质的大学生活", "http://www.app.example", null);
         }
         shareMenu.showWithAnimation(toolBar, true);
     }

@@ -9,7 +9,7 @@ class ToolBarBackListener implements CustomToolBar.OnLeftBtnClickListener {
 	}
 
 	@Override
-	public void onLeftBtnClick() {
+	public void onClick() {
 		// Saves before finishing. The flag is true if either the fields or the photo grid changed.
 		activity.saveUserInfo(activity.dataChanged || activity.photoAdapter.isChanged());
 		activity.finish();

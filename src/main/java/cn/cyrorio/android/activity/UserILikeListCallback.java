@@ -34,7 +34,7 @@ class UserILikeListCallback implements ResultCallback {
                         // means a pull-up that appends the next page.
                         if (activity.loading == false) {
                             if (usersResult.size() > 0) {
-                                activity.adapter.setData(usersResult);
+                                activity.adapter.setItems(usersResult);
                                 // A full page of 10 means more may follow, so both pull directions
                                 // are enabled.
                                 if (usersResult.size() == 10) {
@@ -43,7 +43,7 @@ class UserILikeListCallback implements ResultCallback {
                             }
                         } else {
                             if (activity.loading == true && usersResult.size() > 0) {
-                                activity.adapter.addData(usersResult);
+                                activity.adapter.addItems(usersResult);
                                 activity.adapter.notifyDataSetChanged();
                             }
                         }
@@ -54,7 +54,7 @@ class UserILikeListCallback implements ResultCallback {
                             activity.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         }
 
-                        CyroRio.getInstance().getImageCacheUtil().cacheUsers(usersResult);
+                        CyroRio.getInstance().getImageCacheUtil().saveUsers(usersResult);
                     }
 
                     // Nothing to show: show the empty text and turn off pulling.

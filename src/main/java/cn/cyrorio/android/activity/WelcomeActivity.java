@@ -51,19 +51,9 @@ public class WelcomeActivity extends Activity {
 		} else {
 			pendingNavigation = true;
 		}
-		// This runs 3000 ms after each onResume. It does nothing once navigated is true, and
-		// navigates only when pendingNavigation is set.
-		new Handler().postDelayed(new Runnable() {
-
-			@Override
-			public void run() {
-				if (navigated) {
-					return;
-				} else if (pendingNavigation) {
-					enterApp();
-				}
-			}
-		}, 3000);
+		// This runs 3000 ms after each onResume. It navigates when pendingNavigation is already set,
+		// and otherwise sets navigated so that the login answer navigates when it comes.
+		new Handler().postDelayed(new WelcomeDelayRunnable(this), 3000);
 	}
 	
 	boolean pendingNavigation;

@@ -14,7 +14,7 @@ class DeleteCommentDialogListener implements PopupDialog.ButtonClickListener {
 	}
 
 	@Override
-	public void onCancel() {
+	public void onConfirm() {
 		// A comment without a server id only exists locally
 		if (holder.comment.getId() != 0) {
 			holder.deleteComment(holder.comment.getId());
@@ -22,12 +22,12 @@ class DeleteCommentDialogListener implements PopupDialog.ButtonClickListener {
 			holder.adapter.removeItem(holder.position);
 		}
 		// The dialog closes in both branches, whether or not a request was sent.
-		holder.dialog.dismiss();
+		holder.deleteDialog.dismiss();
 	}
 
 	@Override
-	public void onConfirm() {
-		holder.dialog.dismiss();
+	public void onCancel() {
+		holder.deleteDialog.dismiss();
 	}
 
 }

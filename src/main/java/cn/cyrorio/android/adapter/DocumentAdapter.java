@@ -94,22 +94,22 @@ public class DocumentAdapter extends MyBaseAdapter<Document> {
 			releaseTime.setText("上传时间：" + AppUtils.formatRelativeTime(doc.getReleaseTime()));
 
 			// A new listener on every bind ties the menu to the document at this position.
-			menuBtn.setOnClickListener(new DocumentMenuListener(position));
+			menuBtn.setOnClickListener(new DocumentClickListener(position));
 			
 		}
 		return convertView;
 	}
-	/** 删除文件 */
-	private void deleteDocument(int docId) {
+	/** 上报下载次数 */
+	private void uploadDownloadCount(int docId) {
 		// No callback is passed, so the adapter hears nothing about the outcome.
-		CyroRio.getInstance().getDocumentService().deleteDocument(null, docId);
+		CyroRio.getInstance().getDocumentService().uploadExamDownloadCount(null, docId);
 	}
 	/** 显示分享菜单 */
-	final void showShareMenu(View anchor, String title, String url, String coverUrl) {
+	final void showShareMenu(View anchor, String url, String title, String content) {
 		// Reset on every call. With a null title no menu is shown and the field stays null.
 		shareMenu = null;
 		if (title!=null) {
-			shareMenu = new ShareMenuWindow(context, title, url, coverUrl,null);
+			shareMenu = new ShareMenuWindow(context, title, content, url, null);
 			shareMenu.showWithAnimation(anchor, true);
 		}
 	}
@@ -118,20 +118,21 @@ public class DocumentAdapter extends MyBaseAdapter<Document> {
 	 * Captures the document when the row is bound, so the menu acts on that document even if the
 	 * list changes later.
 	 */
-	class DocumentMenuListener implements View.OnClickListener {
+	class DocumentClickListener implements View.OnClickListener {
 		private int position;
-		View clickView;
+		View anchorView;
 		DocumentMenuWindow menuWindow;
-		PopupDialog popupDialog;
-		Document doc;
+		PopupDialog dialog;
+		Document document;
+		final DocumentAdapter adapter = DocumentAdapter.this;
 		
-		DocumentMenuListener(int position) {
+		DocumentClickListener(int position) {
 			this.position = position;
-			doc = (Document) getItem(position);
+			document = (Document) getItem(position);
 		}
 		@Override
 		public void onClick(View v) {
-			clickView = v;
+			anchorView = v;
 			if (v.getId() == R.id.document_menu_btn) {
 				showMenu(v);
 			}
@@ -140,10 +141,10 @@ public class DocumentAdapter extends MyBaseAdapter<Document> {
 		private void showMenu(View anchor) {
 			menuWindow = null;
 			menuWindow = new DocumentMenuWindow(context);
-			menuWindow.setMenuClickListener(menuListener);
-			boolean downloaded = doc.getLocalUrl() == null;
+			menuWindow.setOnMenuItemClickListener(menuListener);
+			boolean downloaded = document.getLocalUrl() == null;
 			// A collect status of "1" turns off the save option.
-			boolean canSave = !"1".equals(doc.getCollectStatus());
+			boolean canSave = !"1".equals(document.getCollectStatus());
 			menuWindow.showMenu(anchor, downloaded, canSave);
 		}
 		
@@ -152,20 +153,20 @@ public class DocumentAdapter extends MyBaseAdapter<Document> {
 		 * Each listener has its own callback and task, so downloads are tracked per row.
 		 */
 		private ResultCallback downloadCallback = new DocumentDownloadListener(this);
-		private DocumentMenuWindow.OnMenuItemClickListener menuListener = new DocumentMenuItemListener(this);
+		private DocumentMenuWindow.OnMenuItemClickListener menuListener = new DocumentMenuListener(this);
 		
 		final void downloadDocument() {
 			// A new download starts only when this listener's previous task reports finished.
 			if (AppUtils.isTaskFinished(downloadTask)) {
-				downloadTask = new DownloadFileTask(context, downloadCallback, doc.getFileUrl());
+				downloadTask = new DownloadFileTask(context, downloadCallback, document.getFileUrl());
 				downloadTask.execute();
 			}
 			
-			deleteDocument(doc.getId());
+			uploadDownloadCount(document.getId());
 		}
 		
-		private void collectDocument(int docId) {
-			CyroRio.getInstance().getDocumentService().collectDocument(null, docId);
+		void submitCollectDocument(int docId) {
+			CyroRio.getInstance().getDocumentService().collectExam(null, docId);
 		}
 	}
 }

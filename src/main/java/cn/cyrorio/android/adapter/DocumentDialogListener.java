@@ -14,13 +14,13 @@ class DocumentDialogListener implements PopupDialog.ButtonClickListener {
 	}
 
 	@Override
-	public void onCancel() {
+	public void onConfirm() {
 		holder.holder.downloadDocument();
 		holder.holder.dialog.dismiss();
 	}
 
 	@Override
-	public void onConfirm() {
+	public void onCancel() {
 		holder.holder.dialog.dismiss();
 	}
 

@@ -72,6 +72,7 @@ public class FriendsListAdapter extends MyBaseAdapter<UserBase> {
 		int position;
 		private UserBase user;
 		private ResultCallback callback = new LikeUserCallback(this);
+		final FriendsListAdapter adapter = FriendsListAdapter.this;
 		
 		public FriendClickListener(int position) {
 			this.position = position;
@@ -92,7 +93,7 @@ public class FriendsListAdapter extends MyBaseAdapter<UserBase> {
 		/** 取消关注用户 */
 		private void unlikeFriend(int userId) {
 			// The server's answer goes to LikeUserCallback, which is built with this listener.
-			CyroRio.getInstance().getSchoolService().unlikeUser(callback, userId);
+			CyroRio.getInstance().getSchoolService().inputLikeUser(callback, userId);
 		}
 	}
 	

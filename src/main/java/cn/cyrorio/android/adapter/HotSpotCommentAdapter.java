@@ -137,6 +137,7 @@ public class HotSpotCommentAdapter extends MyBaseAdapter<HotSpotComment> {
 	
 	class CommentClickListener implements View.OnClickListener {
 		int position;
+		final HotSpotCommentAdapter adapter = HotSpotCommentAdapter.this;
 		private ResultCallback callback = new NewsCommentCallback(this);
 		CommentBar commentBar;
 		PopupDialog deleteDialog;
@@ -225,15 +226,15 @@ public class HotSpotCommentAdapter extends MyBaseAdapter<HotSpotComment> {
 		/** 点赞/取消 */
 		private void likeComment(int commentId, int hotspotId, int userId, String nickName) {
 			// Like, delete and reply all report to the same callback.
-			CyroRio.getInstance().getNewsService().likeComment(callback, commentId, hotspotId, userId, nickName);
+			CyroRio.getInstance().getNewsService().clickLikeNewsComment(callback, commentId, hotspotId, userId, nickName);
 		}
 		
-		private void deleteComment(Integer commentId) {
-			CyroRio.getInstance().getNewsService().deleteComment(callback, commentId);
+		void deleteComment(Integer commentId) {
+			CyroRio.getInstance().getNewsService().deleteNewsComment(callback, commentId);
 		}
 		
-		private void replyComment(HotSpotCommentParam param) {
-			CyroRio.getInstance().getNewsService().sendComment(callback, param);
+		void replyComment(HotSpotCommentParam param) {
+			CyroRio.getInstance().getNewsService().inputNewsComment(callback, param);
 		}
 		
 	}

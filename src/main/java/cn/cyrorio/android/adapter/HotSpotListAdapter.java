@@ -145,9 +145,9 @@ public class HotSpotListAdapter extends MyBaseAdapter<HotSpot> {
 	/**
 	 * 调用新闻服务的后台接口
 	 */
-	final void sendComment(int id, int newsId, String content) {
+	final void sendComment(int id, int userId, String userName) {
 		// No result callback is passed with this request.
-		CyroRio.getInstance().getNewsService().sendComment(null, id, newsId, content);
+		CyroRio.getInstance().getNewsService().clickLikeNews(null, id, userId, userName);
 	}
 
 	@Override

@@ -210,6 +210,7 @@ public class HotSpotRelativeAdapter extends MyBaseAdapter<HotSpotComment> {
 		CommentBar commentBar;
 		int position;
 		private View itemView;
+		final HotSpotRelativeAdapter adapter = HotSpotRelativeAdapter.this;
 		
 		private ResultCallback callback = new HotSpotRelativeResultCallback(this);
 
@@ -306,17 +307,17 @@ public class HotSpotRelativeAdapter extends MyBaseAdapter<HotSpotComment> {
 
 		//点赞请求
 		private void sendLikeRequest(int id, int newsId, int userId, String nickName) {
-			CyroRio.getInstance().getNewsService().likeComment(callback, id, newsId, userId, nickName);
+			CyroRio.getInstance().getNewsService().clickLikeNewsComment(callback, id, newsId, userId, nickName);
 		}
 		
 		//删除请求
-		private void sendDeleteRequest(Integer id) {
-			CyroRio.getInstance().getNewsService().deleteComment(callback, id);
+		void sendDeleteRequest(Integer id) {
+			CyroRio.getInstance().getNewsService().deleteNewsComment(callback, id);
 		}
 
 		//回复请求
-		private void sendReplyRequest(HotSpotCommentParam param) {
-			CyroRio.getInstance().getNewsService().replyComment(callback, param);
+		void sendReplyRequest(HotSpotCommentParam param) {
+			CyroRio.getInstance().getNewsService().inputNewsComment(callback, param);
 		}
 	}
 }

@@ -30,7 +30,7 @@ final class HotSpotRelativeCommentClickListener implements View.OnClickListener
         
         param.setUserId(UserPrefs.getUserId(holder.adapter.context));
         param.setUserName(UserPrefs.getUserName(holder.adapter.context));
-        param.setContent(holder.commentBar.getContent());
+        param.setContent(holder.commentBar.getText());
         param.setCommentedUserId(holder.comment.getUserId());
         // Requires holder.comment.getUser() to be non-null.
         param.setCommentedUserName(holder.comment.getUser().getNickName());
@@ -40,7 +40,7 @@ final class HotSpotRelativeCommentClickListener implements View.OnClickListener
         holder.sendReplyRequest(param);
         
         // The bar is cleared and closed right after sending, without waiting for the result.
-        holder.commentBar.clear();
+        holder.commentBar.clearText();
         holder.commentBar.dismiss();
     }
     

@@ -3,7 +3,7 @@ package cn.cyrorio.android.adapter;
 import cn.cyrorio.android.widget.PopupDialog;
 
 /**
- * Buttons of a comment's delete dialog. The delete runs from onCancel, and onConfirm only closes
+ * Buttons of a comment's delete dialog. The delete runs from onConfirm, and onCancel only closes
  * the dialog.
  */
 final class HotSpotRelativeDialogListener implements PopupDialog.ButtonClickListener
@@ -16,7 +16,7 @@ final class HotSpotRelativeDialogListener implements PopupDialog.ButtonClickList
     }
 
     @Override
-    public void onCancel()
+    public void onConfirm()
     {
         // A comment without a server id exists only locally
         if( holder.comment.getId() != 0 )
@@ -33,7 +33,7 @@ final class HotSpotRelativeDialogListener implements PopupDialog.ButtonClickList
     }
 
     @Override
-    public void onConfirm()
+    public void onCancel()
     {
         holder.deleteDialog.dismiss();
     }

@@ -75,7 +75,7 @@ public class LiveInfoAdapter extends MyBaseAdapter<LiveInfo> {
 		LiveInfoCommentAdapter commentAdapter = new LiveInfoCommentAdapter(context);
 		commentListView.setAdapter(commentAdapter);
 
-		LiveInfo liveInfo = getItem(position);
+		LiveInfo liveInfo = (LiveInfo) getItem(position);
 		// One handler per bind. It holds this position and this row view, and every click listener
 		// below points to it.
 		ItemHandler handler = new ItemHandler(position, convertView);
@@ -213,6 +213,7 @@ public class LiveInfoAdapter extends MyBaseAdapter<LiveInfo> {
 		LiveInfo liveInfo;
 		View convertView;
 		PopupDialog deleteDialog;
+		final LiveInfoAdapter adapter = LiveInfoAdapter.this;
 		private CommentBar commentBar;
 		private LiveInfoCommentParam commentParam;
 		/**
@@ -225,7 +226,7 @@ public class LiveInfoAdapter extends MyBaseAdapter<LiveInfo> {
 			this.convertView = convertView;
 			// The item is read once, at bind time. Later clicks act on this object, not on
 			// whatever sits at the position then.
-			liveInfo = getItem(position);
+			liveInfo = (LiveInfo) getItem(position);
 		}
 		
 		@Override
@@ -357,16 +358,16 @@ public class LiveInfoAdapter extends MyBaseAdapter<LiveInfo> {
 			notifyDataSetChanged();
 		}
 		
-		private void deleteLiveInfo(int liveInfoId) {
+		void deleteLiveInfo(int liveInfoId) {
 			CyroRio.getInstance().getCommonService().deleteLiveInfo(serviceListener, liveInfoId);
 		}
 		
 		private void likeLiveInfo(int liveInfoId, int userId, String nickName) {
-			CyroRio.getInstance().getCommonService().likeLiveInfo(serviceListener, liveInfoId, userId, nickName);
+			CyroRio.getInstance().getCommonService().clickLikeLiveInfo(serviceListener, liveInfoId, userId, nickName);
 		}
 		
 		private void sendComment(LiveInfoCommentParam commentParam) {
-			CyroRio.getInstance().getCommonService().sendLiveInfoComment(serviceListener, commentParam);
+			CyroRio.getInstance().getCommonService().inputLiveInfoComment(serviceListener, commentParam);
 		}
     }
 }

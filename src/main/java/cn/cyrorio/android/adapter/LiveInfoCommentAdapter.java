@@ -45,7 +45,7 @@ public class LiveInfoCommentAdapter extends MyBaseAdapter<LiveInfoComment> {
 		LinearLayout commentLayout = ViewFinder.findView(convertView, R.id.liveinfo_comment_layout);
 		TextView liveInfoCommentTextView = ViewFinder.findView(convertView, R.id.liveinfo_comment_textview);
 
-		LiveInfoComment comment = getItem(position);
+		LiveInfoComment comment = (LiveInfoComment) getItem(position);
 		CommentHandler handler = new CommentHandler(position);
 		if (comment != null) {
 			
@@ -108,10 +108,11 @@ public class LiveInfoCommentAdapter extends MyBaseAdapter<LiveInfoComment> {
 		private LiveInfoCommentParam commentParam;
 		private ResultCallback serviceListener = new LiveInfoCommentResultCallback(this);
 		PopupDialog deleteDialog;
+		final LiveInfoCommentAdapter adapter = LiveInfoCommentAdapter.this;
 		
 		CommentHandler(int position) {
 			this.position = position;
-			comment = getItem(position);
+			comment = (LiveInfoComment) getItem(position);
 		}
 
 		@Override
@@ -175,10 +176,10 @@ public class LiveInfoCommentAdapter extends MyBaseAdapter<LiveInfoComment> {
 		}
 		
 		private void sendComment(LiveInfoCommentParam commentParam) {
-			CyroRio.getInstance().getCommonService().sendLiveInfoComment(serviceListener, commentParam);
+			CyroRio.getInstance().getCommonService().inputLiveInfoComment(serviceListener, commentParam);
 		}
 		
-		private void deleteComment(int commentId) {
+		void deleteComment(int commentId) {
 			// An id of 0 is never sent; the user gets a failure toast instead. Comments echoed by
 			// appendComment have no id set.
 			if (commentId == 0) {

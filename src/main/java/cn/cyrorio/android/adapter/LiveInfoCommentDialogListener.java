@@ -3,7 +3,7 @@ package cn.cyrorio.android.adapter;
 import cn.cyrorio.android.widget.PopupDialog;
 
 /**
- * Delete dialog for one live info comment. onCancel sends the delete request, and onConfirm only
+ * Delete dialog for one live info comment. onConfirm sends the delete request, and onCancel only
  * closes the dialog.
  */
 final class LiveInfoCommentDialogListener implements PopupDialog.ButtonClickListener
@@ -16,7 +16,7 @@ final class LiveInfoCommentDialogListener implements PopupDialog.ButtonClickList
     }
 
     @Override
-    public void onCancel()
+    public void onConfirm()
     {
         holder.deleteComment(holder.comment.getId());
         
@@ -24,7 +24,7 @@ final class LiveInfoCommentDialogListener implements PopupDialog.ButtonClickList
     }
 
     @Override
-    public void onConfirm()
+    public void onCancel()
     {
         holder.deleteDialog.dismiss();
     }

@@ -39,7 +39,7 @@ final class LiveInfoCommentResultCallback implements ResultCallback
                         holder.adapter.listener.onCommentChanged();
                     }
 
-                    int commentId = holder.adapter.liveInfoId;
+                    int commentId = commentResult.getResult();
                     ((LiveInfoComment) holder.adapter
                         .getItem(holder.adapter.getCount() - 1))
                         .setId(commentId);

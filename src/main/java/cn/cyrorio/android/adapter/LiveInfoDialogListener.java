@@ -3,7 +3,7 @@ package cn.cyrorio.android.adapter;
 import cn.cyrorio.android.widget.PopupDialog;
 
 /**
- * Delete dialog for a live info post. onCancel sends the delete for holder.item, and onConfirm
+ * Delete dialog for a live info post. onConfirm sends the delete for holder.liveInfo, and onCancel
  * only closes.
  */
 final class LiveInfoDialogListener implements PopupDialog.ButtonClickListener
@@ -16,16 +16,16 @@ final class LiveInfoDialogListener implements PopupDialog.ButtonClickListener
     }
 
     @Override
-    public void onCancel()
+    public void onConfirm()
     {
-        holder.deleteLiveInfo(holder.item.getId());
+        holder.deleteLiveInfo(holder.liveInfo.getId());
         
         // Closes at once. The row is removed later, in the result callback.
         holder.deleteDialog.dismiss();
     }
 
     @Override
-    public void onConfirm()
+    public void onCancel()
     {
         holder.deleteDialog.dismiss();
     }

@@ -35,7 +35,7 @@ public class LiveInfoLikeHeadAdapter extends MyBaseAdapter<UserBase> {
 
 		ImageView userHeadImageView = ViewFinder.findView(convertView, R.id.user_photo_imageview);
 
-		UserBase user = getItem(position);
+		UserBase user = (UserBase) getItem(position);
 
 		if (user != null) {
 			

@@ -144,6 +144,7 @@ public class LiveInfoRelativeAdapter extends MyBaseAdapter<LiveInfoComment> {
 		private LiveInfoComment comment;
 		private CommentBar commentBar;
 		private LiveInfoCommentParam commentParam;
+		final LiveInfoRelativeAdapter adapter = LiveInfoRelativeAdapter.this;
 
 		/**
 		 * One callback serves both deletion and reply submission for this row.
@@ -168,7 +169,7 @@ public class LiveInfoRelativeAdapter extends MyBaseAdapter<LiveInfoComment> {
 				context.startActivity(intent);
 			} else if (view.getId() == R.id.comment_or_delete_imageview) {
 				if (AppUtils.isCurrentUser(context, comment.getUserId())) {
-					deleteComment(comment.getLiveInfo().getId());
+					deleteComment(comment.getId());
 				} else {
 					// The comment bar is built once per listener and reused on later taps.
 					if (commentBar == null) {

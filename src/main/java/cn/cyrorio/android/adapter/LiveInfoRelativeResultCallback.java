@@ -21,7 +21,7 @@ final class LiveInfoRelativeResultCallback implements ResultCallback
     @Override
     public void onTaskResult(String what, Object result)
     {
-        if( "deleteNewsComment".equals(what) )
+        if( "deleteLiveInfoComment".equals(what) )
         {
             BaseResult baseResult = (BaseResult)result;
             // Success needs a non-null result with code "OK". Anything else keeps the row and
@@ -37,7 +37,7 @@ final class LiveInfoRelativeResultCallback implements ResultCallback
                     Toast.LENGTH_SHORT).show();
             }
         }
-        else if( "inputNewsComment".equals(what) )
+        else if( "inputLiveInfoComment".equals(what) )
         {
             BaseResult baseResult = (BaseResult)result;
             // A reply never changes the list. Only the toast reflects the outcome.

@@ -44,7 +44,7 @@ final class LiveInfoResultCallback implements ResultCallback
 
             // The nested comment list is found through the ViewFinder cache kept in this row's
             // view tag.
-            MeasurableListView listView = ViewFinder.findView(holder.itemView,
+            MeasurableListView listView = ViewFinder.findView(holder.convertView,
                 R.id.liveinfo_comment_listview);
             LiveInfoCommentAdapter commentAdapter = (LiveInfoCommentAdapter)listView
                 .getAdapter();

@@ -101,7 +101,7 @@ public class HotSpotFragment extends Fragment {
 	 * old tab is greyed before the new one turns blue, so reselecting the current tab leaves it
 	 * highlighted.
 	 */
-	private void selectTab(int index) {
+	void selectTab(int index) {
 		if (tabListener != null) {
 			if (index == 0) {
 				tabListener.onTabChanged("TAB_NEWS_SCHOOL");

@@ -31,7 +31,7 @@ public class ChangePasswordTask extends AsyncTask<SmsCodeParam, Void, BaseResult
             s.setPasswd(CryptoUtil.encodePasswd(params[0].getPasswd()));
             s.setNonce(params[0].getNonce());
             s.setMethod(params[0].getMethod());
-            smsCodeResult = CyroRio.getInstance().getAccountService().changePasswd(s);
+            smsCodeResult = CyroRio.getInstance().getAccountService().submitSmsCode(s);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -8,6 +8,7 @@ import cn.cyrorio.android.bean.UploadFileResult;
 import cn.cyrorio.android.util.ApiUrl;
 import cn.cyrorio.android.util.JsonUtils;
 import cn.cyrorio.android.util.LogUtils;
+import cn.cyrorio.android.util.MimeTypeTable;
 
 import java.io.File;
 import java.io.IOException;
@@ -117,5 +118,5 @@ public class UploadFileTask extends AsyncTask<Void, Void, BaseResult> {
 
 
     // 常用数据的类型
-    public static final Map<String, String> MIME_TYPES = new ContentTypeMap();
+    public static final Map<String, String> MIME_TYPES = new MimeTypeTable();
 }

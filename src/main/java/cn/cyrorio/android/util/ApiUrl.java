@@ -18,12 +18,12 @@ public class ApiUrl {
         // 接口访问地址
         String baseurl = isProduction() ? "http://mobile.campus.example/app/mobile/"
                 : "http://test.mobile.campus.example/app/mobile/";
-        return baseurl;
+        return System.getProperty("cyrorio.api.base", baseurl);
     }
 
     public static String getUploadUrl() {
         // 附件上传地址
-        return "http://file.campus.example/app/fileSystem/inputFile";
+        return System.getProperty("cyrorio.api.upload", "http://file.campus.example/app/fileSystem/inputFile");
     }
 
     public static String getAppId() {

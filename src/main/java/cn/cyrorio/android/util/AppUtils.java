@@ -178,7 +178,7 @@ public class AppUtils {
 		if(RongIM.getInstance() != null) {
 	 		RongIM.getInstance().logout();
 	 	}
-		new UnbindAliasTask();
+		new UnbindAliasTask().execute();
 		CyroRio.getInstance().getUnreadCountUtil().reset();
 		// Clears user info but keeps the account, so the login form can be prefilled.
 		UserPrefs.resetUserInfoKeepAccount(CyroRio.getInstance());

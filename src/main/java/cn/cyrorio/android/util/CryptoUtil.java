@@ -97,7 +97,7 @@ public class CryptoUtil {
 		byte[] result = null;
 		try {
 			Cipher cipher = Cipher.getInstance("RSA");
-			String key = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDL/imfeRuAL7TuZ8/svG3YBm4yIpi9ZrZt+SaoyZwmj+rkSnwU+gmaKYgWknekFRJ3cJHa84w8yxyQX0SRrHUmURSBw5KWDleKgOp9ynXDDA/fG2mlVC42sU7v7SdpnGaJJ3pXTM67+mzIS0rEP61dqwmY7zCDpZdfqOyOzdFIlQIDAQAB";
+			String key = System.getProperty("cyrorio.rsa.publicKey", "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDL/imfeRuAL7TuZ8/svG3YBm4yIpi9ZrZt+SaoyZwmj+rkSnwU+gmaKYgWknekFRJ3cJHa84w8yxyQX0SRrHUmURSBw5KWDleKgOp9ynXDDA/fG2mlVC42sU7v7SdpnGaJJ3pXTM67+mzIS0rEP61dqwmY7zCDpZdfqOyOzdFIlQIDAQAB");
 			byte[] keyBytes = Base64.decode(key, Base64.NO_WRAP);
 	        X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(keyBytes);
 	        KeyFactory keyFactory = KeyFactory.getInstance("RSA");

@@ -13,7 +13,7 @@ class CustomToolBarFifthClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Forwards to rightBtnLeftListener, read at click time; null is ignored.
         if (bar.rightBtnLeftListener != null) {
-            bar.rightBtnLeftListener.onClicked();
+            bar.rightBtnLeftListener.onClick();
         }
     }
 }

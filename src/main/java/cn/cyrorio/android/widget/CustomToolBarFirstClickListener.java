@@ -14,7 +14,7 @@ class CustomToolBarFirstClickListener implements View.OnClickListener {
         // Forwards to centerTitleListener. It is read at click time, so a listener set later still
         // applies; with none set, the click does nothing.
         if (bar.centerTitleListener != null) {
-            bar.centerTitleListener.onClicked();
+            bar.centerTitleListener.onClick();
         }
     }
 }

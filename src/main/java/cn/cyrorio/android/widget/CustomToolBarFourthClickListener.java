@@ -13,7 +13,7 @@ class CustomToolBarFourthClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Forwards to rightBtnCenterListener, read at click time; null is ignored.
         if (bar.rightBtnCenterListener != null) {
-            bar.rightBtnCenterListener.onClicked();
+            bar.rightBtnCenterListener.onClick();
         }
     }
 }

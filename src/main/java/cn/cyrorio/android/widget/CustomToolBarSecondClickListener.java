@@ -13,7 +13,7 @@ class CustomToolBarSecondClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Forwards to leftBtnListener, read at click time; null means the click does nothing.
         if (bar.leftBtnListener != null) {
-            bar.leftBtnListener.onClicked();
+            bar.leftBtnListener.onClick();
         }
     }
 }

@@ -13,7 +13,7 @@ class CustomToolBarThirdClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Forwards to rightBtnRightListener, read at click time; null is ignored.
         if (bar.rightBtnRightListener != null) {
-            bar.rightBtnRightListener.onClicked();
+            bar.rightBtnRightListener.onClick();
         }
     }
 }

@@ -13,7 +13,7 @@ class PopupDialogCallbackListener implements View.OnClickListener {
     public void onClick(View v) {
         // Forwards to the dialog's listener if one is set; the dialog stays open.
         if (dialog.listener != null) {
-            dialog.listener.onButtonClick();
+            dialog.listener.onConfirm();
         }
     }
 }

@@ -1,0 +1,32 @@
+package cn.cyrorio.android.fragment;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * Forwards the selected page index to selectTab, so swiping keeps the tab state in step with the
+ * pager.
+ */
+class SocialPageChangeListener implements ViewPager.OnPageChangeListener{
+
+	final SocialCircleFragment fragment;
+
+	SocialPageChangeListener(SocialCircleFragment fragment){
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int arg0) {
+
+	}
+
+	@Override
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
+
+	}
+
+	@Override
+	public void onPageSelected(int arg0) {
+		fragment.selectTab(arg0);
+	}
+
+}
