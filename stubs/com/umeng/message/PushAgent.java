@@ -36,6 +36,10 @@ public class PushAgent {
         enabled = false;
     }
 
+    public boolean isEnabled() {
+        return enabled;
+    }
+
     public void onAppStart() {
     }
 
