@@ -19,8 +19,9 @@ class DocumentCollectRefreshListener implements PullToRefreshBase.OnRefreshListe
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        activity.isLoading = false;
-        // Next page is count / 10 with the current keyword; e.g. 10 items request page 1.
+        activity.isLoading = true;
+        // Appends the next page, count / 10, with the current keyword; e.g. 10 items request
+        // page 1.
         activity.loadPage(activity.adapter.getCount() / 10, activity.keyword);
     }
 }

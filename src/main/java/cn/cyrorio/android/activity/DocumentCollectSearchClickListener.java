@@ -10,7 +10,9 @@ class DocumentCollectSearchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Same search as the keyboard action: trimmed keyword, null when blank, from page 0.
+        // Same search as the keyboard action: trimmed keyword, null when blank, from page 0; it
+        // replaces the list.
+        activity.isLoading = false;
         activity.keyword = activity.searchEdit.getText().toString().trim();
         if (!activity.keyword.isEmpty()) {
             activity.loadPage(0, activity.keyword);
