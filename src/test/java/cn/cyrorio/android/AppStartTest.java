@@ -39,7 +39,7 @@ public class AppStartTest extends AppTestBase {
 		View v = screen.getWindow().getDecorView();
 		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
 		v.draw(new Canvas(b));
-		File out = new File("target/screenshots/start.png");
+		File out = new File(System.getProperty("screenshots", "target/screenshots"), "start.png");
 		out.getParentFile().mkdirs();
 		try (FileOutputStream stream = new FileOutputStream(out)) {
 			b.compress(Bitmap.CompressFormat.PNG, 100, stream);

@@ -35,14 +35,14 @@ public abstract class AppTestBase {
 		if (server == null) {
 			System.setProperty("java.awt.headless", "true");
 			server = BackendServer.start(0);
-			System.getProperties().putAll(server.props());
 		}
 		return server;
 	}
 
+	/** Each Robolectric sandbox (e.g. another graphics mode) has its own server: point the app at this one's. */
 	@Before
 	public void pointAppAtServer() {
-		server();
+		System.getProperties().putAll(server().props());
 	}
 
 	/** Runs the main looper until the condition holds (10 s at most). */
