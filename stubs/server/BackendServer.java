@@ -478,7 +478,7 @@ public class BackendServer {
 		u.appId = appId;
 		u.account = account;
 		u.key = hmac(account, passwd);
-		u.p = o("nickName", account, "headPhoto", host + "/files/img/u" + id + ".png", "gender", "男", "birthday", "", "loveStatus", "保密",
+		u.p = o("nickName", account, "headPhoto", host + "/files/img/u" + id + ".png", "gender", "男", "birthday", null, "loveStatus", "保密",
 				"schoolId", 0, "schoolName", "", "collegeId", 0, "collegeName", "", "studyClass", "", "major", "", "stuNbr", "", "email", "",
 				"hometown", "", "personalizedSignature", "", "photoUrls", "");
 		List<String> keys = new ArrayList<>();
@@ -585,11 +585,20 @@ public class BackendServer {
 		int read = i(d, "isRead", -1);
 		List<Ev> l = page(newest(evs, e -> e.to == me.id && (read < 0 || (e.read ? 1 : 0) == read)), d);
 		List<ObjectNode> out = l.stream().map(e -> at(e, me, live)).collect(Collectors.toList());
-		l.forEach(e -> e.read = true);
+		// The app clears its unread mark once the list loads, so every item to me counts as read.
+		evs.forEach(e -> e.read |= e.to == me.id);
 		return out;
 	}
 
 	long unread(List<Ev> evs, Usr me) { return evs.stream().filter(e -> e.to == me.id && !e.read).count(); }
+
+	/** Schools whose openType is not 2 take new accounts only with one of these codes. */
+	boolean invite(String code) {
+		for (JsonNode x : inviteCodes)
+			if (x.asText().equalsIgnoreCase(String.valueOf(code)))
+				return true;
+		return false;
+	}
 
 	void checkSms(String phone, String code) throws Fail {
 		String[] c = sms.get(phone);
@@ -654,6 +663,9 @@ public class BackendServer {
 				throw new Fail("duplicate_submit");
 			if (acc == null || acc.isEmpty() || find(appId, acc) != null)
 				throw new Fail("account_is_exist");
+			for (JsonNode x : schools)
+				if (x.get("id").asInt() == i(a, "schoolId", 0) && x.get("openType").asInt() != 2 && !invite(s(a, "inviteCode")))
+					throw new Fail("invite_code_invalid");
 			if (appId.equals("1"))
 				checkSms(acc, s(d, "smsCode"));
 			if (appId.equals("1") ? pw == null || pw.isEmpty() : at == null)
@@ -707,9 +719,8 @@ public class BackendServer {
 			return List.of();
 		}
 		case "checkInviteCode": {
-			for (JsonNode x : inviteCodes)
-				if (x.asText().equalsIgnoreCase(String.valueOf(s(d, "inviteCode"))))
-					return null;
+			if (invite(s(d, "inviteCode")))
+				return null;
 			throw new Fail("invite_code_invalid");
 		}
 		case "IM/getIMToken": {

@@ -97,6 +97,10 @@ public class HotSpotRelativeAdapter extends MyBaseAdapter<HotSpotComment> {
 			   
 			//点赞和评论区域
 			if(type == 1 || type == 2) {
+				// A recycled like row (type 3 or 4) comes with these hidden.
+				likeCountTextView.setVisibility(View.VISIBLE);
+				likeImageView.setVisibility(View.VISIBLE);
+				commentOrDeleteImageView.setVisibility(View.VISIBLE);
 				//点赞数
 				likeCountTextView.setText(hotSpotComment.getLikeCount() + "");
 				//点赞事件

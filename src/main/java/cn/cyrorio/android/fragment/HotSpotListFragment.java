@@ -141,12 +141,14 @@ public class HotSpotListFragment extends Fragment {
 	}
 
 	/**
-	 * The cache key holds only the method name and newsType; targetUserId is not part of it.
+	 * The cache key holds the method name, newsType and targetUserId, so each user's list has its
+	 * own entry.
 	 */
 	private void loadNewsFromCache() {
 		Map<String, Object> params = new HashMap<String, Object>();
 		// json文件名，请求参数，返回bean类名
 		params.put("newsType", newsType);
+		params.put("userId", targetUserId);
 		HotSpotListResult result = (HotSpotListResult) FileUtils.readCache(this.getActivity(), "getNewsList", params, HotSpotListResult.class);
 		if (result != null) {
 			adapter.setItems(result.getResult());
@@ -158,6 +160,7 @@ public class HotSpotListFragment extends Fragment {
 		result.setResult(adapter.getItems());
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("newsType", newsType);
+		params.put("userId", targetUserId);
 		FileUtils.writeCache(this.getActivity(), "getNewsList", params, result);
 
 	}
