@@ -11,6 +11,8 @@ import java.util.Map;
 
 class PostRequest extends StringRequest {
     final ApiRequest owner;
+    // Read when the request is made: logout clears the stored session right after making one.
+    final String sessionId = UserPrefs.getSessionId(CyroRio.getInstance());
 
     PostRequest(ApiRequest ar, String url, Response.Listener<String> listener, Response.ErrorListener errorListener){
         super(url,listener,errorListener);
@@ -19,7 +21,6 @@ class PostRequest extends StringRequest {
 
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
-        String sessionId = UserPrefs.getSessionId(CyroRio.getInstance());
         Map<String, String> headers = null;
         if(sessionId != null) {
             headers = new HashMap<String, String>();

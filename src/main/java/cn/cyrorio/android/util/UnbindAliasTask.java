@@ -11,6 +11,9 @@ import com.umeng.message.PushAgent;
  */
 final class UnbindAliasTask extends AsyncTask<Void, Void, Void> {
 
+	// Read when the task is made: logout clears the stored user right after starting it.
+	private final int userId = UserPrefs.getUserId(CyroRio.getInstance());
+
 	@Override
 	protected Void doInBackground(Void... params) {
 		PushAgent mPushAgent = PushAgent.getInstance(CyroRio.getInstance());
@@ -18,9 +21,9 @@ final class UnbindAliasTask extends AsyncTask<Void, Void, Void> {
 		// The alias must match the bound form. User 42 is "42" in production and "t_42" otherwise,
 		// under alias type "CYRORIO".
 		if(ApiUrl.isProduction()) {
-			pushAlias = String.valueOf(UserPrefs.getUserId(CyroRio.getInstance()));
+			pushAlias = String.valueOf(userId);
 		} else {
-			pushAlias = "t_" + String.valueOf(UserPrefs.getUserId(CyroRio.getInstance()));
+			pushAlias = "t_" + String.valueOf(userId);
 		}
 		try {
 			// Failure is only logged; logout goes on regardless.
