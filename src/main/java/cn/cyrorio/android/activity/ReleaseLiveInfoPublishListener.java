@@ -27,9 +27,8 @@ class ReleaseLiveInfoPublishListener implements CustomToolBar.OnRightBtnRightCli
 					activity.submitLiveInfo();
 				} 
 				activity.submitting = true;
+				activity.showLoadingDialog();
 			}
-
-			activity.showLoadingDialog();
 		}
 	}
 }
