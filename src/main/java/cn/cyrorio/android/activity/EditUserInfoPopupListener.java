@@ -1,5 +1,7 @@
 package cn.cyrorio.android.activity;
 
+import android.app.Activity;
+
 import cn.cyrorio.android.widget.PopupDialog;
 
 class EditUserInfoPopupListener implements PopupDialog.ButtonClickListener {
@@ -20,7 +22,7 @@ class EditUserInfoPopupListener implements PopupDialog.ButtonClickListener {
 
     @Override
     public void onCancel() {
-        activity.saveUserInfo(false);
+        activity.setResult(Activity.RESULT_CANCELED);
         activity.saveDialog.dismiss();
         activity.finish();
     }

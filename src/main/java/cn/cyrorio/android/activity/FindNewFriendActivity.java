@@ -48,6 +48,7 @@ public class FindNewFriendActivity extends MyFragmentActivity {
 
 	List<UserBase> userList = new ArrayList<UserBase>();
 	UserBase currentUser;
+	UserBase friendUser;
 
 	private int likeCount;
 
@@ -306,15 +307,14 @@ public class FindNewFriendActivity extends MyFragmentActivity {
 	}
 
 	/**
-	 * The popup is built once, with the head photo of the user shown at that moment, and reused on
-	 * later calls.
+	 * The popup is built for the user shown at that moment, who stays its user (friendUser) after
+	 * the next user is shown.
 	 */
 	final void showSharePopup() {
-		if (sharePopup == null) {
-			sharePopup = new BecomeFriendWindow(this,
-					currentUser.getHeadPhoto(),
-					new FindNewFriendProfileListener(this));
-		}
+		friendUser = currentUser;
+		sharePopup = new BecomeFriendWindow(this,
+				friendUser.getHeadPhoto(),
+				new FindNewFriendProfileListener(this));
 		sharePopup.showWithAnimation(toolBar, true);
 	}
 

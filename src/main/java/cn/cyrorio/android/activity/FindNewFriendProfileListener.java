@@ -7,7 +7,7 @@ import cn.cyrorio.android.widget.BecomeFriendWindow;
 import io.rong.imkit.RongIM;
 
 /**
- * Actions from the become-friend window. Both act on the user currently shown.
+ * Actions from the become-friend window. Both act on the user the window was shown for.
  */
 class FindNewFriendProfileListener implements BecomeFriendWindow.BecomeFriendListener {
     final FindNewFriendActivity activity;
@@ -18,7 +18,7 @@ class FindNewFriendProfileListener implements BecomeFriendWindow.BecomeFriendLis
     @Override
     public void onVisitPersonCenter() {
         Intent intent = new Intent(activity, PersonCenterActivity.class);
-        intent.putExtra("PERSON_CENTER_USER", activity.currentUser);
+        intent.putExtra("PERSON_CENTER_USER", activity.friendUser);
         activity.startActivity(intent);
     }
 
@@ -26,6 +26,6 @@ class FindNewFriendProfileListener implements BecomeFriendWindow.BecomeFriendLis
     public void onStartChat() {
         // The private chat is keyed by the user id as a string, with a null title.
         RongIM.getInstance().startPrivateChat(activity,
-                String.valueOf(activity.currentUser.getId()), null);
+                String.valueOf(activity.friendUser.getId()), null);
     }
 }
