@@ -1,5 +1,5 @@
 // Stand-in for the TouchGallery library's GalleryViewPager: a ViewPager that reports a single tap
-// on the current page (no pinch zoom).
+// on the current page and a touch held still as a long click (no pinch zoom).
 package ru.truba.touchgallery.GalleryWidget;
 
 import android.content.Context;
@@ -18,6 +18,8 @@ public class GalleryViewPager extends ViewPager {
     private OnItemClickListener onItemClickListener;
     private float downX;
     private float downY;
+    private final Runnable longPress = new LongPressRunnable(this);
+    boolean longPressed;
 
     public GalleryViewPager(Context context) {
         super(context);
@@ -36,17 +38,22 @@ public class GalleryViewPager extends ViewPager {
     }
 
     /**
-     * A tap is a touch that ends within the touch slop of where it began.
+     * A tap is a touch that ends within the touch slop of where it began; one held there for the
+     * long-press timeout is a long click instead.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean handled = super.onTouchEvent(event);
+        int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+        boolean still = Math.abs(event.getX() - downX) < slop && Math.abs(event.getY() - downY) < slop;
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downX = event.getX();
             downY = event.getY();
-        } else if (event.getActionMasked() == MotionEvent.ACTION_UP && onItemClickListener != null) {
-            int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-            if (Math.abs(event.getX() - downX) < slop && Math.abs(event.getY() - downY) < slop) {
+            longPressed = false;
+            postDelayed(longPress, ViewConfiguration.getLongPressTimeout());
+        } else if (event.getActionMasked() != MotionEvent.ACTION_MOVE || !still) {
+            removeCallbacks(longPress);
+            if (event.getActionMasked() == MotionEvent.ACTION_UP && onItemClickListener != null && still && !longPressed) {
                 onItemClickListener.onItemClicked(currentView, getCurrentItem());
             }
         }

@@ -29,6 +29,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -101,8 +103,8 @@ public class DocumentTest extends AppTestBase {
 
 	static void search(Activity a, String keyword) {
 		EditText edit = a.findViewById(R.id.search_edittext);
-		// The field the user typed in holds the focus.
-		shadowOf(a).setCurrentFocus(edit);
+		// Robolectric's activity answers getCurrentFocus only with the view it is handed.
+		shadowOf(a).setCurrentFocus(a.getWindow().getDecorView().findFocus());
 		edit.setText(keyword);
 		a.findViewById(R.id.search_btn).performClick();
 	}
@@ -159,9 +161,12 @@ public class DocumentTest extends AppTestBase {
 
 	@Test
 	public void searchShowsHitsOrTheEmptyHint() {
+		// A phone's window is in touch mode, where only the layout's own request gives focus.
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		Activity list = openDocuments().get();
 		list.findViewById(R.id.right_btn_left).performClick();
 		SearchDocumentActivity a = startNext(list);
+		assertTrue(a.findViewById(R.id.search_edittext).isFocused());
 		TextView hint = a.findViewById(R.id.search_not_found_textview);
 
 		search(a, "线性代数");

@@ -24,6 +24,8 @@ import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -321,11 +323,15 @@ public class HotSpotTest extends AppTestBase {
 
 	@Test
 	public void searchByKeywordAndEmptyHint() {
+		// A phone's window is in touch mode, where only the layout's own request gives focus.
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		SearchHotSpotActivity search = Robolectric.buildActivity(SearchHotSpotActivity.class,
 				new Intent(CyroRio.getInstance(), SearchHotSpotActivity.class)).setup().get();
 		EditText edit = search.findViewById(R.id.search_edittext);
 		ListView lv = list(search);
-		shadowOf(search).setCurrentFocus(edit);
+		assertTrue(edit.isFocused());
+		// Robolectric's activity answers getCurrentFocus only with the view it is handed.
+		shadowOf(search).setCurrentFocus(search.getWindow().getDecorView().findFocus());
 		edit.setText("食堂");
 		search.findViewById(R.id.search_btn).performClick();
 		waitFor(() -> find(lv, (HotSpot h) -> true) >= 0);

@@ -311,6 +311,26 @@ public class MainScreenTest extends AppTestBase {
 	}
 
 	@Test
+	public void listsOpenedOverTheMainScreenFillWhenItStops() {
+		MainUIActivity main = openMain();
+		main.findViewById(R.id.personcenter_tab).performClick();
+		Intent hotSpots = assertOpens(main, R.id.user_hotspot_btn, HotSpotListActivity.class);
+		Intent liveInfos = assertOpens(main, R.id.user_liveinfo_btn, PersonLiveInfoActivity.class);
+		Activity mine;
+		Activity circle;
+		// The main screen stops as the new screens open, before the server answers them.
+		synchronized (server()) {
+			mine = Robolectric.buildActivity(HotSpotListActivity.class, hotSpots).setup().get();
+			circle = Robolectric.buildActivity(PersonLiveInfoActivity.class, liveInfos).setup().get();
+			controller.pause().stop();
+		}
+		PullToRefreshListView myHotSpots = mine.findViewById(R.id.pull_to_refresh_listview);
+		PullToRefreshListView myCircle = circle.findViewById(R.id.pull_to_refresh_listview);
+		waitFor(() -> !myHotSpots.isRefreshing() && !myCircle.isRefreshing());
+		assertTrue(items(myHotSpots) > 0 && items(myCircle) > 0);
+	}
+
+	@Test
 	public void releasedLiveInfoShowsFirstThenTheReloadedList() {
 		MainUIActivity main = openMain();
 		main.findViewById(R.id.socialcircle_tab).performClick();

@@ -27,6 +27,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -227,6 +228,7 @@ public class SettingsChatTest extends AppTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the gallery decodes the saved file, which needs real image decoding
 	public void chatPhotoIsShownAndSaved() throws Exception {
 		loginTestUser();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -16,10 +16,12 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -332,12 +334,21 @@ public class SocialCircleTest extends AppTestBase {
 		row(list, id).findViewById(R.id.liveinfo_photo_imageview).performClick();
 		ShowPhotoActivity show = startNext(list);
 		View pager = show.findViewById(R.id.show_photo_viewpager);
-		pager.performLongClick();
+		// A finger held still past the long-press timeout opens the menu; lifting it is no tap.
+		long t = SystemClock.uptimeMillis();
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+		assertFalse(show.isFinishing());
 		popup().getContentView().findViewById(R.id.show_photo_save_btn).performClick();
 		waitFor(() -> "图片保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		File[] saved = new File(FileUtils.getAppDirectory(app(), "/photo")).listFiles();
 		assertEquals(1, saved.length);
 		assertNotNull(ImageIO.read(saved[0]));
+		// The saved photo is handed to the gallery's media store under its file name.
+		assertTrue(shadowOf(app().getContentResolver()).getInsertStatements().stream().anyMatch(s ->
+				MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(s.getUri())
+				&& saved[0].getName().equals(s.getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME))));
 
 		tap(pager);
 		assertTrue(show.isFinishing());

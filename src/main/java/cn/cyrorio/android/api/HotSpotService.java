@@ -5,11 +5,12 @@ import cn.cyrorio.android.task.ResultCallback;
 
 /**
  * Callback-based news API. In getNewsList a null newsType or userId leaves that filter out of the
- * request. isRead in getRelativeNewsComment may also be null.
+ * request, and requestTag is the tag it is cancelled by. isRead in getRelativeNewsComment may also
+ * be null.
  */
 public interface HotSpotService {
 
-    void getNewsList(ResultCallback callback, int pageNum, int pageSize, String newsType, Integer userId);
+    void getNewsList(ResultCallback callback, int pageNum, int pageSize, String newsType, Integer userId, String requestTag);
 
     void getNewsContent(ResultCallback callback, int id);
 

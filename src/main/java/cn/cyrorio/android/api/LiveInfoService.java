@@ -6,12 +6,13 @@ import cn.cyrorio.android.task.ResultCallback;
 
 /**
  * Each method reports through its ResultCallback. userId in getLiveInfoList and isRead in
- * getRelativeLiveInfoComment are boxed so that null can be passed.
+ * getRelativeLiveInfoComment are boxed so that null can be passed. getLiveInfoList's requestTag is
+ * the tag it is cancelled by.
  */
 public interface LiveInfoService {
     void inputLiveInfo(ResultCallback callback, LiveInfoParam liveInfo);
 
-    void getLiveInfoList(ResultCallback callback, Integer userId, String mode, int pageNum, int pageSize);
+    void getLiveInfoList(ResultCallback callback, Integer userId, String mode, int pageNum, int pageSize, String requestTag);
 
     void clickLikeLiveInfo(ResultCallback callback, int id, int userId, String username);
 

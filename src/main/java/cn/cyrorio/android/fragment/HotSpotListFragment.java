@@ -49,6 +49,11 @@ public class HotSpotListFragment extends Fragment {
 	 */
 	private Integer targetUserId;
 
+	/**
+	 * Tags this fragment's own list requests, so that onStop cancels only those.
+	 */
+	String requestTag;
+
 	private ResultCallback resultCallback = new NewsListResultCallback(this);
 	
 
@@ -63,6 +68,7 @@ public class HotSpotListFragment extends Fragment {
 				targetUserId = arguments.getInt("NEWS_USERID");
 			}
 		}
+		requestTag = "getNewsList" + newsType + targetUserId;
 	}
 
 	@Override
@@ -130,7 +136,7 @@ public class HotSpotListFragment extends Fragment {
 	 */
 	final void loadNews(int page) {
 		// 从服务器载入新的新闻数据
-		CyroRio.getInstance().getNewsService().getNewsList(resultCallback, page, 10, newsType, targetUserId);
+		CyroRio.getInstance().getNewsService().getNewsList(resultCallback, page, 10, newsType, targetUserId, requestTag);
 	}
 
 	private void trackUserNewsPage() {
@@ -177,8 +183,8 @@ public class HotSpotListFragment extends Fragment {
 	public void onStop() {
 		super.onStop();
 		CyroRio.getInstance().cancelRequests("TASK_GET_PHOTO");
-		// Requests are cancelled by tag name.
-		CyroRio.getInstance().cancelRequests("getNewsList");
+		// Requests are cancelled by tag, which is this fragment's own.
+		CyroRio.getInstance().cancelRequests(requestTag);
 	}
 
 	/**

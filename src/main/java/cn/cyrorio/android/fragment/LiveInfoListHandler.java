@@ -24,7 +24,7 @@ class LiveInfoListHandler implements ResultCallback {
 
 	@Override
 	public void onTaskResult(String taskName, Object result) {
-		if("getLiveInfoList".equals(taskName)){
+		if(fragment.requestTag.equals(taskName)){
 			fragment.listView.onRefreshComplete();
 			fragment.emptyHint.setVisibility(View.GONE);
 			LiveInfoListResult listResult = (LiveInfoListResult) result;

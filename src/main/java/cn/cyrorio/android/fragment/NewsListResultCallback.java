@@ -24,7 +24,7 @@ class NewsListResultCallback implements ResultCallback {
 
 	@Override
 	public void onTaskResult(String taskName, Object result) {
-		if("getNewsList".equals(taskName)){
+		if(fragment.requestTag.equals(taskName)){
 			fragment.listView.onRefreshComplete();
 			fragment.emptyHintView.setVisibility(View.GONE);
 			HotSpotListResult listResult = (HotSpotListResult) result;

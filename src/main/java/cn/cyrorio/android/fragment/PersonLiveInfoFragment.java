@@ -48,6 +48,8 @@ public class PersonLiveInfoFragment extends Fragment {
 	boolean needLoad = true;
 	boolean loadingMore;
 	private ResultCallback resultCallback = new LiveInfoListHandler(this);
+	// Tags this fragment's own list requests, so that onStop cancels only those.
+	String requestTag;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -66,6 +68,7 @@ public class PersonLiveInfoFragment extends Fragment {
 				getActivity().finish();
 			}
 		}
+		requestTag = "getLiveInfoList" + type + userId;
 	}
 
 	@Override
@@ -166,7 +169,7 @@ public class PersonLiveInfoFragment extends Fragment {
 		}else if(type==2){
 			mode = "getByUserId";
 		}
-		CyroRio.getInstance().getCommonService().getLiveInfoList(resultCallback, userId, mode, page, 10);
+		CyroRio.getInstance().getCommonService().getLiveInfoList(resultCallback, userId, mode, page, 10, requestTag);
 	}
 
 	private void reportReleasePage() {
@@ -238,7 +241,7 @@ public class PersonLiveInfoFragment extends Fragment {
 	@Override
 	public void onStop() {
 		super.onStop();
-		CyroRio.getInstance().cancelRequests("getLiveInfoList");
+		CyroRio.getInstance().cancelRequests(requestTag);
 	}
 
 	@Override

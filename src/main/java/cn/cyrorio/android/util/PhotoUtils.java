@@ -224,9 +224,8 @@ public class PhotoUtils {
     public static void insertImageToGallery(final Context context, final String imagePath) {
         LogUtils.logInfo("CyroRio", "insert image " + imagePath);
         int subLocation = imagePath.lastIndexOf("/");
-        String folder = imagePath.substring(0, subLocation + 1);
         try {
-            MediaStore.Images.Media.insertImage(context.getContentResolver(), folder, imagePath.substring(subLocation +1), null);
+            MediaStore.Images.Media.insertImage(context.getContentResolver(), imagePath, imagePath.substring(subLocation +1), null);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }

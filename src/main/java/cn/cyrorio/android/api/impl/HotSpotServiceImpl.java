@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class HotSpotServiceImpl implements HotSpotService {
     @Override
-    public void getNewsList(ResultCallback callback, int pageNum, int pageSize, String newsType, Integer userId) {
+    public void getNewsList(ResultCallback callback, int pageNum, int pageSize, String newsType, Integer userId, String requestTag) {
         ApiRequest<HotSpotListResult> apiRequest = new ApiRequest<HotSpotListResult>(callback, HotSpotListResult.class);
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("pageNum", pageNum);
@@ -36,7 +36,7 @@ public class HotSpotServiceImpl implements HotSpotService {
         if (userId != null) {
             params.put("userId", userId);
         }
-        apiRequest.post("getNewsList", params);
+        apiRequest.post("getNewsList", params, requestTag);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class LiveInfoServiceImpl implements LiveInfoService {
     }
 
     @Override
-    public void getLiveInfoList(ResultCallback callback, Integer userId, String mode, int pageNum, int pageSize) {
+    public void getLiveInfoList(ResultCallback callback, Integer userId, String mode, int pageNum, int pageSize, String requestTag) {
         ApiRequest<LiveInfoListResult> apiRequest = new ApiRequest<LiveInfoListResult>(callback, LiveInfoListResult.class);
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("mode", mode);
@@ -40,7 +40,7 @@ public class LiveInfoServiceImpl implements LiveInfoService {
         params.put("userId", userId);
         params.put("pageNum", pageNum);
         params.put("pageSize", pageSize);
-        apiRequest.post("getLiveInfoList", params);
+        apiRequest.post("getLiveInfoList", params, requestTag);
     }
 
     @Override
