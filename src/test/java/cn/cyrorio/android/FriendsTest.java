@@ -337,6 +337,18 @@ public class FriendsTest extends AppTestBase {
 	}
 
 	/** Skips shown users with the not-like button until the named one shows. */
+	/** Registers a user whom the user of likerPhone likes, logs in as that user and finds new friends up to the liker. */
+	private static FindNewFriendActivity findLikedBy(String likerPhone) {
+		String phone = newPhone();
+		int liked = register(phone);
+		loginAs(likerPhone, PASSWORD);
+		like(liked);
+		loginAs(phone, PASSWORD);
+		FindNewFriendActivity find = openFindNewFriend();
+		skipTo(find, likerPhone);
+		return find;
+	}
+
 	private static void skipTo(FindNewFriendActivity find, String name) {
 		for (int i = 0; i < 100 && !name.equals(text(find, R.id.user_name_textview)); i++) {
 			String before = text(find, R.id.user_name_textview);
@@ -378,14 +390,9 @@ public class FriendsTest extends AppTestBase {
 
 	@Test
 	public void mutualLikeShowsBecomeFriendWindow() {
-		String phoneA = newPhone(), phoneB = newPhone();
-		int a = register(phoneA);
+		String phoneB = newPhone();
 		int b = register(phoneB);
-		loginAs(phoneB, PASSWORD);
-		like(a);
-		loginAs(phoneA, PASSWORD);
-		FindNewFriendActivity find = openFindNewFriend();
-		skipTo(find, phoneB);
+		FindNewFriendActivity find = findLikedBy(phoneB);
 		find.findViewById(R.id.person_like_btn).performClick();
 		waitFor(() -> latestPopup() instanceof BecomeFriendWindow && latestPopup().isShowing());
 		assertTrue(friends().contains(b));
@@ -501,14 +508,9 @@ public class FriendsTest extends AppTestBase {
 
 	@Test
 	public void anotherProfileIsLikedAndUnliked() {
-		String phoneA = newPhone(), phoneB = newPhone();
-		int a = register(phoneA);
+		String phoneB = newPhone();
 		int b = register(phoneB);
-		loginAs(phoneB, PASSWORD);
-		like(a);
-		loginAs(phoneA, PASSWORD);
-		FindNewFriendActivity find = openFindNewFriend();
-		skipTo(find, phoneB);
+		FindNewFriendActivity find = findLikedBy(phoneB);
 		find.findViewById(R.id.person_head_layout).performClick();
 		Activity profile = startNext(find);
 		waitFor(() -> phoneB.equals(text(profile, R.id.user_name_textview)));
