@@ -6,8 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import com.android.volley.RequestQueue;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -43,6 +46,22 @@ public abstract class AppTestBase {
 	@Before
 	public void pointAppAtServer() {
 		System.getProperties().putAll(server().props());
+	}
+
+	/**
+	 * Each test starts the app anew, so it gets a new request queue. The app keeps its queue in a
+	 * static field, which outlives a test; an answer that an earlier test left on the main looper is
+	 * dropped when the looper is reset, and Volley then holds back every later request with the same
+	 * URL (e.g. the IM token) for good.
+	 */
+	@Before
+	public void newRequestQueue() throws Exception {
+		Field queue = CyroRio.class.getDeclaredField("requestQueue");
+		queue.setAccessible(true);
+		if (queue.get(null) != null) {
+			((RequestQueue) queue.get(null)).stop();
+			queue.set(null, null);
+		}
 	}
 
 	/** Runs the main looper until the condition holds (10 s at most). */
