@@ -4,7 +4,7 @@
  * protocol over plain HTTP on 127.0.0.1 from in-memory state, seeded at start from seed.json (system
  * property cyrorio.server.seed, default stubs/server/seed.json, else the class path resource). For
  * local runs and tests only. SMS codes are printed on the console and readable by lastSmsCode.
- * A hand-made HTTP reader is used because the app sends raw '{', '"' and spaces in request lines,
+ * A hand-made HTTP reader is used because it also reads request lines with raw '{', '"' and spaces,
  * which com.sun.net.httpserver refuses.
  */
 package server;
@@ -268,8 +268,9 @@ public class BackendServer {
 		return o.toString(U);
 	}
 
-	/** A query whose last field, data, is raw JSON the app did not encode. */
+	/** A query whose last field, data, is URL-encoded JSON ('+' is a space); raw JSON is read too. */
 	static Map<String, String> query(String q) {
+		q = q.replace('+', ' ');
 		int d = q.startsWith("data=") ? 0 : q.contains("&data=") ? q.indexOf("&data=") + 1 : -1;
 		Map<String, String> f = new HashMap<>();
 		for (String kv : (d > 0 ? q.substring(0, d) : d == 0 ? "" : q).split("&"))

@@ -521,12 +521,6 @@ public class EditUserInfoActivity extends MyFragmentActivity {
      */
     private void saveUserInfo(boolean updated) {
         if (updated) {
-            // 更新用户头像
-            if (user.getPhotoUrls() != null) {
-                // Slot 0 becomes the head photo, and only when a photo string exists.
-                user.setHeadPhoto((String) photoAdapter.getItem(0));
-            }
-
             // 更新用户图片
             StringBuilder photos = new StringBuilder();
             for (int i = 0; i < photoAdapter.getCount(); i++) {
@@ -541,6 +535,13 @@ public class EditUserInfoActivity extends MyFragmentActivity {
                 photos.append(url).append(";");
             }
             user.setPhotoUrls(photos.toString());
+
+            // 更新用户头像
+            if (user.getPhotoUrls() != null) {
+                // Slot 0 becomes the head photo once the photo string above is written, so a first
+                // photo also becomes the head photo.
+                user.setHeadPhoto((String) photoAdapter.getItem(0));
+            }
 
             resultIntent.putExtra("UPDATE_USER_INFO", user);
 
@@ -645,6 +646,10 @@ public class EditUserInfoActivity extends MyFragmentActivity {
 
             // 键入之前已达字数最大值
             for (int i = 0; i < dest.length(); i++) {
+                // The span dstart..dend is replaced (or deleted), so it does not count.
+                if (i >= dstart && i < dend) {
+                    continue;
+                }
                 char c = dest.charAt(i);
 
                 // 英文和数字一个字节

@@ -69,6 +69,11 @@ public class FindNewFriendActivity extends MyFragmentActivity {
      * that, showNextUser only shows a toast.
      */
     boolean hasMoreUsers = true;
+    /**
+     * True from a user-list request until its page arrives, so a request cancelled in onStop is
+     * sent again in onRestart.
+     */
+    boolean loadingUsers;
 
     private int likeCount;
     /**
@@ -122,6 +127,7 @@ public class FindNewFriendActivity extends MyFragmentActivity {
             if (result instanceof MobileInfoResult) {
                 updateLikeCount();
             } else if (result instanceof UserListResult) {
+                loadingUsers = false;
                 List<UserBase> list = ((UserListResult) result)
                         .getResult();
                 // A null or empty page ends paging. Otherwise showNextUser would find the index
@@ -526,6 +532,7 @@ public class FindNewFriendActivity extends MyFragmentActivity {
     }
 
     private void requestRandomUsers() {
+        loadingUsers = true;
         if (userListRequest == null) {
             userListRequest = new ApiRequest<UserListResult>(this,
                     responseListener, UserListResult.class);
@@ -556,8 +563,17 @@ public class FindNewFriendActivity extends MyFragmentActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Only the user-list request is cancelled. Like and mobile-info requests still complete.
+        // Only the user-list request is cancelled, and asked for again in onRestart. Like and
+        // mobile-info requests still complete.
         CyroRio.getInstance().cancelPendingRequests("getUserListRandom");
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (loadingUsers) {
+            requestRandomUsers();
+        }
     }
 
     @Override

@@ -195,8 +195,8 @@ public class ForgetPasswordActivity extends MyFragmentActivity {
     }
 
     final void startCountdown() {
-        // Does nothing while sendCodeTask is already set.
-        if (AppUtil.isNull(sendCodeTask)) {
+        // Does nothing while the last sendCodeTask is still running.
+        if (AppUtil.isTaskFinished(sendCodeTask)) {
             // send request to server
             sendCodeTask = new SendSmsCodeTask(taskListener);
             sendCodeTask.execute(phoneNum);
@@ -208,8 +208,8 @@ public class ForgetPasswordActivity extends MyFragmentActivity {
     }
 
     final void resetPassword() {
-        // Does nothing while resetTask is already set.
-        if (AppUtil.isNull(resetTask)) {
+        // Does nothing while the last resetTask is still running.
+        if (AppUtil.isTaskFinished(resetTask)) {
             resetTask = new ResetPasswordTask(taskListener);
             resetTask.execute(smsParam);
         }

@@ -66,8 +66,9 @@ public class FriendsListActivity extends MyFragmentActivity {
         public void onTaskSuccess(Result result) {
             // The cast holds only because friendsRequest is the sole user of this listener.
             List<UserBase> list = ((UserListResult) result).getResult();
-            // A null or empty reply keeps the current items, such as the cached ones.
-            if (list != null && list.size() > 0) {
+            // A null reply keeps the current items, such as the cached ones; an empty one clears
+            // them.
+            if (list != null) {
                 friendsAdapter.setItems(list);
             }
         }

@@ -83,8 +83,8 @@ public class HotSpotAtMeActivity extends MyFragmentActivity {
         initListView();
         loadCachedComments();
 
-        // With isRefreshing false, page 0 is appended to whatever the cache loaded.
-        isRefreshing = false;
+        // With isRefreshing true, page 0 replaces whatever the cache loaded.
+        isRefreshing = true;
         requestComments(0);
 
         broadcastManager = LocalBroadcastManager.getInstance(this);
@@ -127,9 +127,9 @@ public class HotSpotAtMeActivity extends MyFragmentActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 isRefreshing = false;
-                // Page comes from the item count. For example, 40 items ask for page 2, and 25
-                // items ask for page 1 again.
-                requestComments(commentsAdapter.getItems().size() / 20);
+                // Page comes from the item count, rounded up. For example, 40 items ask for page
+                // 2, and 25 items ask for page 2 too.
+                requestComments((commentsAdapter.getItems().size() + 19) / 20);
             }
         });
     }

@@ -271,8 +271,8 @@ public class HotSpotDetailActivity extends MyFragmentActivity {
 			likeImageView.setBackgroundResource(R.drawable.like_off);
 			likeCountView.setTextColor(getResources().getColor(R.color.tab_grey));
 		}
-		content = hotSpot.getContent();
-		if (content != null) {
+		if (hotSpot.getContent() != null) {
+			content = hotSpot.getContent();
 			this.hotSpot.setContent(hotSpot.getContent());
 			// Content is HTML. Images load through UrlImageGetter into contentView, and
 			// LinkMovementMethod makes links tappable.
@@ -369,6 +369,7 @@ public class HotSpotDetailActivity extends MyFragmentActivity {
 				if (itemId != -1) {
 					report = new Report();
 					report.setItemId(itemId);
+					report.setNewsId(spotId);
 					sendReport(report);
 				}
 			}
@@ -384,15 +385,14 @@ public class HotSpotDetailActivity extends MyFragmentActivity {
 
 	/**
 	 * One callback serves every request. apiName decides how the result is cast, so each branch
-	 * must match the name given to request exactly, including the leading space in "
-	 * getNewsComments".
+	 * must match the name given to request exactly.
 	 */
 	private ResultCallback requestListener =
 			new ResultCallback() {
 		
 		@Override
 		public void onSuccess(String apiName, Object result) {
-			if (" getNewsComments".equals(apiName)) {
+			if ("getNewsComments".equals(apiName)) {
 				HotSpotCommentResult commentResult = (HotSpotCommentResult) result;
 				List<HotSpotComment> commentList = commentResult.getResult();
 				if (commentList!=null) {
@@ -508,7 +508,7 @@ public class HotSpotDetailActivity extends MyFragmentActivity {
 		param.put("newsId", spotId);
 		param.put("pageNum", pageNum);
 		param.put("pageSize", 20);
-		commentsRequest.request(" getNewsComments", param);
+		commentsRequest.request("getNewsComments", param);
 	}
 	
 	final void clickLike() {
@@ -564,8 +564,8 @@ public class HotSpotDetailActivity extends MyFragmentActivity {
 	
 	final void share(){
 		Logger.log("CyroRio", "html url = " +htmlUrl);
-		// Without an html url, the share button does nothing.
-		if (htmlUrl!=null) {
+		// Without an html url or content, the share button does nothing.
+		if (htmlUrl!=null && content!=null) {
 			// The dialog is built once, from the title and content bound at the first share. Later
 			// reloads do not change it.
 			if (shareDialog == null) {
@@ -636,7 +636,7 @@ public class HotSpotDetailActivity extends MyFragmentActivity {
 		// Only the read requests are cancelled. Like, comment and report requests are left to
 		// finish. The names must match those given to request.
 		CyroRio.getInstance().cancelPendingRequests("getNewsContent");
-		CyroRio.getInstance().cancelPendingRequests(" getNewsComments");
+		CyroRio.getInstance().cancelPendingRequests("getNewsComments");
 		CyroRio.getInstance().cancelPendingRequests("reloadNews");
 	}
 

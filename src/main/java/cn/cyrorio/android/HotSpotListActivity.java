@@ -111,4 +111,10 @@ public class HotSpotListActivity extends MyFragmentActivity {
 		fragmentTransaction.commit();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		broadcastManager.unregisterReceiver(receiver);
+	}
+
 }

@@ -22,7 +22,7 @@ public class PersonCenterActivity extends MyFragmentActivity {
         // A missing extra or an id of 0 finishes at once without setting a layout, so toolBar
         // stays null. setTitle and setEditButtonVisible depend on this branch having run.
         if (user != null && user.getId() != 0) {
-            liked = AppUtil.isCurrentUser(this, Integer.valueOf(user.getId()));
+            liked = "1".equals(user.getLikeUserStatus());
             setContentView(R.layout.person_center_activity);
             toolBar = (CustomToolBar) findViewById(R.id.custom_toolbar);
             toolBar.setCenterTitleText(user.getNickName());
@@ -45,7 +45,7 @@ public class PersonCenterActivity extends MyFragmentActivity {
     }
 
     public void setEditButtonVisible(boolean b) {
-        toolBar.setRightBtnCenterVisible(false);
+        toolBar.setRightBtnCenterVisible(b);
     }
 
     public void setTitle(String title) {

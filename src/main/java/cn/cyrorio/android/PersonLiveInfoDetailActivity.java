@@ -290,7 +290,7 @@ public class PersonLiveInfoDetailActivity extends MyFragmentActivity{
 		commentParam.setLiveInfoId(liveInfo.getId());
 		commentParam.setContent(commentDialog.getContent());
 		commentParam.setCommentedUserId(liveInfo.getUserId());
-		commentParam.setCommentedUserName(liveInfo.getUser().getNickName());
+		commentParam.setCommentedUserName(liveInfo.getUser() != null ? liveInfo.getUser().getNickName() : null);
 		commentParam.setCommentType(1);
 		requestInputComment(commentParam);
 		commentDialog.clearContent();
@@ -427,7 +427,7 @@ public class PersonLiveInfoDetailActivity extends MyFragmentActivity{
 			if (result instanceof LiveInfoResult) {
 				LiveInfoResult liveInfoResult = (LiveInfoResult) result;
 				// A positive error number means success in these replies. Of the other values,
-				// only an expired token is acted on; the rest are ignored.
+				// an expired token is acted on, and a failed comment is taken back.
 				if (liveInfoResult.getErrorNo() > 0) {
 					liveInfo = liveInfoResult.getResult();
 					bindLiveInfo();
@@ -454,11 +454,22 @@ public class PersonLiveInfoDetailActivity extends MyFragmentActivity{
 					AppUtil.logout(getApplicationContext());
 					startActivity(new Intent(PersonLiveInfoDetailActivity.this, LoginDialog.class));
 					break;
+				default:
+					// Any other failure takes back the comment shown when it was sent.
+					Toast.makeText(PersonLiveInfoDetailActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
+					commentAdapter.deleteComment(commentAdapter.getCount() - 1);
+					break;
 				}
 			} else if(result instanceof BaseResult) {
 				BaseResult baseResult = (BaseResult) result;
 				if(baseResult.getErrorNo() > 0) {
-					toggleLike();
+					// Only the owner can delete and only others can like, so the owner's reply
+					// confirms the deletion.
+					if(liveInfo.getUserId() == AccountPrefs.getUserId(PersonLiveInfoDetailActivity.this)) {
+						finish();
+					} else {
+						toggleLike();
+					}
 					return;
 				}
 				switch (baseResult.getErrorNo()) {
@@ -526,7 +537,7 @@ public class PersonLiveInfoDetailActivity extends MyFragmentActivity{
 								submitComment();
 							}
 						});
-						commentDialog.setCommentedUserName(liveInfo.getUser().getNickName());
+						commentDialog.setCommentedUserName(liveInfo.getUser() != null ? liveInfo.getUser().getNickName() : null);
 						commentDialog.show();
 					}
 					break;

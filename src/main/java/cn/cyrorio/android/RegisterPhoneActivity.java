@@ -217,7 +217,8 @@ public class RegisterPhoneActivity extends MyFragmentActivity{
 				case R.id.save_and_next_btn:
 					hideInputMethod();
 					if(validateInput()) {
-						startActivity(new Intent(RegisterPhoneActivity.this, OpenAccountActivity.class));
+						pendingState = 1;
+						submitRegister();
 					}
 					break;
 				case R.id.register_btn:

@@ -273,7 +273,9 @@ public class ReleasePersonLiveInfoActivity extends MyFragmentActivity{
     		hasNoPhoto = false;
     		uploadPhoto("liveInfoPhoto", realPath);
 		} else if(requestCode == 3 && resultCode == RESULT_OK) {
-			// A clear from the browser drops the URL, so the post is sent without a photo.
+			// A clear from the browser drops the URL, so the post is sent without a photo, and the
+			// next tap on the photo opens the picker again.
+			hasNoPhoto = true;
 			photoCleared = true;
 			liveInfoParam.setPhotoUrl(null);
 			photoView.setImageResource(R.drawable.upload_photo_btn_selector);

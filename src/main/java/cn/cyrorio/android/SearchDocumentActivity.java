@@ -76,14 +76,16 @@ public class SearchDocumentActivity extends MyFragmentActivity {
 			searchRequest = new ApiRequest<DocumentListResult>(this, requestListener, DocumentListResult.class);
 		}
 		Map<String, Object> params = new HashMap<String, Object>();
-		// The keyword is percent-encoded as UTF-8 before it goes into the params. Every Java
-		// platform supports UTF-8, so the catch branch is not reached in practice.
+		// The keyword is percent-encoded as UTF-8 before it goes into the params; the field keeps
+		// it as typed for later pages. Every Java platform supports UTF-8, so the catch branch is
+		// not reached in practice.
+		String encodedKeyword = keyword;
 		try {
-			keyword = URLEncoder.encode(keyword, "UTF-8");
+			encodedKeyword = URLEncoder.encode(keyword, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		params.put("keyword", keyword);
+		params.put("keyword", encodedKeyword);
 		params.put("pageNum", pageNum);
 		params.put("pageSize", 20);
 		searchRequest.request("searchByKeyword", params);

@@ -76,14 +76,15 @@ public class SearchHotSpotActivity extends MyFragmentActivity {
 			searchRequest = new ApiRequest<HotSpotListResult>(this, requestListener, HotSpotListResult.class);
 		}
 		Map<String, Object> params = new HashMap<String, Object>();
-		// Percent-encodes the keyword as UTF-8 for the request. The UnsupportedEncodingException
-		// cannot occur for UTF-8.
+		// Percent-encodes the keyword as UTF-8 for the request, leaving the field as typed for
+		// later pages. The UnsupportedEncodingException cannot occur for UTF-8.
+		String encodedKeyword = keyword;
 		try {
-			keyword = URLEncoder.encode(keyword, "UTF-8");
+			encodedKeyword = URLEncoder.encode(keyword, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		params.put("keyword", keyword);
+		params.put("keyword", encodedKeyword);
 		params.put("pageNum", pageNum);
 		params.put("pageSize", 20);
 		searchRequest.request("getNewsByKeyword", params);

@@ -70,17 +70,14 @@ public class SettingsActivity extends MyFragmentActivity {
 	}
 	
 	/**
-	 * Sends "logout" through a request created without a result listener. It then builds a
-	 * LogoutCallback after the request is sent and does not keep that object.
+	 * Sends "logout" through a request whose result goes to a LogoutCallback.
 	 */
 	final void logout(){
 		if(logoutRequest == null){
 			// Built once and reused on later logouts.
-			logoutRequest = new ApiRequest<BaseResult>(this, null, BaseResult.class);
+			logoutRequest = new ApiRequest<BaseResult>(this, new LogoutCallback(this), BaseResult.class);
 		}
     	logoutRequest.request("logout", null);
-    	@SuppressWarnings("unused")
-		LogoutCallback cb = new LogoutCallback(this);
 	}
 	
 	@Override

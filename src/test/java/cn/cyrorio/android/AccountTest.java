@@ -46,6 +46,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +55,7 @@ import cn.cyrorio.android.activity.ForgetPasswordActivity;
 import cn.cyrorio.android.activity.LoginActivity;
 import cn.cyrorio.android.activity.MainUIActivity;
 import cn.cyrorio.android.activity.RegisterPhoneActivity;
+import cn.cyrorio.android.activity.RegisterUserInfoActivity;
 import cn.cyrorio.android.activity.SettingsActivity;
 import cn.cyrorio.android.activity.WelcomeActivity;
 import cn.cyrorio.android.bean.BaseResult;
@@ -217,7 +219,8 @@ public class AccountTest extends AppTestBase {
 
 	/** Answers the image picker with a gallery image and the crop screen with its cropped copy. */
 	private static void pickHeadPhoto(Activity info) throws Exception {
-		File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "head.jpg");
+		// a picture whose name has no extension
+		File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "head");
 		photo.getParentFile().mkdirs();
 		BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
 		image.setRGB(10, 10, 0x3366CC);
@@ -314,6 +317,56 @@ public class AccountTest extends AppTestBase {
 		click(school, R.id.next_btn);
 		registerUserInfoAndPhone(school, newPhone(), "东海新生");
 		assertEquals(1, UserPrefs.getSchoolId(app()));
+	}
+
+	@Test
+	public void refusedImTokenAfterRegisteringLetsUserTryAgain() throws Exception {
+		RegisterPhoneActivity screen = Robolectric.buildActivity(RegisterPhoneActivity.class,
+				new Intent(app(), RegisterPhoneActivity.class).putExtra("REGISTER", new UserAcc())).setup().get();
+		String phone = newPhone();
+		type(screen, R.id.phone_edittext, phone);
+		click(screen, R.id.send_code_btn);
+		waitFor(() -> server().lastSmsCode(phone) != null);
+		type(screen, R.id.code_edittext, server().lastSmsCode(phone));
+		type(screen, R.id.psw_edittext, PASSWORD);
+		screen.findViewById(R.id.register_btn).performClick();
+		// the account is made; before the screen hears of it, the server loses the session and
+		// refuses a token to the user id the screen then sends
+		for (long end = System.currentTimeMillis() + 10000; !phone.equals(UserPrefs.getAccount(app()));) {
+			assertTrue(System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+		server().dropSessions();
+		app().getSharedPreferences("cn.cyrorio.android.userInfo", 0).edit().putInt("userId", -1).commit();
+		waitForToast("登录失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(started(screen));
+		ShadowToast.reset();
+		click(screen, R.id.register_btn);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+	}
+
+	@Test
+	public void nickNameWidthCountsOnlyTheCharactersThatStay() {
+		Activity info = Robolectric.buildActivity(RegisterUserInfoActivity.class,
+				new Intent(app(), RegisterUserInfoActivity.class).putExtra("REGISTER", new UserAcc())).setup().get();
+		EditText name = (EditText) info.findViewById(R.id.user_name_edittext);
+		View next = info.findViewById(R.id.next_btn);
+		name.setText("abcd");
+		assertTrue(next.isEnabled());
+		name.getText().delete(1, 4);
+		assertFalse(next.isEnabled());
+		name.getText().clear();
+		name.setText("一二三四五六七");
+		assertTrue(next.isEnabled());
+		name.getText().delete(0, name.length());
+		assertFalse(next.isEnabled());
+		// typing over a selection: the selected characters no longer count
+		name.setText("一二三四五六七");
+		name.getText().replace(6, 7, "八");
+		assertEquals("一二三四五六八", name.getText().toString());
+		name.getText().replace(0, 7, "a");
+		assertFalse(next.isEnabled());
 	}
 
 	@Test

@@ -43,8 +43,10 @@ import cn.cyrorio.android.activity.DocumentActivity;
 import cn.cyrorio.android.activity.DocumentCollectActivity;
 import cn.cyrorio.android.activity.SearchDocumentActivity;
 import cn.cyrorio.android.adapter.DocumentAdapter;
+import cn.cyrorio.android.bean.BaseResult;
 import cn.cyrorio.android.bean.Document;
 import cn.cyrorio.android.bean.DocumentListResult;
+import cn.cyrorio.android.task.ResultCallback;
 import cn.cyrorio.android.util.DocumentDao;
 import cn.cyrorio.android.util.FileUtils;
 
@@ -353,6 +355,18 @@ public class DocumentTest extends AppTestBase {
 		menu = menuOf(a, d);
 		assertEquals("查看", text(menu, R.id.document_download_open_textview));
 		assertEquals("取消收藏", text(menu, R.id.document_collect_textview));
+	}
+
+	@Test
+	public void collectingAndCountingADownloadAnswerTheCaller() {
+		int id = docs(openDocuments().get()).get(2).getId();
+		List<String> codes = new ArrayList<>();
+		ResultCallback cb = (job, r) -> codes.add(((BaseResult) r).getCode());
+		CyroRio.getInstance().getDocumentService().collectExam(cb, id);
+		CyroRio.getInstance().getDocumentService().collectExam(cb, id);
+		CyroRio.getInstance().getDocumentService().uploadExamDownloadCount(cb, id);
+		waitFor(() -> codes.size() == 3);
+		assertEquals(Arrays.asList("OK", "OK", "OK"), codes);
 	}
 
 	@Test

@@ -7,41 +7,74 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.cyrorio.android.activity.CyroRio;
+import cn.cyrorio.android.activity.PersonCenterActivity;
 import cn.cyrorio.android.activity.RegisterPhoneActivity;
+import cn.cyrorio.android.activity.ReleasePersonLiveInfoActivity;
 import cn.cyrorio.android.bean.User;
 import cn.cyrorio.android.bean.UserAcc;
 import cn.cyrorio.android.bean.UserBase;
 import cn.cyrorio.android.util.UnreadCountUtil;
+import cn.cyrorio.android.util.UserPrefs;
 
 /**
  * The app's start and the foundation its screens stand on: the Application's services, the
- * database, the unread counters and the screens' loading dialog.
+ * database, the unread counters, the screens' loading dialog, picked photos and the profile's
+ * photo pager.
  */
 public class FoundationTest extends AppTestBase {
+
+	/** The phone's gallery, from which the picked picture has since been deleted: no row. */
+	public static class EmptyGallery extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
 
 	@Test
 	public void applicationCreatesItsServicesAndLoadsAnImage() {
@@ -97,6 +130,16 @@ public class FoundationTest extends AppTestBase {
 		UserBase back = app.getImageCacheUtil().getUser(4711);
 		assertEquals("小明明", back.getNickName());
 		assertEquals(user.getHeadPhoto(), back.getHeadPhoto());
+
+		// users without a head photo, as a list and as a full record
+		UserBase plain = new UserBase();
+		plain.setId(4712);
+		plain.setNickName("新同学");
+		app.getImageCacheUtil().saveUsers(List.of(plain));
+		user.setHeadPhoto(null);
+		app.getImageCacheUtil().saveUser(user);
+		assertEquals("新同学", app.getImageCacheUtil().getUser(4712).getNickName());
+		assertEquals(null, app.getImageCacheUtil().getUser(4711).getHeadPhoto());
 		try (Cursor c = app.getDbHelper().getReadableDatabase().rawQuery(
 				"select account, user_json from user where user_id=?", new String[] {"4711"})) {
 			assertEquals(1, c.getCount());
@@ -155,5 +198,59 @@ public class FoundationTest extends AppTestBase {
 		waitFor(() -> !dialog.isShowing());
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.isFinishing());
+	}
+
+	/** A pick that names no picture file (a downloads item, a deleted gallery row) is refused. */
+	@Test
+	public void pickedPhotoThatNamesNoFileIsRefused() {
+		loginTestUser();
+		Robolectric.setupContentProvider(EmptyGallery.class, "media");
+		ResolveInfo downloads = new ResolveInfo();
+		downloads.providerInfo = new ProviderInfo();
+		downloads.providerInfo.authority = "com.android.providers.downloads.documents";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), downloads);
+		ReleasePersonLiveInfoActivity release = Robolectric.buildActivity(ReleasePersonLiveInfoActivity.class).setup().get();
+		for (String picked : new String[] {"content://com.android.providers.downloads.documents/document/1234",
+				"content://media/external/images/media/77"}) {
+			ShadowToast.reset();
+			release.findViewById(R.id.liveinfo_photo_imageview).performClick();
+			Intent picker = shadowOf(release).getNextStartedActivity();
+			shadowOf(release).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse(picked)));
+			assertEquals(picked, "请选择正确的图片文件", ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	/** A profile opened again shows its cached photos, then the server's replace them. */
+	@Test
+	public void profilePhotoPagesFromTheCacheAreReplaced() {
+		loginTestUser();
+		UserBase me = new UserBase();
+		me.setId(UserPrefs.getUserId(CyroRio.getInstance()));
+		Intent intent = new Intent(CyroRio.getInstance(), PersonCenterActivity.class).putExtra("PERSON_CENTER_USER", me);
+		ActivityController<PersonCenterActivity> first = Robolectric.buildActivity(PersonCenterActivity.class, intent).setup();
+		ViewGroup firstPages = first.get().findViewById(R.id.photo_viewpager).findViewById(R.id.viewpager);
+		waitFor(() -> firstPages.getChildCount() > 0);
+		first.pause().stop().destroy();
+
+		ViewGroup pages;
+		Set<View> cached;
+		synchronized (server()) {
+			pages = Robolectric.buildActivity(PersonCenterActivity.class, intent).setup().get()
+					.findViewById(R.id.photo_viewpager).findViewById(R.id.viewpager);
+			shadowOf(Looper.getMainLooper()).idle();
+			cached = children(pages);
+		}
+		assertFalse(cached.isEmpty());
+		waitFor(() -> !cached.containsAll(children(pages)));
+		assertTrue(Collections.disjoint(cached, children(pages)));
+	}
+
+	private static Set<View> children(ViewGroup group) {
+		Set<View> views = new HashSet<>();
+		for (int i = 0; i < group.getChildCount(); i++) {
+			views.add(group.getChildAt(i));
+		}
+		return views;
 	}
 }

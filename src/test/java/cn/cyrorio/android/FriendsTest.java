@@ -16,10 +16,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.Selection;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.DatePicker;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -45,6 +47,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -264,7 +267,9 @@ public class FriendsTest extends AppTestBase {
 	/** Taps an empty slot, picks a new image from the gallery, crops it and waits for its upload. */
 	private static void addPhoto(EditUserInfoActivity edit, DragGrid grid, int slot, Color color) throws IOException {
 		Robolectric.setupContentProvider(PickedPhotos.class, "media");
-		File picked = new File(edit.getCacheDir(), "picked" + PickedPhotos.FILES.size() + ".png");
+		File picked = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+				"picked" + PickedPhotos.FILES.size()); // no extension
+		picked.getParentFile().mkdirs();
 		writeImage(picked, "png", color);
 		PickedPhotos.FILES.add(picked.getPath());
 		clickSlot(grid, slot);
@@ -433,6 +438,16 @@ public class FriendsTest extends AppTestBase {
 		assertEquals("赞的次数已用完", ShadowToast.getTextOfLatestToast());
 		settle(300);
 		assertEquals(10, usersILike().size());
+
+		// with no likes left, a liked user is still unliked from the profile
+		UserBase liked = new UserBase();
+		liked.setId(others[0]);
+		Activity likedProfile = Robolectric.buildActivity(PersonCenterActivity.class,
+				new Intent(CyroRio.getInstance(), PersonCenterActivity.class).putExtra("PERSON_CENTER_USER", liked)).setup().get();
+		waitFor(() -> !text(likedProfile, R.id.user_name_textview).isEmpty());
+		likedProfile.findViewById(R.id.right_btn_right).performClick();
+		assertEquals("已取消赞", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> usersILike().size() == 9);
 	}
 
 	@Test
@@ -540,6 +555,12 @@ public class FriendsTest extends AppTestBase {
 		edit.findViewById(R.id.user_name_layout).performClick();
 		View window = latestPopup().getContentView();
 		TextView name = window.findViewById(R.id.edit_info_edittext);
+		// typed over the selected name, the replaced text no longer counts
+		name.setText("小明小明小明小");
+		Selection.selectAll(name.getEditableText());
+		name.onCreateInputConnection(new EditorInfo()).commitText("a", 1);
+		assertEquals("a", name.getText().toString());
+		assertFalse(window.findViewById(R.id.edit_ok_btn).isEnabled());
 		name.setText("a");
 		assertFalse(window.findViewById(R.id.edit_ok_btn).isEnabled());
 		String newName = "小明" + (char) ('a' + RANDOM.nextInt(26)) + (char) ('a' + RANDOM.nextInt(26));
@@ -609,6 +630,48 @@ public class FriendsTest extends AppTestBase {
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(edit).getResultCode());
 		settle(300);
 		assertEquals("男", user(me).getGender());
+	}
+
+	@Test
+	public void listsEmptiedElsewhereAreClearedOnRefresh() {
+		int b = befriend(newPhone());
+		ActivityController<FriendsListActivity> friends = Robolectric.buildActivity(FriendsListActivity.class).setup();
+		ActivityController<UserILikeListActivity> likes = Robolectric.buildActivity(UserILikeListActivity.class).setup();
+		waitFor(() -> rows(friends.get()).getCount() == 1 && rows(likes.get()).getCount() == 1);
+		friends.pause().stop().destroy();
+		likes.pause().stop().destroy();
+		// unliked elsewhere: the cached rows go once the lists are loaded again
+		like(b);
+		for (Activity list : List.of(Robolectric.buildActivity(FriendsListActivity.class).setup().get(),
+				Robolectric.buildActivity(UserILikeListActivity.class).setup().get())) {
+			waitFor(() -> list.findViewById(R.id.empty_hint_textview).getVisibility() == View.VISIBLE);
+			assertEquals(0, rows(list).getCount());
+		}
+	}
+
+	@Test
+	public void loadsDroppedByLeavingAreAskedAgainOnReturn() {
+		String phoneA = newPhone(), phoneB = newPhone();
+		int a = register(phoneA);
+		int b = register(phoneB);
+		loginAs(phoneB, PASSWORD);
+		like(a);
+		loginAs(phoneA, PASSWORD);
+		openFindNewFriend();
+		List<ActivityController<?>> screens = new ArrayList<>();
+		// each screen is left before the server answers its first load
+		for (Class<? extends Activity> type : List.of(FindNewFriendActivity.class, NewFriendsActivity.class,
+				UserILikeListActivity.class)) {
+			synchronized (server()) {
+				screens.add(Robolectric.buildActivity(type).setup().pause().stop());
+			}
+		}
+		settle(300);
+		like(b);
+		screens.forEach(screen -> screen.restart().resume());
+		waitFor(() -> !text(screens.get(0).get(), R.id.user_name_textview).isEmpty());
+		waitFor(() -> names(screens.get(1).get()).equals(List.of(phoneB)));
+		waitFor(() -> names(screens.get(2).get()).equals(List.of(phoneB)));
 	}
 
 	@Test

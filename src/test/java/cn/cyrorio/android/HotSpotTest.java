@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
@@ -52,6 +55,7 @@ import cn.cyrorio.android.bean.HotSpotComment;
 import cn.cyrorio.android.bean.HotSpotCommentParam;
 import cn.cyrorio.android.bean.HotSpotCommentResult;
 import cn.cyrorio.android.bean.HotSpotContentResult;
+import cn.cyrorio.android.fragment.HotSpotFragment;
 import cn.cyrorio.android.fragment.HotSpotListFragment;
 import cn.cyrorio.android.task.ResultCallback;
 import cn.cyrorio.android.util.UnreadCountUtil;
@@ -171,6 +175,15 @@ public class HotSpotTest extends AppTestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	private static HotSpotFragment hotSpotTab(MainUIActivity main) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof HotSpotFragment) {
+				return (HotSpotFragment) f;
+			}
+		}
+		throw new AssertionError("no hot spot tab");
+	}
+
 	@Test
 	public void openHotSpotShowsServerPage() throws Exception {
 		HotSpotDetailsActivity details = openHotSpot(4, "机械学院举办创新设计展");
@@ -215,12 +228,21 @@ public class HotSpotTest extends AppTestBase {
 			postComment(20, "分页评论" + i);
 		}
 		int total = serverComments(20).size();
+		List<String> urls = new ArrayList<>();
+		RequestQueue.RequestFinishedListener<Object> sent = r -> {
+			if (r.getUrl().contains("getNewsComments")) {
+				urls.add(r.getUrl());
+			}
+		};
+		CyroRio.getInstance().getRequestQueue().addRequestFinishedListener(sent);
 		HotSpotCommentListActivity comments = openComments(openHotSpot(7, "西山理工食堂巡礼"));
 		ListView lv = list(comments);
 		waitFor(() -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 15);
 		pullUp(comments);
 		waitFor(() -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == total);
 		assertTrue(find(lv, (HotSpotComment c) -> "分页评论0".equals(c.getContent())) >= 0);
+		CyroRio.getInstance().getRequestQueue().removeRequestFinishedListener(sent);
+		assertTrue(urls.toString(), !urls.isEmpty() && urls.stream().allMatch(u -> u.startsWith(server().baseUrl() + "getNewsComments?")));
 	}
 
 	@Test
@@ -306,7 +328,7 @@ public class HotSpotTest extends AppTestBase {
 		MainUIActivity main = Robolectric.buildActivity(MainUIActivity.class,
 				new Intent(CyroRio.getInstance(), MainUIActivity.class)).setup().get();
 		ListView lv = null;
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+		for (Fragment f : hotSpotTab(main).getChildFragmentManager().getFragments()) {
 			if (f instanceof HotSpotListFragment && "2".equals(f.getArguments().getString("NEWSTYPE"))) {
 				lv = list(f.getView());
 			}
@@ -319,6 +341,30 @@ public class HotSpotTest extends AppTestBase {
 		r.findViewById(R.id.hotspot_imagetype_like_layout).performClick();
 		assertEquals(String.valueOf(before + 1), ((TextView) r.findViewById(R.id.hotspot_imagetype_like_count_textview)).getText().toString());
 		waitFor(() -> content(21).getLikeStatus() == 1);
+	}
+
+	@Test
+	public void hotSpotTabShowsItsListsAfterItsViewIsRebuilt() {
+		// The tab's view is torn down and made again, as a pager does with a page it lets go.
+		MainUIActivity main = Robolectric.buildActivity(MainUIActivity.class,
+				new Intent(CyroRio.getInstance(), MainUIActivity.class)).setup().get();
+		HotSpotFragment tab = hotSpotTab(main);
+		FragmentManager fm = main.getSupportFragmentManager();
+		fm.beginTransaction().detach(tab).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(tab).commit();
+		fm.executePendingTransactions();
+		ViewPager pager = tab.getView().findViewById(R.id.hotspot_viewpager);
+		waitFor(() -> pager.getChildCount() == 2
+				&& find(list(pager.getChildAt(0)), (HotSpot h) -> "新学期开学典礼隆重举行".equals(h.getTitle())) >= 0);
+	}
+
+	@Test
+	public void detailsWithoutHotSpotCloseQuietly() {
+		ActivityController<HotSpotDetailsActivity> c = Robolectric.buildActivity(HotSpotDetailsActivity.class,
+				new Intent(CyroRio.getInstance(), HotSpotDetailsActivity.class)).create();
+		assertTrue(c.get().isFinishing());
+		c.destroy();
 	}
 
 	@Test

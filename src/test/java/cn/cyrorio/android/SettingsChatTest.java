@@ -242,6 +242,17 @@ public class SettingsChatTest extends AppTestBase {
 		screen.findViewById(R.id.show_menu_btn).performClick();
 		assertTrue(new File(FileUtils.getAppDirectory(screen, "/photo"), "chatphoto.jpg").exists());
 		assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
+		// saved again: the file already there is confirmed, and nothing else is shown
+		int toasts = ShadowToast.shownToastCount();
+		screen.findViewById(R.id.show_menu_btn).performClick();
+		assertEquals("文件保存成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		// the photo folder cannot be written (a file stands in its place): only the failure is shown
+		File dir = new File(FileUtils.getAppDirectory(screen, "/photo"));
+		new File(dir, "chatphoto.jpg").delete();
+		assertTrue(dir.delete() && dir.createNewFile());
+		screen.findViewById(R.id.show_menu_btn).performClick();
+		assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

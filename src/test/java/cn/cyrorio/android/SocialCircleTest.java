@@ -422,6 +422,41 @@ public class SocialCircleTest extends AppTestBase {
 		assertTrue(new File(FileUtils.getAppDirectory(app(), "/photo"), name).exists());
 	}
 
+	/** Nothing listens on port 1, so the photo's upload fails while publish waits for it. */
+	@Test
+	public void publishWaitingForAFailedUploadWorksAgain() throws Exception {
+		loginTestUser();
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		ReleasePersonLiveInfoActivity release = open(ReleasePersonLiveInfoActivity.class, new Intent());
+		System.setProperty("cyrorio.api.upload", "http://127.0.0.1:1/app/fileSystem/inputFile");
+		pick(release, photo(20, 20));
+		((EditText) release.findViewById(R.id.liveinfo_edittext)).setText("没有照片也发");
+		release.findViewById(R.id.right_btn_right).performClick();
+		uploaded();
+		release.findViewById(R.id.right_btn_right).performClick();
+		waitFor(release::isFinishing);
+	}
+
+	/** The @me list can open a post its owner has deleted since: the detail then has no user. */
+	@Test
+	public void commentAndLikeOnAPostThatIsGoneAreTakenBack() {
+		loginTestUser();
+		int id = post("马上就没了 " + System.nanoTime(), null);
+		call(cb -> service().deleteLiveInfo(cb, id));
+		LiveInfo gone = new LiveInfo();
+		gone.setId(id);
+		PersonLiveInfoDetailActivity detail = open(PersonLiveInfoDetailActivity.class, new Intent().putExtra("PERSON_LIVEINFO_DETAIL", gone));
+		waitFor(() -> detail.getString(R.string.cyrorio_load_failed).equals(ShadowToast.getTextOfLatestToast()));
+		detail.findViewById(R.id.liveinfo_comment_bottom_btn).performClick();
+		send("还在吗");
+		waitFor(() -> "评论失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(adapterItems(detail.findViewById(R.id.liveinfo_comment_listview)).isEmpty());
+		detail.findViewById(R.id.liveinfo_like_bottom_btn).performClick();
+		waitFor(() -> "点赞失败".equals(ShadowToast.getTextOfLatestToast()));
+		detail.findViewById(R.id.liveinfo_user_head).performClick();
+		assertFalse(detail.isFinishing());
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	private static CyroRio app() {
@@ -579,11 +614,12 @@ public class SocialCircleTest extends AppTestBase {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
 	}
 
-	/** A small real photo in the gallery, as a picker hands it back. */
+	/** A small real photo in the gallery, as a picker hands it back; its name has no extension. */
 	private static Uri photo(int width, int height) throws Exception {
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		image.setRGB(1, 1, 0x3366CC);
-		File f = File.createTempFile("pick", ".jpg", app().getCacheDir());
+		File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "pick" + System.nanoTime());
+		f.getParentFile().mkdirs();
 		ImageIO.write(image, "jpg", f);
 		Gallery.files.add(f.getPath());
 		return Uri.parse("content://media/external/images/media/" + (Gallery.files.size() - 1));

@@ -67,9 +67,12 @@ public class ChatPhotoActivity extends MyFragmentActivity {
 			String photoName = sourceFile.getName() + ".jpg";
 
 			File publicPhotoFile = new File(photoDirPath, photoName);
+			// A photo saved before is already there: it is confirmed and not copied again. A
+			// new one is confirmed by copyFile.
 			if (publicPhotoFile.exists()) {
 				Toast.makeText(ChatPhotoActivity.this, "文件保存成功！",
 						Toast.LENGTH_SHORT).show();
+				return;
 			}
 
 			PhotoUtils.copyFile(this, sourceFile.getAbsolutePath(),

@@ -31,9 +31,9 @@ class ConversationUserInfoCallback implements ResultCallback {
                     activity.toolBar.setCenterTitleText(user.getNickName());
                     CyroRio.getInstance().getImageCacheUtil().saveUser(user);
                     // The IM user info takes the id as a string, the nickname and the head photo
-                    // URI, so the conversation shows the current name and avatar.
-                    UserInfo userInfo = new UserInfo(
-                            String.valueOf(user.getId()), user.getNickName(), Uri.parse(user.getHeadPhoto()));
+                    // URI (none without a head photo), so the conversation shows the current name and avatar.
+                    UserInfo userInfo = new UserInfo(String.valueOf(user.getId()), user.getNickName(),
+                            user.getHeadPhoto() == null ? null : Uri.parse(user.getHeadPhoto()));
                     RongIM.getInstance().refreshUserInfoCache(userInfo);
                 }
             }

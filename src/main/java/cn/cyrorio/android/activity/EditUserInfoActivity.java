@@ -507,7 +507,11 @@ public class EditUserInfoActivity extends MyFragmentActivity {
 
 			int length = 0;
 			// 取得键入前的字符总数
+			// The span dstart..dend is replaced (or, with an empty source, deleted), so it does not
+			// count.
 			for (int i = 0; i < dest.length(); i++) {
+				if (i >= dstart && i < dend)
+					continue;
 				char c = dest.charAt(i);
 				if (AppUtils.isWordChar(c))
 					length += 1;
@@ -544,16 +548,6 @@ public class EditUserInfoActivity extends MyFragmentActivity {
 						inputLength--;
 						break;
 					}
-				}
-			} else { // 还没有输入，总字符数实际可能要减少
-				// An empty source means a deletion. The weight of dest's last character is
-				// subtracted, treating the deletion as removal of one trailing character.
-				if (dest.length() > 0) {
-					char c = dest.charAt(dest.length() - 1);
-					if (AppUtils.isWordChar(c))
-						length -= 1;
-					else if (AppUtils.isChineseChar(c))
-						length -= 2;
 				}
 			}
 
@@ -638,12 +632,12 @@ public class EditUserInfoActivity extends MyFragmentActivity {
 
 			// The temporary crop target is named from the current time plus the picked file's
 			// extension. Example: picking "a.jpg" gives a name such as "1400000000000.jpg" in the
-			// app's temp directory.
+			// app's temp directory; a file without extension gives the time alone.
 			headFilePath = FileUtils
 					.getUniqueFilePath(
 							FileUtils.getAppDirectory(this, "/temp"),
 							String.valueOf(System.currentTimeMillis()
-									+ imagePath.substring(imagePath.lastIndexOf("."))));
+									+ (imagePath.lastIndexOf(".") < 0 ? "" : imagePath.substring(imagePath.lastIndexOf(".")))));
 			LogUtils.logDebug("CyroRio", "headFilePath= " + headFilePath);
 			Uri tempUri = Uri.parse("file:///" + headFilePath);
 			startCrop(Uri.parse("file:///" + imagePath), tempUri);

@@ -60,6 +60,8 @@ public class FindNewFriendActivity extends MyFragmentActivity {
 	 * shows a toast.
 	 */
 	boolean hasMore = true;
+	/** True from a user-list request until its answer, so one cancelled in onStop is sent again. */
+	boolean loadingUsers;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -295,6 +297,7 @@ public class FindNewFriendActivity extends MyFragmentActivity {
 				currentIndex++;
 				if (currentUser == null) {
 					showNextUser();
+					return;
 				}
 				showCurrentUser();
 			} else {
@@ -333,6 +336,7 @@ public class FindNewFriendActivity extends MyFragmentActivity {
 	 * page 2.
 	 */
 	private void loadMoreUsers() {
+		loadingUsers = true;
 		CyroRio.getInstance()
 				.getSchoolService()
 				.getUserListRandom(requestListener,
@@ -358,9 +362,18 @@ public class FindNewFriendActivity extends MyFragmentActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Pending photo and user-list requests are dropped once the page is no longer visible.
+		// Pending photo and user-list requests are dropped once the page is no longer visible; a
+		// dropped user list is asked for again in onRestart.
 		CyroRio.getInstance().cancelRequests("TASK_GET_PHOTO");
 		CyroRio.getInstance().cancelRequests("getUserListRandom");
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (loadingUsers) {
+			loadMoreUsers();
+		}
 	}
 
 	@Override

@@ -34,6 +34,7 @@ class FindNewFriendCallback implements ResultCallback {
                 activity.updateLikeCounts();
             }
         } else if ("getUserListRandom".equals(method)) {
+            activity.loadingUsers = false;
             UserListResult listResult = (UserListResult) result;
             if (listResult != null) {
                 List<UserBase> listUsers = listResult.getResult();
@@ -80,7 +81,7 @@ class FindNewFriendCallback implements ResultCallback {
                         // 评价完成后显示下一个界面
                         activity.showNextUser();
                     }
-                    else if(likeResult.getMsg().contains("like_count_limit")){
+                    else if(likeResult.getMsg() != null && likeResult.getMsg().contains("like_count_limit")){
                     	// A non-OK reply whose message contains "like_count_limit" shows that
                     	// likes are used up. The current user stays on screen.
                     	Toast.makeText(activity, "赞数已用完", Toast.LENGTH_SHORT)

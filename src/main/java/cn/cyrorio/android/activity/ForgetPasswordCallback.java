@@ -72,11 +72,11 @@ class ForgetPasswordCallback implements ResultCallback {
                     	String errorMsg=bresult.getMsg();
                     	// Errors are matched by substring. "duplicate_submit" and "code_error" get
                     	// their own toasts, and anything else gets a generic failure.
-                    	if (errorMsg.contains("duplicate_submit")) {
+                    	if (errorMsg != null && errorMsg.contains("duplicate_submit")) {
 							  Toast.makeText(activity,
 	                                    "重复发送验证码",
 	                                    Toast.LENGTH_SHORT).show();
-		                    }else if(errorMsg.contains("code_error")){
+		                    }else if(errorMsg != null && errorMsg.contains("code_error")){
 		                     Toast.makeText(activity,
 		                                "短信验证码错误",
 		                                Toast.LENGTH_SHORT).show();

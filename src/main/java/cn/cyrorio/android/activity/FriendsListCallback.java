@@ -34,13 +34,11 @@ class FriendsListCallback implements ResultCallback {
                         && result.getCode().equals("OK")) {
                     List<UserBase> friendsList = result.getResult();
                     if (friendsList != null) {
-                        // An empty list leaves the adapter's earlier friends in place.
-                        if (friendsList.size() > 0) {
-                            activity.adapter.setItems(friendsList);
-                            // Cache the head images of the friends
-                            CyroRio.getInstance().getImageCacheUtil()
-                                    .saveUsers(friendsList);
-                        }
+                        // An empty list also replaces the adapter's earlier (cached) friends.
+                        activity.adapter.setItems(friendsList);
+                        // Cache the head images of the friends
+                        CyroRio.getInstance().getImageCacheUtil()
+                                .saveUsers(friendsList);
 
                     }
                 } else {

@@ -191,7 +191,7 @@ public class HotSpotCommentListActivity extends MyFragmentActivity {
         params.put("id", hotSpot.getId());
 
         HotSpotCommentResult result = (HotSpotCommentResult)
-                FileUtils.readCache(this, " getNewsComments", params,
+                FileUtils.readCache(this, "getNewsComments", params,
                         HotSpotCommentResult.class);
         if (result != null) {
             commentAdapter.setItems(result.getResult());
@@ -207,7 +207,7 @@ public class HotSpotCommentListActivity extends MyFragmentActivity {
         // Saves everything in the adapter, including comments appended locally after sending.
         result.setResult(commentAdapter.getItems());
 
-        FileUtils.writeCache(this, " getNewsComments", params, result);
+        FileUtils.writeCache(this, "getNewsComments", params, result);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class HotSpotCommentListActivity extends MyFragmentActivity {
     protected void onStop() {
         super.onStop();
         // Uses the same tag string as the cache key above.
-        CyroRio.getInstance().cancelRequests(" getNewsComments");
+        CyroRio.getInstance().cancelRequests("getNewsComments");
     }
 
 }

@@ -24,7 +24,7 @@ class HotSpotCommentListCallback implements ResultCallback {
 
     @Override
     public void onTaskResult(String method, Object data) {
-        if (" getNewsComments".equals(method)) {
+        if ("getNewsComments".equals(method)) {
             activity.commentListView.onRefreshComplete();
             activity.emptyHintView.setVisibility(View.GONE);
 

@@ -220,11 +220,10 @@ public class HotSpotDetailActivity extends MyFragmentActivity {
 			likeTextView.setTextColor(this.getResources().getColor(R.color.tab_grey));
 		}
 
-		content = spot.getContent();
-		if (content != null) {
+		if (spot.getContent() != null) {
 			// Empty paragraphs are removed before rendering, and the cleaned text is what gets
 			// cached and shared.
-			content = content.replace("<p></p>", "");
+			content = spot.getContent().replace("<p></p>", "");
 			hotSpot.setContent(content);
 			
 			ContentTagHandler tagHandler = new ContentTagHandler(this, contentTextView);
@@ -328,9 +327,9 @@ public class HotSpotDetailActivity extends MyFragmentActivity {
 		params.put("newsId", spotId);
 		params.put("pageNum", pageIndex);
 		params.put("pageSize", 15);
-		// This name, including its leading space, must stay identical to the one cancelled in
-		// onStop, or the cancel will not match.
-		commentsRequest.request(" getNewsComments", params);
+		// This name must stay identical to the one cancelled in onStop, or the cancel will not
+		// match.
+		commentsRequest.request("getNewsComments", params);
 	}
 
 	final void clickLike() {
@@ -381,8 +380,8 @@ public class HotSpotDetailActivity extends MyFragmentActivity {
 
 	final void share() {
 		Logger.debug("CyroRio", "html url = " +htmlUrl );
-		// With no HTML URL the share button does nothing.
-		if(htmlUrl!=null){
+		// With no HTML URL or content the share button does nothing.
+		if(htmlUrl!=null && content!=null){
 			if(sharePopup==null){
 				// The popup is built once and reused, so its description and title come from the
 				// content at the first share. The plain text is cut to 50 characters and then
@@ -448,7 +447,7 @@ public class HotSpotDetailActivity extends MyFragmentActivity {
 		// and keep running after the activity stops.
 		CyroRio.getInstance().cancelRequests("TASK_GET_PHOTO");
 		CyroRio.getInstance().cancelRequests("getNewsContent");
-		CyroRio.getInstance().cancelRequests(" getNewsComments");
+		CyroRio.getInstance().cancelRequests("getNewsComments");
 		CyroRio.getInstance().cancelRequests("reloadNews");
 	}
 	@Override

@@ -381,9 +381,12 @@ public class HotSpotDetailsActivity extends MyFragmentActivity {
     protected void onDestroy() {
         clearCookies();
 
-        // The WebView is detached from its parent before being destroyed.
-        webViewLayout.removeAllViews();
-        webView.destroy();
+        // The WebView is detached from its parent before being destroyed; it is null when
+        // onCreate finished before inflating views.
+        if (webView != null) {
+            webViewLayout.removeAllViews();
+            webView.destroy();
+        }
 
         progressBar = null;
 

@@ -13,7 +13,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /**
- * Shows new friends, loaded when the activity is created and on every pull-down.
+ * Shows new friends, loaded when the activity is created, on every pull-down and again on
+ * return when a load was dropped at stop.
  */
 public class NewFriendsActivity extends MyFragmentActivity {
 
@@ -22,6 +23,7 @@ public class NewFriendsActivity extends MyFragmentActivity {
     View emptyHintView;
     FriendsListAdapter friendsAdapter;
     LocalBroadcastManager localBroadcastManager;
+    boolean loading; // a getNewFriends request is waiting for its answer
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,6 +58,7 @@ public class NewFriendsActivity extends MyFragmentActivity {
     }
 
     void loadFriends() {
+        loading = true;
         CyroRio.getInstance().getSchoolService().getNewFriends(callback);
     }
 
@@ -64,9 +67,17 @@ public class NewFriendsActivity extends MyFragmentActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Pending getNewFriends requests are dropped on stop. Because loading happens only in
-        // onCreate and on pull-down, coming back from stop does not refetch.
+        // Pending getNewFriends requests are dropped on stop; one dropped before its answer is
+        // sent again in onRestart.
         CyroRio.getInstance().cancelRequests("getNewFriends");
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (loading) {
+            loadFriends();
+        }
     }
 
     @Override

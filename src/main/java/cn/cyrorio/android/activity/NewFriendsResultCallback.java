@@ -30,6 +30,7 @@ class NewFriendsResultCallback implements ResultCallback {
     @Override
     public void onTaskResult(String method, Object result) {
         if ("getNewFriends".equals(method)) {
+            activity.loading = false;
             // Stops the refresh indicator and hides the empty hint before any checks, so this
             // happens on every outcome, including failure.
             activity.listView.onRefreshComplete();

@@ -91,12 +91,13 @@ public class PersonCenterActivity extends MyFragmentActivity {
   }
 
   /**
-   * Acts only while the stored remaining-like count is above zero. The request goes out first,
-   * then the local state flips, so the broadcast carries the user with the new like status.
+   * A like needs the stored remaining-like count above zero; an unlike always acts. The request
+   * goes out first, then the local state flips, so the broadcast carries the user with the new
+   * like status.
    */
   final void likeUser() {
     int likeCount = UserPrefs.getLeftLikeUserCount(this);
-    if (likeCount > 0) {
+    if (likeCount > 0 || "1".equals(user.getLikeUserStatus())) {
       cancelUserRequest();
       toggleLike();
       if (user != null) {

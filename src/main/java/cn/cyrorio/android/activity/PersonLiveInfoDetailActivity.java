@@ -278,15 +278,15 @@ public class PersonLiveInfoDetailActivity extends MyFragmentActivity {
 
   /**
    * The comment is sent first, then the bar is cleared and closed, and a local copy is appended so
-   * it shows without a reload. It is type 1, with the poster as the commented user. The poster's
-   * user must be set, since its nickname is read.
+   * it shows without a reload. It is type 1, with the poster as the commented user; a post not
+   * loaded yet has no user, and then no name is sent.
    */
   final void submitComment() {
     commentParam = new LiveInfoCommentParam();
     commentParam.setLiveInfoId(liveInfo.getId());
     commentParam.setContent(commentBar.getText());
     commentParam.setCommentedUserId(liveInfo.getUserId());
-    commentParam.setCommentedUserName(liveInfo.getUser().getNickName());
+    commentParam.setCommentedUserName(liveInfo.getUser() != null ? liveInfo.getUser().getNickName() : null);
     commentParam.setCommentType(1);
     sendComment(commentParam);
     commentBar.clearText();

@@ -25,7 +25,7 @@ class PersonLiveInfoDetailClickListener implements View.OnClickListener {
             // PERSON_CENTER_USER.
             UserBase user = new UserBase();
             user.setId(activity.liveInfo.getUserId());
-            user.setNickName(activity.liveInfo.getUser().getNickName());
+            user.setNickName(activity.liveInfo.getUser() != null ? activity.liveInfo.getUser().getNickName() : null);
             Intent intent = new Intent(activity, PersonCenterActivity.class);
             intent.putExtra("PERSON_CENTER_USER", user);
             activity.startActivity(intent);
@@ -47,7 +47,7 @@ class PersonLiveInfoDetailClickListener implements View.OnClickListener {
             }
             activity.commentBar.showAtBottom(view);
         } else if (view.getId() == R.id.liveinfo_like_bottom_btn) {
-            activity.loadCommentPage(activity.liveInfo.getId(), activity.liveInfo.getUserId(), activity.liveInfo.getUser().getNickName());
+            activity.loadCommentPage(activity.liveInfo.getId(), activity.liveInfo.getUserId(), activity.liveInfo.getUser() != null ? activity.liveInfo.getUser().getNickName() : null);
             // Flips the like state locally before any reply. A failed clickLikeLiveInfo result
             // toggles it back.
             activity.toggleLike();

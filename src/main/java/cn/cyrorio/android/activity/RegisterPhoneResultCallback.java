@@ -114,6 +114,10 @@ class RegisterPhoneResultCallback implements ResultCallback {
                     activity.registerPending = false;
                     Toast.makeText(activity, "登录失败", Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                activity.dismissProgress();
+                activity.registerPending = false;
+                Toast.makeText(activity, "登录失败", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -54,8 +54,8 @@ class RegisterSchoolTaskListener implements ResultCallback {
 
             String errorMsg = baseResult.getMsg();
             // account_is_exist is matched as a substring; the other error codes must match
-            // exactly.
-            if (errorMsg.contains("account_is_exist")) {
+            // exactly. A failure without a message gets the generic toast.
+            if (errorMsg != null && errorMsg.contains("account_is_exist")) {
               Toast.makeText(activity, "用户已存在", Toast.LENGTH_SHORT).show();
             }
             else if ("code_error".equals(errorMsg)) {
@@ -114,7 +114,11 @@ class RegisterSchoolTaskListener implements ResultCallback {
 						} else {
               Toast.makeText(activity, "登录失败", Toast.LENGTH_SHORT).show();
 						}
+					} else {
+              Toast.makeText(activity, "登录失败", Toast.LENGTH_SHORT).show();
 					}
+				} else {
+              Toast.makeText(activity, "登录失败", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				ToastUtil.showConnectFailed(activity);

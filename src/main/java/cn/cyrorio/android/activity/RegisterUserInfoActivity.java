@@ -157,9 +157,9 @@ public class RegisterUserInfoActivity extends MyFragmentActivity {
 			LogUtils.logDebug("CyroRio", "imagePath= " + imagePath);
 			if (PhotoUtils.isImageFile(imagePath)) {
 				// Name is millis followed by the source extension. For example, 12345 with
-				// "/a/b.jpg" gives "12345.jpg".
+				// "/a/b.jpg" gives "12345.jpg", and with "/a/b" gives "12345".
 				headFilePath = FileUtils.getUniqueFilePath(FileUtils.getAppDirectory(this, "/temp"), String.valueOf(System.currentTimeMillis()
-						+ imagePath.substring(imagePath.lastIndexOf("."))));
+						+ (imagePath.lastIndexOf(".") < 0 ? "" : imagePath.substring(imagePath.lastIndexOf(".")))));
 				LogUtils.logDebug("CyroRio", "headFilePath= " + headFilePath);
 				Uri headUri = Uri.parse("file:///" + headFilePath);
 				LogUtils.logDebug("CyroRio", "headUri= " + headUri.toString());
@@ -207,7 +207,12 @@ public class RegisterUserInfoActivity extends MyFragmentActivity {
 			String result = "";
 
 			//前面字符
+			// The span dstart..dend is replaced (or, with an empty source, deleted), so it does not
+			// count.
 			for (int i = 0; i < dest.length(); i++) {
+				if (i >= dstart && i < dend) {
+					continue;
+				}
 				char c = dest.charAt(i); 
 
 				if (AppUtils.isWordChar(c)) {
@@ -248,13 +253,6 @@ public class RegisterUserInfoActivity extends MyFragmentActivity {
 						count-=1;
 						break;
 					}
-				}
-			} else if (dest.length() > 0) {
-				char c = dest.charAt(dest.length() - 1);
-				if (AppUtils.isWordChar(c)) {
-					width -= 1;
-				} else if (AppUtils.isChineseChar(c)) {
-					width -= 2;
 				}
 			}
 

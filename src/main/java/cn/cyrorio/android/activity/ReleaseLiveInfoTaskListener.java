@@ -56,9 +56,12 @@ class ReleaseLiveInfoTaskListener implements ResultCallback {
 						activity.submitLiveInfo();
 					}
 				} else {
+					// A publish tap waiting for this upload is dropped, so the button works again.
+					activity.submitting = false;
           Toast.makeText(activity, "图片上传失败", Toast.LENGTH_SHORT).show();
 				}
 			} else {
+				activity.submitting = false;
 				ToastUtil.showConnectFailed(activity);
 			}
       // Set for every outcome, so a later publish submits directly rather than waiting for an

@@ -13,9 +13,9 @@ class ShowPhotoLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         LogUtils.logInfo("CyroRio", "photo onLongClick");
-        // Returning true consumes the long click; with an empty URL it is passed on and no menu
-        // shows.
-        if (!activity.photoUrl.isEmpty()) {
+        // Returning true consumes the long click; with a null or empty URL it is passed on and no
+        // menu shows.
+        if (activity.photoUrl != null && !activity.photoUrl.isEmpty()) {
             activity.showMenu(v);
             return true;
         }

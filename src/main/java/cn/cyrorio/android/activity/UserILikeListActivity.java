@@ -136,7 +136,19 @@ public class UserILikeListActivity extends MyFragmentActivity
     protected void onStop()
     {
         super.onStop();
-        // Pending requests tagged "getUserILike" are cancelled once the page is no longer visible.
+        // Pending requests tagged "getUserILike" are cancelled once the page is no longer visible;
+        // a page cancelled before its answer is asked for again in onRestart.
         CyroRio.getInstance().cancelRequests("getUserILike");
+    }
+
+    @Override
+    protected void onRestart()
+    {
+        super.onRestart();
+        // Still refreshing means the page was cancelled before its answer came.
+        if (listView.isRefreshing())
+        {
+            loadPage(loading ? adapter.getCount() / 10 : 0);
+        }
     }
 }

@@ -30,16 +30,14 @@ class UserILikeListCallback implements ResultCallback {
                     List<UserBase> usersResult = listResult.getResult();
 
                     if (usersResult != null) {
-                        // loading false means a pull-down refresh that replaces the list; true
-                        // means a pull-up that appends the next page.
+                        // loading false means a pull-down refresh that replaces the list, even
+                        // with an empty page; true means a pull-up that appends the next page.
                         if (activity.loading == false) {
-                            if (usersResult.size() > 0) {
-                                activity.adapter.setItems(usersResult);
-                                // A full page of 10 means more may follow, so both pull directions
-                                // are enabled.
-                                if (usersResult.size() == 10) {
-                                    activity.listView.setMode(PullToRefreshBase.Mode.BOTH);
-                                }
+                            activity.adapter.setItems(usersResult);
+                            // A full page of 10 means more may follow, so both pull directions
+                            // are enabled.
+                            if (usersResult.size() == 10) {
+                                activity.listView.setMode(PullToRefreshBase.Mode.BOTH);
                             }
                         } else {
                             if (activity.loading == true && usersResult.size() > 0) {

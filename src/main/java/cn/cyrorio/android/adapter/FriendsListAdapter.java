@@ -51,7 +51,9 @@ public class FriendsListAdapter extends MyBaseAdapter<UserBase> {
 				headView.setTag(thumbUrl);
 				ImageDisplayUtils.display(thumbUrl, headView, R.drawable.blank_head, R.drawable.blank_head, thumbUrl);
 			} else {
-				headView.setBackgroundResource(R.drawable.blank_head);
+				// A recycled row may still hold another user's photo and its URL tag.
+				headView.setTag(null);
+				headView.setImageResource(R.drawable.blank_head);
 			}
 			if (user.getNickName() != null) {
 				usernameView.setText(user.getNickName());
@@ -63,6 +65,8 @@ public class FriendsListAdapter extends MyBaseAdapter<UserBase> {
 			if (showUnlikeButton) {
 				unlikeButton.setVisibility(View.VISIBLE);
 				unlikeButton.setOnClickListener(listener);
+			} else {
+				unlikeButton.setVisibility(View.GONE);
 			}
 		}
 		return convertView;

@@ -159,11 +159,11 @@ public class LiveInfoRelativeAdapter extends MyBaseAdapter<LiveInfoComment> {
 		@Override
 		public void onClick(View view) {
 			if (view.getId() == R.id.comment_user_head) {
-				// The person page gets only id and nickname, and the comment's user must be
-				// non-null here.
+				// The person page gets only id and nickname; a comment without its user passes no
+				// nickname.
 				UserBase user = new UserBase();
 				user.setId(comment.getUserId());
-				user.setNickName(comment.getUser().getNickName());
+				user.setNickName(comment.getUser()!=null?comment.getUser().getNickName():null);
 				Intent intent = new Intent(context, PersonCenterActivity.class);
 				intent.putExtra("PERSON_CENTER_USER", user);
 				context.startActivity(intent);
@@ -200,8 +200,8 @@ public class LiveInfoRelativeAdapter extends MyBaseAdapter<LiveInfoComment> {
 			commentParam = new LiveInfoCommentParam();
 			commentParam.setLiveInfoId(comment.getLiveInfo().getId());
 			commentParam.setContent(commentBar.getText());
-			commentParam.setCommentedUserId(comment.getUser().getId());
-			commentParam.setCommentedUserName(comment.getUser().getNickName());
+			commentParam.setCommentedUserId(comment.getUserId());
+			commentParam.setCommentedUserName(comment.getUser()!=null?comment.getUser().getNickName():null);
 			commentParam.setCommentType(2);
 			commentParam.setRelativeCommentId(comment.getId());
 			submitComment(commentParam);

@@ -80,7 +80,9 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter {
 	}
 
 	public void clearItems() {
-		items.clear();
+		if (items != null) {
+			items.clear();
+		}
 		notifyDataSetChanged();
 	}
 }

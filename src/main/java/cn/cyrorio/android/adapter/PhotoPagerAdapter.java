@@ -39,10 +39,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		// Guards positions beyond a list that setImages replaced with a shorter one.
-		if (position < getCount()) {
-			container.removeView(images.get(position));
-		}
+		// Removes the page the pager hands back: after setImages it belongs to the old list.
+		container.removeView((View) object);
 	}
 
 	@Override

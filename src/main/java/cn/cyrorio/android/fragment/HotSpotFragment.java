@@ -91,7 +91,7 @@ public class HotSpotFragment extends Fragment {
 		fList.add(HotSpotListFragment.newInstance("1", 0));
 		fList.add(HotSpotListFragment.newInstance("2", 0));
 		viewPager.setPageTransformer(true,new FadePageTransformer());
-		viewPager.setAdapter(new FragmentAdapter(getActivity().getSupportFragmentManager(), fList));
+		viewPager.setAdapter(new FragmentAdapter(getChildFragmentManager(), fList));
 
 		viewPager.setOnPageChangeListener(pageChangeListener);
 	}

@@ -222,7 +222,8 @@ public class PersonCenterFragment extends Fragment {
 		//接收查看他人信息的Tab参数
 		Intent intent = getActivity().getIntent();
 		if (intent.hasExtra("PERSON_CENTER_TAB")) {
-			currentTab = intent.getIntExtra("PERSON_CENTER_TAB", 1);
+			// Selected, not only recorded, so currentTab stays the tab shown.
+			selectTab(intent.getIntExtra("PERSON_CENTER_TAB", 1));
 		}
 		// For the own profile the load flags are set again on every resume, so the next selectTab
 		// reloads friends and moods.

@@ -50,8 +50,8 @@ public class UploadFileTask extends AsyncTask<Void, Void, BaseResult> {
         String url = ApiUrl.getUploadUrl();
         HttpClient httpClient = new DefaultHttpClient();
         // Lower-cased extension including the dot, e.g. "/x/Report.PDF" gives ".pdf". A path
-        // without a dot makes substring throw, outside any catch.
-        String paramName = filePath.substring(filePath.lastIndexOf(".")).toLowerCase();
+        // without a dot gives "", which has no MIME type.
+        String paramName = filePath.lastIndexOf(".") < 0 ? "" : filePath.substring(filePath.lastIndexOf(".")).toLowerCase();
         String fileMimeType = MIME_TYPES.get(paramName);
 
         HttpPost httpPost = new HttpPost(url);

@@ -1,5 +1,7 @@
 package cn.cyrorio.android.util;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -37,8 +39,14 @@ public class ApiUrl {
     public static String buildParamString(String appId, String sign, String data) {
         if (data == null)
             data = new JSONObject().toString();
-        String paramStr;
-        paramStr = "appId=" + appId + "&sign=" + sign + "&data=" + data;
+        String paramStr = null;
+        try {
+            // Each value is URL-encoded, so JSON with spaces, '&', '=', '+', '%' or '#' stays one field.
+            paramStr = "appId=" + URLEncoder.encode(appId, "UTF-8") + "&sign=" + URLEncoder.encode(sign, "UTF-8")
+                    + "&data=" + URLEncoder.encode(data, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         return paramStr;
     }
 

@@ -133,7 +133,10 @@ public class FileUtils {
     		//如果是 4.4 以上版本并且是 document uri
     		String wholeID = DocumentsContract.getDocumentId(uri);
     		// Document ids take the form "type:id", e.g. "image:1234" gives "1234". The lookup is
-    		// only against image media.
+    		// only against image media, so an id without a colon (a downloads item "1234") gives no path.
+    		if(wholeID.indexOf(':') < 0){
+    			return null;
+    		}
     		String id = wholeID.split(":")[1];
     		// where id is equal to             
     		String sel = MediaStore.Images.Media._ID + "=?";
@@ -149,10 +152,11 @@ public class FileUtils {
 			if(cursor != null){
 				//获取_data列的索引值
 				int column_index = cursor.getColumnIndexOrThrow(proj[0]);
-				//将光标移至开头 ，这个很重要，不小心很容易引起越界
-				cursor.moveToFirst();
-				//最后根据索引值获取图片路径
-				filePath = cursor.getString(column_index);
+				//将光标移至开头 ，这个很重要，不小心很容易引起越界; an empty cursor gives no path
+				if(cursor.moveToFirst()){
+					//最后根据索引值获取图片路径
+					filePath = cursor.getString(column_index);
+				}
 				cursor.close();
 			}
     	}

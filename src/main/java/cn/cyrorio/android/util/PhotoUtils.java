@@ -114,7 +114,7 @@ public class PhotoUtils {
             bitmap = rotateBitmap(bitmap, degree);
         }
         String dir = FileUtils.getAppDirectory(context, "/temp");
-        String newFileName = FileUtils.getUniqueFilePath(dir, String.valueOf(System.currentTimeMillis() + fileName.substring(fileName.lastIndexOf("."))));
+        String newFileName = FileUtils.getUniqueFilePath(dir, String.valueOf(System.currentTimeMillis() + (fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf(".")))));
         File newFile = new File(newFileName);
         FileOutputStream out = null;
         try {
@@ -247,15 +247,14 @@ public class PhotoUtils {
                 }
                 inStream.close();
                 fs.close();
+                Toast toast = Toast.makeText(context, "图片保存成功", Toast.LENGTH_SHORT);
+                toast.show();
+                insertImageToGallery(context, newPath);
             }
         } catch (Exception e) {
             Toast toast = Toast.makeText(context, "图片保存失败", Toast.LENGTH_SHORT);
             toast.show();
             e.printStackTrace();
-        } finally {
-            Toast toast = Toast.makeText(context, "图片保存成功", Toast.LENGTH_SHORT);
-            toast.show();
-            insertImageToGallery(context, newPath);
         }
     }
 }

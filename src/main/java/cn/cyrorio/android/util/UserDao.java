@@ -143,8 +143,8 @@ public class UserDao {
 				insertUser(user);
 			}
 			
-			// 刷新融云的用户信息缓存
-			RongIM.getInstance().refreshUserInfoCache(new UserInfo(String.valueOf(user.getId()), user.getNickName(), Uri.parse(user.getHeadPhoto())));
+			// 刷新融云的用户信息缓存; a user without a head photo gets no portrait
+			RongIM.getInstance().refreshUserInfoCache(new UserInfo(String.valueOf(user.getId()), user.getNickName(), user.getHeadPhoto() == null ? null : Uri.parse(user.getHeadPhoto())));
 		}
 	}
 	
@@ -156,8 +156,8 @@ public class UserDao {
 				insertUser(user);
 			}
 			
-			// 刷新融云的用户信息缓存
-			RongIM.getInstance().refreshUserInfoCache(new UserInfo(String.valueOf(user.getId()), user.getNickName(), Uri.parse(user.getHeadPhoto())));
+			// 刷新融云的用户信息缓存; a user without a head photo gets no portrait
+			RongIM.getInstance().refreshUserInfoCache(new UserInfo(String.valueOf(user.getId()), user.getNickName(), user.getHeadPhoto() == null ? null : Uri.parse(user.getHeadPhoto())));
 		}
 	}
 	

@@ -69,7 +69,10 @@ public class FadeImageView extends ImageView {
 		// 128.
 		int alpha = (int) Math.ceil(255 * overAlpha);
 		paint.setAlpha(alpha);
-		canvas.drawBitmap(bitmap, null, bounds, paint);
+		// Without the fade_src attribute there is no overlay to draw.
+		if (bitmap != null) {
+			canvas.drawBitmap(bitmap, null, bounds, paint);
+		}
 	}
 
 	/**

@@ -209,11 +209,19 @@ public class PhotoViewPager extends RelativeLayout {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Restarts the auto scroll that leaving the window stopped, without posting it twice.
+		stopAutoScroll();
+		startAutoScroll();
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		// Stops the handler from posting the scroll task after the view has left the window.
+		// Stops the handler from posting the scroll task after the view has left the window. The
+		// pages stay with the pager and its adapter, so they show again when it comes back.
 		stopAutoScroll();
-		viewPager.removeAllViews();
 	}
 
 	/**

@@ -226,8 +226,9 @@ public class RoundedImageView extends ImageView {
 		try {
 			Bitmap bitmap;
 
-			if (drawable instanceof ColorDrawable) {
-				// ColorDrawable has no intrinsic size (-1), so a 2x2 bitmap is used instead.
+			if (drawable instanceof ColorDrawable || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
+				// ColorDrawable and e.g. a shape drawable have no intrinsic size (-1), so a 2x2
+				// bitmap is used instead.
 				bitmap = Bitmap.createBitmap(2, 2, BITMAP_CONFIG);
 			} else {
 				bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),

@@ -36,10 +36,11 @@ public class AccountServiceImpl implements AccountService {
         // The first two arguments and the JSON form of param become the POST form fields.
         List<NameValuePair> params = ApiUrl.buildNameValuePairs(ip, regCode, JsonUtils.toJson(param));
 
-        LogUtils.logDebug(TAG, ApiUrl.buildUrlWithQuery(API_REGISTER, JsonUtils.toJson(params)));
+        // Only the URL and the field names are logged: the data field carries the password.
+        LogUtils.logDebug(TAG, url);
 
         for(int i = 0; i < params.size(); i++){
-            LogUtils.logDebug(TAG, i + "=====" + params.get(i));
+            LogUtils.logDebug(TAG, i + "=====" + params.get(i).getName());
         }
 
 
@@ -62,10 +63,11 @@ public class AccountServiceImpl implements AccountService {
         String url = ApiUrl.getFullUrl(API_LOGIN);
         List<NameValuePair> params = ApiUrl.buildNameValuePairs(ip, regCode, JsonUtils.toJson(param));
 
-        LogUtils.logDebug(TAG, ApiUrl.buildUrlWithQuery(API_LOGIN, JsonUtils.toJson(params)));
+        // Only the URL and the field names are logged: the data field carries the credentials.
+        LogUtils.logDebug(TAG, url);
 
         for(int i = 0; i < params.size(); i++){
-            LogUtils.logDebug(TAG, i + "=====" + params.get(i));
+            LogUtils.logDebug(TAG, i + "=====" + params.get(i).getName());
         }
 
         // Only whether a token is present is logged, never its value.
@@ -117,7 +119,8 @@ public class AccountServiceImpl implements AccountService {
         BaseResult baseResult = null;
         String url = ApiUrl.getFullUrl(API_SUBMIT_SMS_CODE);
         List<NameValuePair> params = ApiUrl.buildNameValuePairsFromObject(param);
-        LogUtils.logDebug(TAG, ApiUrl.buildUrlWithParams(API_SUBMIT_SMS_CODE, param));
+        // The URL without its query: param carries the SMS code and the new password.
+        LogUtils.logDebug(TAG, url);
         String json = HttpClient2.post(url, params);
         LogUtils.logDebug(TAG, API_SUBMIT_SMS_CODE + " " + json);
         if (json != null) {

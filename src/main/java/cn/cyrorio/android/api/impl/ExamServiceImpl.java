@@ -44,7 +44,7 @@ public class ExamServiceImpl implements ExamService {
 
     @Override
     public void collectExam(ResultCallback callback, int id) {
-        ApiRequest<BaseResult> apiRequest = new ApiRequest<BaseResult>(null, BaseResult.class);
+        ApiRequest<BaseResult> apiRequest = new ApiRequest<BaseResult>(callback, BaseResult.class);
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("collectExamId", id);
         apiRequest.post("collectExam", params);
@@ -72,7 +72,7 @@ public class ExamServiceImpl implements ExamService {
 
     @Override
     public void uploadExamDownloadCount(ResultCallback callback, int examId) {
-        ApiRequest<BaseResult> apiRequest = new ApiRequest<BaseResult>(null, BaseResult.class);
+        ApiRequest<BaseResult> apiRequest = new ApiRequest<BaseResult>(callback, BaseResult.class);
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("examId", examId);
         apiRequest.post("uploadExamDownloadCount", params);

@@ -65,7 +65,7 @@ public class HotSpotServiceImpl implements HotSpotService {
         params.put("newsId", newsId);
         params.put("pageNum", pageNum);
         params.put("pageSize", pageSize);
-        apiRequest.post(" getNewsComments", params);
+        apiRequest.post("getNewsComments", params);
     }
 
     @Override
