@@ -8,7 +8,7 @@ import android.support.v4.util.LruCache;
 import cn.cyrorio.android.activity.CyroRio;
 
 import com.android.volley.toolbox.ImageLoader;
-import com.disk.cache.DiskCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,7 +28,7 @@ public class ImageCache implements ImageLoader.ImageCache {
 	 */
 	final long diskCacheSize = 30 * 1024 * 1024;
 	
-	private DiskCache diskCache;
+	private DiskLruCache diskCache;
 	
 	public ImageCache() {
 		final int maxMemory = (int)Runtime.getRuntime().maxMemory();
@@ -43,7 +43,7 @@ public class ImageCache implements ImageLoader.ImageCache {
 			cacheDir.mkdir();
 		}
 		try {
-			diskCache = DiskCache.open(cacheDir, 1, 1, diskCacheSize);
+			diskCache = DiskLruCache.open(cacheDir, 1, 1, diskCacheSize);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -93,7 +93,7 @@ public class ImageCache implements ImageLoader.ImageCache {
 	
 	private void writeDiskCache(String key, Bitmap bitmap) {
 		try {
-			DiskCache.Editor editor = diskCache.edit(key);
+			DiskLruCache.Editor editor = diskCache.edit(key);
 			// A null editor means the write is skipped for this key.
 			if (editor != null) {
 				OutputStream stream = editor.newOutputStream(0); 
@@ -108,7 +108,7 @@ public class ImageCache implements ImageLoader.ImageCache {
 	
 	private Bitmap readDiskCache(String key) {
 		try {
-			DiskCache.Snapshot snapshot = diskCache.get(key);
+			DiskLruCache.Snapshot snapshot = diskCache.get(key);
 			if (snapshot != null) {
 				InputStream stream = snapshot.getInputStream(0);
 				if (stream != null) {
