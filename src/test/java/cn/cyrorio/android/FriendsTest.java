@@ -341,7 +341,6 @@ public class FriendsTest extends AppTestBase {
 		return text(find, R.id.user_name_textview);
 	}
 
-	/** Skips shown users with the not-like button until the named one shows. */
 	/** Registers a user whom the user of likerPhone likes, logs in as that user and finds new friends up to the liker. */
 	private static FindNewFriendActivity findLikedBy(String likerPhone) {
 		String phone = newPhone();
@@ -354,6 +353,7 @@ public class FriendsTest extends AppTestBase {
 		return find;
 	}
 
+	/** Skips shown users with the not-like button until the named one shows. */
 	private static void skipTo(FindNewFriendActivity find, String name) {
 		for (int i = 0; i < 100 && !name.equals(text(find, R.id.user_name_textview)); i++) {
 			String before = text(find, R.id.user_name_textview);
