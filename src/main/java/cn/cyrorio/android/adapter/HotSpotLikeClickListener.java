@@ -48,6 +48,6 @@ final class HotSpotLikeClickListener implements View.OnClickListener
         // Concatenating with "" passes a string, so setText does not read the count as a resource
         // id.
         likeCountView.setText("" + spot.getLikeCount());
-        adapter.sendComment(spot.getId(), spot.getUserId(), spot.getUserName());
+        adapter.sendLike(spot.getId(), spot.getUserId(), spot.getUserName());
     }
 }

@@ -145,7 +145,7 @@ public class HotSpotListAdapter extends MyBaseAdapter<HotSpot> {
 	/**
 	 * 调用新闻服务的后台接口
 	 */
-	final void sendComment(int id, int userId, String userName) {
+	final void sendLike(int id, int userId, String userName) {
 		// No result callback is passed with this request.
 		CyroRio.getInstance().getNewsService().clickLikeNews(null, id, userId, userName);
 	}
