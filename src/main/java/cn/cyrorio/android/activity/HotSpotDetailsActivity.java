@@ -243,7 +243,7 @@ public class HotSpotDetailsActivity extends MyFragmentActivity {
 
     }
 
-    final void loadLikeStatus() {
+    final void requestContent() {
         CyroRio.getInstance().getNewsService().getNewsContent(contentCallback, hotSpot.getId());
     }
 
@@ -335,7 +335,7 @@ public class HotSpotDetailsActivity extends MyFragmentActivity {
         }
 
         // This requests the full content through getNewsContent, which carries the like status.
-        loadLikeStatus();
+        requestContent();
     }
 
     /**
