@@ -25,7 +25,7 @@ public class HotSpotAtMeActivity extends MyFragmentActivity {
 	HotSpotRelativeAdapter relativeAdapter;
 	TextView emptyHintTextView;
 
-	boolean hasMore;
+	boolean loadingMore;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,8 +39,8 @@ public class HotSpotAtMeActivity extends MyFragmentActivity {
 		// one set there.
 		loadCachedComments();
 
-		// Stays false until a page result says otherwise.
-		hasMore = false;
+		// Stays false until a pull-up asks for the next page.
+		loadingMore = false;
 		loadPage(0);
 	}
 	

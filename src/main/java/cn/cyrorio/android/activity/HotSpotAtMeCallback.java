@@ -11,7 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import java.util.List;
 
 /**
- * Loads pages of related comments. hasMore tells a replacing first page from an appended one.
+ * Loads pages of related comments. loadingMore tells a replacing first page from an appended one.
  */
 class HotSpotAtMeCallback implements ResultCallback {
     final HotSpotAtMeActivity activity;
@@ -31,7 +31,7 @@ class HotSpotAtMeCallback implements ResultCallback {
                             "OK")) {
                 List<HotSpotComment> comments = result.getResult();
                 if (comments != null) {
-                    if (activity.hasMore == false) {
+                    if (activity.loadingMore == false) {
                         if (comments.size() > 0) {
                             activity.relativeAdapter.setItems(comments);
                             // The page size is 10, so a full first page enables pulling up for
@@ -40,7 +40,7 @@ class HotSpotAtMeCallback implements ResultCallback {
                             	activity.listView.setMode(PullToRefreshBase.Mode.BOTH);
                             }
                         }
-                    } else if(activity.hasMore == true){
+                    } else if(activity.loadingMore == true){
                     	if (comments.size() > 0) {
 							activity.relativeAdapter.addItems(comments);
 							activity.relativeAdapter.notifyDataSetChanged();

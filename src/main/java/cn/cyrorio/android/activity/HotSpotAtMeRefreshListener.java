@@ -13,14 +13,14 @@ class HotSpotAtMeRefreshListener implements PullToRefreshBase.OnRefreshListener2
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // 下拉更新，刷新最新数据
-        activity.hasMore = false;
-        // Pulling down resets hasMore so the result replaces the list from page 0.
+        activity.loadingMore = false;
+        // Pulling down resets loadingMore so the result replaces the list from page 0.
         activity.loadPage(0);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        activity.hasMore = true;
+        activity.loadingMore = true;
         // The page index is comments loaded / 10. For example, 20 comments gives page 2, the third
         // page.
         int startIndex = activity.relativeAdapter.getCount()
