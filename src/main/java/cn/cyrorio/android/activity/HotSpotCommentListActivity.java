@@ -43,7 +43,7 @@ public class HotSpotCommentListActivity extends MyFragmentActivity {
     TextView sendButton;
     TextView emptyHintView;
 
-    boolean initialLoadDone;
+    boolean loadingMore;
 
     private InputMethodManager inputMethodManager;
 
@@ -67,7 +67,7 @@ public class HotSpotCommentListActivity extends MyFragmentActivity {
         initToolBar();
         initViews();
 
-        initialLoadDone = false;
+        loadingMore = false;
         // The cache fills the adapter right away so the list is not blank while the first network
         // page is pending. Both results arrive through resultCallback.
         loadCachedComments();

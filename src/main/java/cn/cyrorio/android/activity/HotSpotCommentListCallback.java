@@ -32,9 +32,9 @@ class HotSpotCommentListCallback implements ResultCallback {
             if (result != null) {
                 List<HotSpotComment> comments = result.getResult();
                 if (comments != null) {
-                    // Before the initial load is done, a non-empty page replaces the list. After
-                    // that, every page is appended.
-                    if (!activity.initialLoadDone) {
+                    // A fresh load replaces the list with a non-empty page. While loading more,
+                    // every page is appended.
+                    if (!activity.loadingMore) {
                         if (comments.size() > 0) {
                             activity.commentAdapter.setItems(comments);
                         }

@@ -14,14 +14,14 @@ class HotSpotCommentRefreshListener implements PullToRefreshBase.OnRefreshListen
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Pulling down reloads page 0, whose result replaces the list.
-        activity.initialLoadDone = false;
+        activity.loadingMore = false;
         activity.loadComments(0);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Pages hold 15 comments; the next page follows the comments already loaded.
-        activity.initialLoadDone = true;
+        activity.loadingMore = true;
         activity.loadComments(activity.commentAdapter.getCount() / 15);
     }
 }
