@@ -31,7 +31,7 @@ public class SearchHotSpotActivity extends MyFragmentActivity
     HotSpotListAdapter hotSpotAdapter; // 动态列表适配器
     String keyword; // 待搜索关键字
     InputMethodManager inputMethodManager; // 输入法管理
-    boolean searching; // 是否正在搜索
+    boolean loadingMore; // 是否加载更多
     private ResultCallback searchListener = new SearchHotSpotTaskListener(this);
 
     private View.OnClickListener clickListener = new SearchHotSpotClickListener(this);

@@ -19,8 +19,8 @@ class SearchHotSpotClickListener implements View.OnClickListener {
 
         } else if (v.getId() == activity.searchButton.getId()) {
             activity.keyword = activity.searchEdit.getText().toString();
-            // Each search starts fresh at page 0 with the searching flag cleared.
-            activity.searching = false;
+            // Each search starts fresh at page 0 with loadingMore cleared.
+            activity.loadingMore = false;
 
             if (activity.keyword != null) {
                 activity.searchPage(0);

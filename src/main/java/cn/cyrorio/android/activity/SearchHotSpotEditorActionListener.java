@@ -20,7 +20,7 @@ class SearchHotSpotEditorActionListener implements TextView.OnEditorActionListen
 		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 			// Starts a fresh search at page 0, hides the not-found text and closes the keyboard.
 			activity.keyword = activity.searchEdit.getText().toString();
-			activity.searching = false;
+			activity.loadingMore = false;
 			if (activity.keyword != null) {
 				activity.searchPage(0);
 			}

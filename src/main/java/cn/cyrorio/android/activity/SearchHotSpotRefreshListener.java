@@ -20,7 +20,7 @@ class SearchHotSpotRefreshListener implements PullToRefreshBase.OnRefreshListene
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Sets append mode. Pages hold 10 items, so 30 loaded items request page 3.
-		activity.searching = true;
+		activity.loadingMore = true;
 		int nextPage = activity.hotSpotAdapter.getItems().size() / 10;
 		activity.searchPage(nextPage);
 	}

@@ -29,9 +29,9 @@ class SearchHotSpotTaskListener implements ResultCallback {
 
 				List<HotSpot> hotSpotList = hotSpotListResult.getResult();
 				if (hotSpotList != null) {
-					// searching false replaces the list with a fresh search; true appends a
+					// loadingMore false replaces the list with a fresh search; true appends a
 					// further page.
-					if (!activity.searching) {
+					if (!activity.loadingMore) {
 						if (hotSpotList.size() >= 0) {
 							activity.hotSpotAdapter.setItems(hotSpotList);
 							// A full page of 10 enables pulling from the end for the next page.
@@ -43,7 +43,7 @@ class SearchHotSpotTaskListener implements ResultCallback {
 							}
 						}
 					} else {
-						if (activity.searching && hotSpotList.size() > 0) {
+						if (activity.loadingMore && hotSpotList.size() > 0) {
 							activity.hotSpotAdapter.addItems(hotSpotList);
 							activity.hotSpotAdapter.notifyDataSetChanged();
 						}
