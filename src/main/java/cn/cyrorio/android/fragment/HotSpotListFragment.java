@@ -42,7 +42,7 @@ public class HotSpotListFragment extends Fragment {
 
 	TextView emptyHintView;
 	
-	boolean loading;
+	boolean loadingMore;
 
 	/**
 	 * 发布者ID，若空则表示加载所有用户新闻列表
@@ -86,7 +86,7 @@ public class HotSpotListFragment extends Fragment {
 		// Cached items fill the list first, so it is not blank while the page 0 request is
 		// running.
 		loadNewsFromCache();
-		loading = false;
+		loadingMore = false;
 		loadNews(0);
 		return rootView;
 

@@ -14,13 +14,13 @@ class HotSpotRefreshListener implements PullToRefreshBase.OnRefreshListener2<Lis
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		fragment.loading = false;
+		fragment.loadingMore = false;
 		fragment.loadNews(0);
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		fragment.loading = true;
+		fragment.loadingMore = true;
 		// The next page index is the item count divided by the page size of 10. For example, 20
 		// items request page 2. This holds only while every earlier page was full.
 		fragment.loadNews(fragment.adapter.getCount() / 10);

@@ -33,7 +33,7 @@ class NewsListResultCallback implements ResultCallback {
 				if(items!=null){
 					// On a fresh load, a non-empty result replaces the list. An empty result keeps
 					// the old items. In load-more mode, items are appended.
-					if(!fragment.loading){
+					if(!fragment.loadingMore){
 						if(items.size()>0){
 							fragment.adapter.setItems(items);
 							if(items.size()==10){
