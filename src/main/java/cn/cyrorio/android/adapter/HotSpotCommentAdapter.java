@@ -203,11 +203,11 @@ public class HotSpotCommentAdapter extends MyBaseAdapter<HotSpotComment> {
 			}
 		}
 		/** 将平台返回的评论结果加到第0个 */
-		final void addComment(HotSpotCommentParam param, int result) {
+		final void addComment(HotSpotCommentParam param, int commentId) {
 			// Builds the new comment locally from the sent param, the id returned by the server
 			// and the stored profile of the current user. It is then inserted at the top.
 			HotSpotComment cmt = new HotSpotComment();
-			cmt.setId(result);
+			cmt.setId(commentId);
 			cmt.setNewsId(param.getNewsId());
 			cmt.setUserId(UserPrefs.getUserId(context));
 			UserBase user = new UserBase();

@@ -135,13 +135,13 @@ public class HotSpotRelativeAdapter extends MyBaseAdapter<HotSpotComment> {
 						String commentedNickName = hotSpotComment.getCommentedUserName();
 						// Reply rows (type 2) need a non-null commented user name, since the span
 						// covers its full length.
-						SpannableString comtentString = new SpannableString(commentedNickName);
-						comtentString.setSpan(new UserClickableSpan(context, commentedNickName, hotSpotComment.getCommentedUserId()), 0,
+						SpannableString commentedName = new SpannableString(commentedNickName);
+						commentedName.setSpan(new UserClickableSpan(context, commentedNickName, hotSpotComment.getCommentedUserId()), 0,
 								commentedNickName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 						// This builds "回复 <name> : <content>" with only the name clickable.
 						contentTextView.setText("回复 ");
-						contentTextView.append(comtentString);
+						contentTextView.append(commentedName);
 						contentTextView.append(" : " + content);
 						contentTextView.setText(contentTextView.getText());
 						contentTextView.setMovementMethod(LinkMovementMethod.getInstance());
