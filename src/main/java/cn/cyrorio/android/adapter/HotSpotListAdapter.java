@@ -39,10 +39,10 @@ public class HotSpotListAdapter extends MyBaseAdapter<HotSpot> {
 			        convertView = inflater.inflate(R.layout.hotspot_item, parent, false);
 			    }
 
-			    TextView titleTextView = (TextView) ViewFinder.findView(convertView, R.id.hotspot_title_textview);
-			    ImageView photoImageView = (ImageView)ViewFinder.findView(convertView, R.id.hotspot_photo_imageview);
-			    TextView sourceTextView = (TextView) ViewFinder.findView(convertView, R.id.hotspot_source_textview);
-			    TextView timeTextView = (TextView) ViewFinder.findView(convertView, R.id.hotspot_time_textview);
+			    TextView titleTextView = ViewFinder.findView(convertView, R.id.hotspot_title_textview);
+			    ImageView photoImageView = ViewFinder.findView(convertView, R.id.hotspot_photo_imageview);
+			    TextView sourceTextView = ViewFinder.findView(convertView, R.id.hotspot_source_textview);
+			    TextView timeTextView = ViewFinder.findView(convertView, R.id.hotspot_time_textview);
 				
 				if(hotSpot != null) {
 					if(hotSpot.getTitle() != null) {
@@ -83,12 +83,12 @@ public class HotSpotListAdapter extends MyBaseAdapter<HotSpot> {
 			        convertView = inflater.inflate(R.layout.hotspot_imege_type_item, parent, false);
 			    }
 				
-				ImageView imagePhotoImageView = (ImageView) ViewFinder.findView(convertView, R.id.hotspot_imagetype_photo_imageview);
-				TextView imageTimeTextView = (TextView) ViewFinder.findView(convertView, R.id.hotspot_imagetype_time_textview);
-				TextView imageTitleTextView = (TextView) ViewFinder.findView(convertView, R.id.hotspot_imagetype_title_textview);
-				LinearLayout likeLayout = (LinearLayout)ViewFinder.findView(convertView, R.id.hotspot_imagetype_like_layout);
-				ImageView likeImageView = (ImageView)ViewFinder.findView(convertView, R.id.hotspot_imagetype_like_imageview);
-				TextView likeCountTextView = (TextView)ViewFinder.findView(convertView, R.id.hotspot_imagetype_like_count_textview);
+				ImageView imagePhotoImageView = ViewFinder.findView(convertView, R.id.hotspot_imagetype_photo_imageview);
+				TextView imageTimeTextView = ViewFinder.findView(convertView, R.id.hotspot_imagetype_time_textview);
+				TextView imageTitleTextView = ViewFinder.findView(convertView, R.id.hotspot_imagetype_title_textview);
+				LinearLayout likeLayout = ViewFinder.findView(convertView, R.id.hotspot_imagetype_like_layout);
+				ImageView likeImageView = ViewFinder.findView(convertView, R.id.hotspot_imagetype_like_imageview);
+				TextView likeCountTextView = ViewFinder.findView(convertView, R.id.hotspot_imagetype_like_count_textview);
 				
 				//计算和设置图片的宽度
 				int width = DisplayUtil.getScreenWidth(context) - DisplayUtil.dip2px(context, 10) * 2;

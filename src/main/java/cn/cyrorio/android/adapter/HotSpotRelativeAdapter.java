@@ -46,16 +46,16 @@ public class HotSpotRelativeAdapter extends MyBaseAdapter<HotSpotComment> {
 	    }
 
 		//定义元素
-	    ImageView headImageView = (ImageView)ViewFinder.findView(convertView, R.id.comment_user_head);
-	    TextView nameTextView = (TextView) ViewFinder.findView(convertView, R.id.comment_username);    
-		ImageView likeImageView = (ImageView)ViewFinder.findView(convertView, R.id.comment_like_imageview);
-		TextView likeCountTextView = (TextView) ViewFinder.findView(convertView, R.id.comment_like_count_textview);
-	    ImageView commentOrDeleteImageView = (ImageView)ViewFinder.findView(convertView, R.id.comment_or_delete_imageview);
-	    TextView timeTextView = (TextView) ViewFinder.findView(convertView, R.id.comment_time_textview);	
-	    TextView contentTextView = (TextView) ViewFinder.findView(convertView, R.id.comment_content_textview);
-	    LinearLayout newsLayout = (LinearLayout) ViewFinder.findView(convertView, R.id.comment_news_layout);
-	    TextView titleTextView = (TextView) ViewFinder.findView(convertView, R.id.comment_title_textview);    
-	    ImageView photoImageView = (ImageView)ViewFinder.findView(convertView, R.id.comment_photo_imageview);  
+	    ImageView headImageView = ViewFinder.findView(convertView, R.id.comment_user_head);
+	    TextView nameTextView = ViewFinder.findView(convertView, R.id.comment_username);    
+		ImageView likeImageView = ViewFinder.findView(convertView, R.id.comment_like_imageview);
+		TextView likeCountTextView = ViewFinder.findView(convertView, R.id.comment_like_count_textview);
+	    ImageView commentOrDeleteImageView = ViewFinder.findView(convertView, R.id.comment_or_delete_imageview);
+	    TextView timeTextView = ViewFinder.findView(convertView, R.id.comment_time_textview);	
+	    TextView contentTextView = ViewFinder.findView(convertView, R.id.comment_content_textview);
+	    LinearLayout newsLayout = ViewFinder.findView(convertView, R.id.comment_news_layout);
+	    TextView titleTextView = ViewFinder.findView(convertView, R.id.comment_title_textview);    
+	    ImageView photoImageView = ViewFinder.findView(convertView, R.id.comment_photo_imageview);  
 		  
 		HotSpotComment hotSpotComment = (HotSpotComment) getItem(position);
 		// A new listener per bind captures this position and row view. Its constructor looks the
@@ -246,7 +246,7 @@ public class HotSpotRelativeAdapter extends MyBaseAdapter<HotSpotComment> {
 				
 				//修改点赞数，点赞状态
 				int likeStatus = comment.getLikeStatus();
-				TextView likeCountTextView = (TextView) ViewFinder.findView(itemView, R.id.comment_like_count_textview);
+				TextView likeCountTextView = ViewFinder.findView(itemView, R.id.comment_like_count_textview);
 				// This is an optimistic toggle: the request is sent, then the icon, count and
 				// model flip at once without waiting for the result. For example, liked with 5
 				// becomes unliked with 4.
