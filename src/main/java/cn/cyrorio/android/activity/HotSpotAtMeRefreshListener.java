@@ -23,8 +23,8 @@ class HotSpotAtMeRefreshListener implements PullToRefreshBase.OnRefreshListener2
         activity.loadingMore = true;
         // The page index is comments loaded / 10. For example, 20 comments gives page 2, the third
         // page.
-        int startIndex = activity.relativeAdapter.getCount()
+        int nextPage = activity.relativeAdapter.getCount()
                 / 10;
-        activity.loadPage(startIndex);
+        activity.loadPage(nextPage);
     }
 }
