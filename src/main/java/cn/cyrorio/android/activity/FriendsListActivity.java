@@ -66,7 +66,7 @@ public class FriendsListActivity extends MyFragmentActivity {
 	protected void onResume() {
 		super.onResume();
 
-		requestUnreadCount();
+		loadFriends();
 		ToastHelper.show("page_friends_list");
 	}
 
@@ -133,7 +133,7 @@ public class FriendsListActivity extends MyFragmentActivity {
 
 	private ResultCallback requestListener = new FriendsListCallback(this);
 
-	final void requestUnreadCount() {
+	final void loadFriends() {
 		CyroRio.getInstance().getSchoolService().getFriends(requestListener);
 	}
 	

@@ -14,6 +14,6 @@ class FriendsListRefreshListener implements PullToRefreshBase.OnRefreshListener<
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
         // Pulling to refresh reloads the friend list from the server.
-        activity.requestUnreadCount();
+        activity.loadFriends();
     }
 }
