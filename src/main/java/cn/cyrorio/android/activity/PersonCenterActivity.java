@@ -31,7 +31,7 @@ public class PersonCenterActivity extends MyFragmentActivity {
   NewPersonCenterFragment personCenterFragment;
   private boolean isSelf; // 被查看用户是否是本人
   private boolean isMe; // 是否是当前使用软件手机的用户
-  private BecomeFriendWindow avatarPopup;
+  private BecomeFriendWindow becomeFriendWindow;
   private LocalBroadcastManager broadcastManager;
   private ResultCallback userListener = new PersonCenterResultCallback(this);
   private CustomToolBar toolBar;
@@ -96,9 +96,9 @@ public class PersonCenterActivity extends MyFragmentActivity {
    * like status.
    */
   final void likeUser() {
-    int likeCount = UserPrefs.getLeftLikeUserCount(this);
-    if (likeCount > 0 || "1".equals(user.getLikeUserStatus())) {
-      cancelUserRequest();
+    int leftLikeCount = UserPrefs.getLeftLikeUserCount(this);
+    if (leftLikeCount > 0 || "1".equals(user.getLikeUserStatus())) {
+      sendLikeRequest();
       toggleLike();
       if (user != null) {
         Intent intent = new Intent("INTENT_ACTION_FIND_NEW_FRIEND");
@@ -152,12 +152,12 @@ public class PersonCenterActivity extends MyFragmentActivity {
     }
   }
 
-  final void showAvatarPopup() {
-    if (avatarPopup == null) {
-      avatarPopup = new BecomeFriendWindow(this, user.getHeadPhoto(),
+  final void showBecomeFriendWindow() {
+    if (becomeFriendWindow == null) {
+      becomeFriendWindow = new BecomeFriendWindow(this, user.getHeadPhoto(),
           new PersonCenterChatBarListener(this));
     }
-    avatarPopup.showWithAnimation(toolBar, true);
+    becomeFriendWindow.showWithAnimation(toolBar, true);
   }
 
   private void requestUpdateUser(User updateUser) {
@@ -168,7 +168,7 @@ public class PersonCenterActivity extends MyFragmentActivity {
     }
   }
 
-  private void cancelUserRequest() {
+  private void sendLikeRequest() {
     CyroRio.getInstance().getSchoolService()
         .inputLikeUser(userListener, user.getId());
   }

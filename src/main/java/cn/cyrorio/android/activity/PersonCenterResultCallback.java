@@ -67,7 +67,7 @@ class PersonCenterResultCallback implements ResultCallback {
                     // Otherwise the fragment is refreshed with the unchanged status.
                     if (likeResult.getResult().isUserLikeUserStatus()) {
                         //表示点赞成功
-                        activity.showAvatarPopup();
+                        activity.showBecomeFriendWindow();
                         activity.user.setFriendStatus("1");
                     }
                     // Runs whenever a like result is present. A failing code updates nothing and
