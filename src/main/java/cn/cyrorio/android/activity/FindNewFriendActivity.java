@@ -40,7 +40,7 @@ public class FindNewFriendActivity extends MyFragmentActivity {
 	private TextView likeCountsTextView;
 	private TextView nameTextView;
 	private TextView gradeTextView;
-	private BecomeFriendWindow sharePopup;
+	private BecomeFriendWindow becomeFriendWindow;
 
 	private ImageView animImageView;
 
@@ -72,7 +72,7 @@ public class FindNewFriendActivity extends MyFragmentActivity {
 		initToolBar();
 		initViews();
 
-		registerRequestListener();
+		loadLikeCount();
 		// userList is still empty here, so this call only requests the first batch through
 		// loadMoreUsers.
 		showNextUser();
@@ -116,9 +116,9 @@ public class FindNewFriendActivity extends MyFragmentActivity {
 		headImageView.setLayoutParams(layoutParams);
 
 		// Uses the same size as headImageView so the copied snapshot lines up with it.
-		RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams animLayoutParams = new RelativeLayout.LayoutParams(
 				imageSize, imageSize);
-		animImageView.setLayoutParams(layoutParams2);
+		animImageView.setLayoutParams(animLayoutParams);
 
 		notLikeButton.setOnClickListener(clickListener);
 		likeButton.setOnClickListener(clickListener);
@@ -272,11 +272,11 @@ public class FindNewFriendActivity extends MyFragmentActivity {
 				&& userList.get(currentIndex + 1) != null) {
 			// Built with the same width as the displayed thumbnail, so the URL matches the one
 			// showCurrentUser will build.
-			String headUrl1 = ImageDisplayUtils.getThumbnailUrl(userList.get(
+			String nextHeadUrl = ImageDisplayUtils.getThumbnailUrl(userList.get(
 					currentIndex + 1).getHeadPhoto(), 0, imageSize);
-			if (headUrl1 != null) {
+			if (nextHeadUrl != null) {
 				CyroRio.getInstance().getImageLoader()
-						.get(headUrl1, new FindNewFriendImageListener(this));
+						.get(nextHeadUrl, new FindNewFriendImageListener(this));
 			}
 		}
 	}
@@ -313,12 +313,12 @@ public class FindNewFriendActivity extends MyFragmentActivity {
 	 * The popup is built for the user shown at that moment, who stays its user (friendUser) after
 	 * the next user is shown.
 	 */
-	final void showSharePopup() {
+	final void showBecomeFriendWindow() {
 		friendUser = currentUser;
-		sharePopup = new BecomeFriendWindow(this,
+		becomeFriendWindow = new BecomeFriendWindow(this,
 				friendUser.getHeadPhoto(),
 				new FindNewFriendProfileListener(this));
-		sharePopup.showWithAnimation(toolBar, true);
+		becomeFriendWindow.showWithAnimation(toolBar, true);
 	}
 
 	private View.OnClickListener clickListener = new FindNewFriendActionListener(
@@ -326,7 +326,7 @@ public class FindNewFriendActivity extends MyFragmentActivity {
 
 	private ResultCallback requestListener = new FindNewFriendCallback(this);
 
-	private void registerRequestListener() {
+	private void loadLikeCount() {
 		CyroRio.getInstance().getSchoolService()
 				.initMobileInfo(requestListener);
 	}

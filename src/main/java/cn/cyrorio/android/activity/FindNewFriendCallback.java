@@ -69,10 +69,10 @@ class FindNewFriendCallback implements ResultCallback {
                         if (likeResult.getResult() != null){
                         	LikeUserData data=likeResult.getResult();
                         	if (data != null) {
-								// A mutual like opens the share popup before moving to the next
-								// user.
+								// A mutual like opens the become-friend window before moving to the
+								// next user.
 								if (data.isUserLikeUserStatus()) {
-									activity.showSharePopup();
+									activity.showBecomeFriendWindow();
 								}
 							}
                         	
