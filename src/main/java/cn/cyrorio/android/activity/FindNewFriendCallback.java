@@ -27,7 +27,7 @@ class FindNewFriendCallback implements ResultCallback {
         if ("initMobileInfo".equals(method)) {
             MobileInfoResult mir = (MobileInfoResult) result;
             // The like count is stored and shown only for an "OK" reply with a result body.
-            if (mir != null && mir != null && mir.getCode() != null
+            if (mir != null && mir.getCode() != null
                     && mir.getCode().equals("OK") && mir.getResult() != null) {
                 int likeCount = mir.getResult().getUserLikeCount();
                 UserPrefs.updateUserLikeCount(activity, likeCount);
