@@ -19,7 +19,7 @@ public class UserILikeListActivity extends MyFragmentActivity
     PullToRefreshListView listView; // 列表控件
     FriendsListAdapter adapter; // 列表适配器
     TextView emptyText; // 空列表提示
-    boolean loading; // 是否正在加载
+    boolean loadingMore; // 是否正在加载
     private cn.cyrorio.android.task.ResultCallback resultListener = new UserILikeListCallback(this);
 
     @Override
@@ -35,9 +35,9 @@ public class UserILikeListActivity extends MyFragmentActivity
 
         // 加载用户喜欢列表
         loadCachedList();
-        // Cached items are shown first, then page 0 is requested; loading is cleared before that
-        // request.
-        loading = false;
+        // Cached items are shown first, then page 0 is requested; loadingMore is cleared before
+        // that request.
+        loadingMore = false;
         loadPage(0);
 
     }
@@ -148,7 +148,7 @@ public class UserILikeListActivity extends MyFragmentActivity
         // Still refreshing means the page was cancelled before its answer came.
         if (listView.isRefreshing())
         {
-            loadPage(loading ? adapter.getCount() / 10 : 0);
+            loadPage(loadingMore ? adapter.getCount() / 10 : 0);
         }
     }
 }

@@ -30,9 +30,9 @@ class UserILikeListCallback implements ResultCallback {
                     List<UserBase> usersResult = listResult.getResult();
 
                     if (usersResult != null) {
-                        // loading false means a pull-down refresh that replaces the list, even
-                        // with an empty page; true means a pull-up that appends the next page.
-                        if (activity.loading == false) {
+                        // loadingMore false means a pull-down refresh that replaces the list,
+                        // even with an empty page; true means a pull-up that appends the next page.
+                        if (activity.loadingMore == false) {
                             activity.adapter.setItems(usersResult);
                             // A full page of 10 means more may follow, so both pull directions
                             // are enabled.
@@ -40,7 +40,7 @@ class UserILikeListCallback implements ResultCallback {
                                 activity.listView.setMode(PullToRefreshBase.Mode.BOTH);
                             }
                         } else {
-                            if (activity.loading == true && usersResult.size() > 0) {
+                            if (activity.loadingMore == true && usersResult.size() > 0) {
                                 activity.adapter.addItems(usersResult);
                                 activity.adapter.notifyDataSetChanged();
                             }

@@ -12,13 +12,13 @@ class UserILikeListRefreshListener implements PullToRefreshBase.OnRefreshListene
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        activity.loading = false;
+        activity.loadingMore = false;
         activity.loadPage(0);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        activity.loading = true;
+        activity.loadingMore = true;
         // Pages hold 10 items, so the next page is count / 10; e.g. 20 loaded items request page
         // 2.
         activity.loadPage(activity.adapter.getCount() / 10);
