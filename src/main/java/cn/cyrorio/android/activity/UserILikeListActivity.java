@@ -6,6 +6,7 @@ import android.widget.TextView;
 import cn.cyrorio.android.R;
 import cn.cyrorio.android.adapter.FriendsListAdapter;
 import cn.cyrorio.android.bean.UserListResult;
+import cn.cyrorio.android.task.ResultCallback;
 import cn.cyrorio.android.util.FileUtils;
 import cn.cyrorio.android.util.ToastHelper;
 import cn.cyrorio.android.widget.CustomToolBar;
@@ -20,7 +21,7 @@ public class UserILikeListActivity extends MyFragmentActivity
     FriendsListAdapter adapter; // 列表适配器
     TextView emptyText; // 空列表提示
     boolean loadingMore; // 是否正在加载
-    private cn.cyrorio.android.task.ResultCallback resultListener = new UserILikeListCallback(this);
+    private ResultCallback resultListener = new UserILikeListCallback(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -100,10 +101,10 @@ public class UserILikeListActivity extends MyFragmentActivity
     {
         // Cache key "getUserILike" matches the one saveCachedList writes; when nothing is cached
         // the adapter keeps its initial items.
-        UserListResult savedDocumentList = (UserListResult) FileUtils.readCache(UserILikeListActivity.this, "getUserILike", null, UserListResult.class);
-        if (savedDocumentList != null)
+        UserListResult cachedList = (UserListResult) FileUtils.readCache(UserILikeListActivity.this, "getUserILike", null, UserListResult.class);
+        if (cachedList != null)
         {
-            adapter.setItems(savedDocumentList.getResult());
+            adapter.setItems(cachedList.getResult());
         }
     }
 
