@@ -104,7 +104,7 @@ public class EditUserInfoActivity extends MyFragmentActivity {
 	private List<String> genderOptions = new GenderList(this);
 	List<String> collegeNames = new ArrayList<String>();
 
-	private ResultCallback uploadCallback = new EditUserInfoCallback(this);
+	private ResultCallback taskCallback = new EditUserInfoCallback(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -295,7 +295,7 @@ public class EditUserInfoActivity extends MyFragmentActivity {
 		popupButtonLayout.setVisibility(View.GONE);
 		popupListView.setVisibility(View.GONE);
 		// Clears the list so options from the previous field do not show. When options are not
-		// loaded yet, the load calls report back through uploadCallback.
+		// loaded yet, the load calls report back through taskCallback.
 		popupAdapter.setItems((List<String>) null);
 		editInfoLayout.setVisibility(View.GONE);
 		birthdayLayout.setVisibility(View.GONE);
@@ -423,19 +423,19 @@ public class EditUserInfoActivity extends MyFragmentActivity {
 	}
 
 	private void loadOptionList() {
-		CyroRio.getInstance().getSchoolService().initMobileInfo(uploadCallback);
+		CyroRio.getInstance().getSchoolService().initMobileInfo(taskCallback);
 	}
 
 	private void loadCollegeList() {
 		CyroRio.getInstance().getSchoolService()
-				.getCollegeList(uploadCallback, user.getSchoolId());
+				.getCollegeList(taskCallback, user.getSchoolId());
 	}
 
 	private void uploadPhoto(String type, String filePath) {
 		// Only one upload runs at a time. A new request is skipped while the previous task is
 		// still running.
 		if (AppUtils.isTaskFinished(uploadTask)) {
-			uploadTask = new UploadFileTask(this, uploadCallback, type, filePath);
+			uploadTask = new UploadFileTask(this, taskCallback, type, filePath);
 			showLoadingDialog();
 			uploadTask.execute();
 		}
