@@ -581,9 +581,9 @@ public class EditUserInfoActivity extends MyFragmentActivity {
 			photoMenuDialog.setContentView(menuView);
 
 			changePhotoView
-					.setOnClickListener(new EditUserInfoConfirmClickListener(this));
+					.setOnClickListener(new EditUserInfoChangePhotoListener(this));
 			deletePhotoView
-					.setOnClickListener(new EditUserInfoOptionClickListener(this));
+					.setOnClickListener(new EditUserInfoDeletePhotoListener(this));
 		}
 
 		photoMenuDialog.show();

@@ -2,9 +2,9 @@ package cn.cyrorio.android.activity;
 
 import android.view.View;
 
-class EditUserInfoConfirmClickListener implements View.OnClickListener {
+class EditUserInfoChangePhotoListener implements View.OnClickListener {
     final EditUserInfoActivity activity;
-    EditUserInfoConfirmClickListener(EditUserInfoActivity activity) {
+    EditUserInfoChangePhotoListener(EditUserInfoActivity activity) {
         this.activity = activity;
     }
 

@@ -2,9 +2,9 @@ package cn.cyrorio.android.activity;
 
 import android.view.View;
 
-class EditUserInfoOptionClickListener implements View.OnClickListener {
+class EditUserInfoDeletePhotoListener implements View.OnClickListener {
     final EditUserInfoActivity activity;
-    EditUserInfoOptionClickListener(EditUserInfoActivity activity) {
+    EditUserInfoDeletePhotoListener(EditUserInfoActivity activity) {
         this.activity = activity;
     }
 
