@@ -144,7 +144,7 @@ public class NewPersonCenterFragment extends Fragment {
         TextView startChatButton = (TextView) rootView.findViewById(R.id.start_chat_btn);
 
         // Makes the pager square at screen width; a 1080 px wide screen gives 1080 x 1080.
-        android.widget.RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DisplayUtil.getScreenWidth(getActivity()), DisplayUtil.getScreenWidth(getActivity()));
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DisplayUtil.getScreenWidth(getActivity()), DisplayUtil.getScreenWidth(getActivity()));
         photoViewPager.setLayoutParams(lp);
 
         if (ownProfile) {
