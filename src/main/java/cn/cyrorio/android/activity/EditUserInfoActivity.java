@@ -228,7 +228,7 @@ public class EditUserInfoActivity extends MyFragmentActivity {
 
 		popupListView = (ListView) view.findViewById(R.id.edit_listview);
 		popupAdapter = new StringItemAdapter(this);
-		popupAdapter.setTextColor(Integer.valueOf(getResources().getColor(R.color.theme_blue)));
+		popupAdapter.setTextColor(getResources().getColor(R.color.theme_blue));
 		popupAdapter.setItems(new ArrayList<String>());
 		popupListView.setAdapter(popupAdapter);
 
@@ -296,7 +296,7 @@ public class EditUserInfoActivity extends MyFragmentActivity {
 		popupListView.setVisibility(View.GONE);
 		// Clears the list so options from the previous field do not show. When options are not
 		// loaded yet, the load calls report back through taskCallback.
-		popupAdapter.setItems((List<String>) null);
+		popupAdapter.setItems(null);
 		editInfoLayout.setVisibility(View.GONE);
 		birthdayLayout.setVisibility(View.GONE);
 

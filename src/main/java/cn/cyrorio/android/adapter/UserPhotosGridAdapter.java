@@ -26,7 +26,7 @@ public class UserPhotosGridAdapter extends MyBaseAdapter<String> {
 			view = inflater.inflate(R.layout.user_photo_item, viewGroup, false);
 			view.setLayoutParams(new AbsListView.LayoutParams(itemSize, itemSize));
 		}
-		ImageView image = (ImageView) ViewFinder.findView(view,
+		ImageView image = ViewFinder.findView(view,
 				R.id.user_photo_imageview);
 		String url = (String) getItem(i);
 		// Empty slots pass a null URL through the thumbnail lookup and the loader.
