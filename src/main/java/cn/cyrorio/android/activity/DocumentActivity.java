@@ -24,7 +24,7 @@ public class DocumentActivity extends MyFragmentActivity {
 	PullToRefreshListView listView;
 	DocumentAdapter adapter;
 	boolean isLoading;
-	ScanToLoginWindow progressView;
+	ScanToLoginWindow scanToLoginWindow;
 
 	CustomToolBar toolBar;
 

@@ -13,12 +13,12 @@ class DocumentShareListener implements CustomToolBar.OnRightBtnRightClickListene
     @Override
     public void onClick() {
         // The login hint window is built once and reused on later taps.
-        if (activity.progressView == null) {
-            activity.progressView = new ScanToLoginWindow(
+        if (activity.scanToLoginWindow == null) {
+            activity.scanToLoginWindow = new ScanToLoginWindow(
                     activity, "分享资料", "懂得分享的人，也更容易收获！\n分享资料，请登录「示例应用」官网\napp.example");
         }
         // Shown anchored to the toolbar.
-        activity.progressView.showWithAnimation(activity.toolBar, true);
+        activity.scanToLoginWindow.showWithAnimation(activity.toolBar, true);
 
         ToastHelper.show("btn_document_upload");
     }
