@@ -23,7 +23,7 @@ public class DocumentActivity extends MyFragmentActivity {
 
 	PullToRefreshListView listView;
 	DocumentAdapter adapter;
-	boolean isLoading;
+	boolean loadingMore;
 	ScanToLoginWindow scanToLoginWindow;
 
 	CustomToolBar toolBar;
@@ -39,7 +39,7 @@ public class DocumentActivity extends MyFragmentActivity {
 		// 读取缓存
 		loadCache();
 
-		isLoading = false;
+		loadingMore = false;
 		// Pages start at 0, with 10 items per request.
 		loadPage(0);
 	}

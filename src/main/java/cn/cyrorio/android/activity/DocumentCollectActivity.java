@@ -34,7 +34,7 @@ public class DocumentCollectActivity extends MyFragmentActivity {
 	PullToRefreshListView listView;
 	TextView emptyTextView;
 	DocumentAdapter adapter;
-	boolean isLoading;
+	boolean loadingMore;
 	String keyword;
 	EditText searchEdit;
 	private LinearLayout searchButton;
@@ -51,7 +51,7 @@ public class DocumentCollectActivity extends MyFragmentActivity {
 		initListView();
 		loadCache();
 
-		isLoading = false;
+		loadingMore = false;
 		loadPage(0, null);
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 	}

@@ -37,7 +37,7 @@ class DocumentCollectCallback implements ResultCallback {
 
                     // A refresh replaces the list even with an empty page, and an empty page shows
                     // the empty text.
-                    if (activity.isLoading == false) {
+                    if (activity.loadingMore == false) {
                         if (papers.size() >= 0) {
                             activity.adapter.setItems(papers);
                             // A full page of 10 enables only pull-up, since pull-down does nothing
@@ -51,7 +51,7 @@ class DocumentCollectCallback implements ResultCallback {
                             }
                         }
                     } else {
-                        if (activity.isLoading == true && papers.size() > 0) {
+                        if (activity.loadingMore == true && papers.size() > 0) {
                             activity.adapter.addItems(papers);
                             activity.adapter.notifyDataSetChanged();
                         }

@@ -19,7 +19,7 @@ class DocumentCollectEditorActionListener implements TextView.OnEditorActionList
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             // The keyword is trimmed; blank input loads the unfiltered first page with a null
             // keyword. A new search replaces the list.
-            activity.isLoading = false;
+            activity.loadingMore = false;
             activity.keyword = activity.searchEdit.getText().toString().trim();
             if (!activity.keyword.isEmpty()) {
                 activity.loadPage(0, activity.keyword);

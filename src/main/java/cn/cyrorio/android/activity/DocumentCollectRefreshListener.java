@@ -19,7 +19,7 @@ class DocumentCollectRefreshListener implements PullToRefreshBase.OnRefreshListe
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        activity.isLoading = true;
+        activity.loadingMore = true;
         // Appends the next page, count / 10, with the current keyword; e.g. 10 items request
         // page 1.
         activity.loadPage(activity.adapter.getCount() / 10, activity.keyword);

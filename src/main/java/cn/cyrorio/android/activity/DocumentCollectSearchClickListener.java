@@ -12,7 +12,7 @@ class DocumentCollectSearchClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Same search as the keyboard action: trimmed keyword, null when blank, from page 0; it
         // replaces the list.
-        activity.isLoading = false;
+        activity.loadingMore = false;
         activity.keyword = activity.searchEdit.getText().toString().trim();
         if (!activity.keyword.isEmpty()) {
             activity.loadPage(0, activity.keyword);

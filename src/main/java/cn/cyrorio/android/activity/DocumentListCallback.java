@@ -31,9 +31,9 @@ class DocumentListCallback implements ResultCallback {
                     // Every fetched page is cached, including appended ones.
                     CyroRio.getInstance().getNetworkUtil().saveDocuments(papers);
 
-                    // isLoading false means a pull-down refresh that replaces the list; true means
+                    // loadingMore false means a pull-down refresh that replaces the list; true means
                     // append.
-                    if (activity.isLoading == false) {
+                    if (activity.loadingMore == false) {
                         if (papers.size() > 0) {
                             activity.adapter.setItems(papers);
                             // A full page of 10 means more may follow, so both pull directions are
@@ -43,7 +43,7 @@ class DocumentListCallback implements ResultCallback {
                             }
                         }
                     } else {
-                        if (activity.isLoading == true && papers.size() > 0) {
+                        if (activity.loadingMore == true && papers.size() > 0) {
                             activity.adapter.addItems(papers);
                             activity.adapter.notifyDataSetChanged();
                         }

@@ -15,13 +15,13 @@ class DocumentRefreshListener implements PullToRefreshBase.OnRefreshListener2<Li
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        activity.isLoading = false;
+        activity.loadingMore = false;
         activity.loadPage(0);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        activity.isLoading = true;
+        activity.loadingMore = true;
         // Pages hold 10 items, so the next page is count / 10; e.g. 30 items request page 3.
         activity.loadPage(activity.adapter.getCount() / 10);
     }

@@ -23,7 +23,7 @@ public class PersonLiveInfoAtMeActivity extends MyFragmentActivity {
   PullToRefreshListView listView;
   LiveInfoRelativeAdapter adapter;
   TextView emptyHintView;
-  boolean pendingLoad;
+  boolean loadingMore;
   private CustomToolBar toolBar;
   private ResultCallback commentListener = new PersonLiveInfoAtMeResultCallback(this);
 
@@ -40,9 +40,9 @@ public class PersonLiveInfoAtMeActivity extends MyFragmentActivity {
   @Override
   protected void onResume() {
     super.onResume();
-    // Every resume clears pendingLoad and reloads from cursor 0, so returning to the screen always
+    // Every resume clears loadingMore and reloads from cursor 0, so returning to the screen always
     // fetches the newest page.
-    pendingLoad = false;
+    loadingMore = false;
     loadComments(0);
     ToastHelper.show("page_liveinfo_at_list");
   }

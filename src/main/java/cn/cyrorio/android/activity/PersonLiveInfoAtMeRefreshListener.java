@@ -17,13 +17,13 @@ class PersonLiveInfoAtMeRefreshListener implements PullToRefreshBase.OnRefreshLi
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Set before loading so the callback replaces the items instead of appending.
-        activity.pendingLoad = false;
+        activity.loadingMore = false;
         activity.loadComments(0);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        activity.pendingLoad = true;
+        activity.loadingMore = true;
         // The page index comes from the items held at 10 per page. For example, 20 items load page
         // 2, and 25 items also load page 2.
         activity.loadComments(activity.adapter.getCount() / 10);

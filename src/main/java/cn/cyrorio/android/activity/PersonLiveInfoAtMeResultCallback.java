@@ -31,9 +31,9 @@ class PersonLiveInfoAtMeResultCallback implements ResultCallback {
                     && commentResult.getCode().equals("OK")) {
                 List<LiveInfoComment> comments = commentResult.getResult();
                 if (comments != null) {
-                    // pendingLoad false means a pull-down reload that replaces the items; true
+                    // loadingMore false means a pull-down reload that replaces the items; true
                     // means a pull-up page that is appended.
-                    if (!activity.pendingLoad) {
+                    if (!activity.loadingMore) {
                         // An empty reload keeps the previous items instead of clearing them.
                         if (comments.size() > 0) {
                             activity.adapter.setItems(comments);
@@ -42,7 +42,7 @@ class PersonLiveInfoAtMeResultCallback implements ResultCallback {
                                 activity.listView.setMode(PullToRefreshBase.Mode.BOTH);
                             }
                         }
-                    } else if (activity.pendingLoad && comments.size() > 0) {
+                    } else if (activity.loadingMore && comments.size() > 0) {
                         activity.adapter.addItems(comments);
                         activity.adapter.notifyDataSetChanged();
                     }

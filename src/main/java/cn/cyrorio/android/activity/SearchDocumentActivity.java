@@ -30,7 +30,7 @@ public class SearchDocumentActivity extends MyFragmentActivity
     DocumentAdapter documentAdapter; // 文档列表适配器
     String keyword; // 待搜索关键字
     InputMethodManager inputMethodManager; // 输入法管理
-    boolean searching; // 是否正在搜索
+    boolean loadingMore; // 是否在加载下一页
     private cn.cyrorio.android.task.ResultCallback searchListener = new SearchDocumentTaskListener(this);
 
     private View.OnClickListener clickListener = new SearchDocumentClickListener(this);

@@ -19,7 +19,7 @@ class SearchDocumentClickListener implements View.OnClickListener {
 			// A new search starts at page 0 in replace mode. The not-found text is hidden until
 			// results decide it again.
 			activity.keyword = activity.searchEdit.getText().toString();
-			activity.searching = false;
+			activity.loadingMore = false;
 			if (activity.keyword != null) {
 				activity.searchPage(0);
 			}

@@ -21,7 +21,7 @@ class SearchDocumentEditorActionListener implements TextView.OnEditorActionListe
 			// Same as the search button: page 0 in replace mode, then hide the not-found text and
 			// the keyboard.
 			activity.keyword = activity.searchEdit.getText().toString();
-			activity.searching = false;
+			activity.loadingMore = false;
 			if (activity.keyword != null) {
 				activity.searchPage(0);
 			}

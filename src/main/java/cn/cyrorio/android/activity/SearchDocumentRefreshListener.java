@@ -20,7 +20,7 @@ class SearchDocumentRefreshListener implements PullToRefreshBase.OnRefreshListen
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Sets append mode. With 10 items per page, 20 loaded items request page 2.
-		activity.searching = true;
+		activity.loadingMore = true;
 		int nextPage = activity.documentAdapter.getItems().size() / 10;
 		activity.searchPage(nextPage);
 	}

@@ -32,9 +32,9 @@ class SearchDocumentTaskListener implements ResultCallback {
 					// Download state is updated on the new page before it is shown.
 					CyroRio.getInstance().getNetworkUtil().saveDocuments(documentListResult.getResult());
 
-					// searching false means a new search, which replaces the list. True means a
+					// loadingMore false means a new search, which replaces the list. True means a
 					// further page, which is appended.
-					if (!activity.searching) {
+					if (!activity.loadingMore) {
 						if (documentList.size() >= 0) {
 							activity.documentAdapter.setItems(documentList);
 							// A full page of 10 may have more behind it, so pulling from the end
@@ -47,7 +47,7 @@ class SearchDocumentTaskListener implements ResultCallback {
 							}
 						}
 					} else {
-						if (activity.searching && documentList.size() > 0) {
+						if (activity.loadingMore && documentList.size() > 0) {
 							activity.documentAdapter.addItems(documentList);
 							activity.documentAdapter.notifyDataSetChanged();
 						}
