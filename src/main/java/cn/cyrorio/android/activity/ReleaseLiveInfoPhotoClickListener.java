@@ -13,9 +13,9 @@ class ReleaseLiveInfoPhotoClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-    // While photoRemovable is set, a tap picks a new photo. Otherwise it opens a preview with
+    // While canPickPhoto is set, a tap picks a new photo. Otherwise it opens a preview with
     // request code 3.
-    if (activity.photoRemovable) {
+    if (activity.canPickPhoto) {
       activity.pickPhoto();
     } else {
       Intent intent = new Intent(activity, PreviewPhotoActivity.class);

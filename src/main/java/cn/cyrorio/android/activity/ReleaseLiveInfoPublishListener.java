@@ -23,7 +23,7 @@ class ReleaseLiveInfoPublishListener implements CustomToolBar.OnRightBtnRightCli
 				activity.liveInfoParam.setContent(content);
 				// While an upload is still running, only the flag is set and the upload result
 				// handler submits.
-				if (activity.noPhotoYet) {
+				if (activity.uploadFinished) {
 					activity.submitLiveInfo();
 				} 
 				activity.submitting = true;

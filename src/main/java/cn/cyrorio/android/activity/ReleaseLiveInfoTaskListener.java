@@ -50,7 +50,7 @@ class ReleaseLiveInfoTaskListener implements ResultCallback {
 					String photoUrl = fileResult.getResult();
 					activity.liveInfoParam.setPhotoUrl(photoUrl);
           // After an upload, tapping the photo previews it instead of picking a new one.
-          activity.photoRemovable = false;
+          activity.canPickPhoto = false;
 					// Publish was pressed while the upload ran, so submission happens now.
 					if (activity.submitting) {
 						activity.submitLiveInfo();
@@ -66,7 +66,7 @@ class ReleaseLiveInfoTaskListener implements ResultCallback {
 			}
       // Set for every outcome, so a later publish submits directly rather than waiting for an
       // upload.
-      activity.noPhotoYet = true;
+      activity.uploadFinished = true;
       activity.dismissLoadingDialog();
 		}
 	}

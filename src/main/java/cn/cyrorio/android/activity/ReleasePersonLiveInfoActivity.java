@@ -32,11 +32,12 @@ public class ReleasePersonLiveInfoActivity extends MyFragmentActivity {
 	TextView remainingWordsTextView;
 
 	/**
-	 * Set false after a pick. photoRemovable is reset to true when the photo is removed.
+	 * Set false after a pick and true again when the upload result comes. canPickPhoto is reset to
+	 * true when the photo is removed.
 	 */
-	boolean noPhotoYet = true;
+	boolean uploadFinished = true;
 	boolean submitting = false;
-	boolean photoRemovable = true; 
+	boolean canPickPhoto = true; 
 
 	private UploadFileTask uploadTask;
 
@@ -158,12 +159,12 @@ public class ReleasePersonLiveInfoActivity extends MyFragmentActivity {
 				imagePath = PhotoUtils.compressAndSave(this, imagePath, 200, 800, 800);
 				LogUtils.logInfo("CyroRio", "filePath= " + imagePath);
 			}
-			noPhotoYet = false;  
+			uploadFinished = false;  
 			uploadPhoto("liveInfoPhoto", imagePath);   
 		}
 		// 图片被删除
 		else if(requestCode == 3  && resultCode == Activity.RESULT_OK) {
-			photoRemovable = true;
+			canPickPhoto = true;
 			liveInfoParam.setPhotoUrl(null);
 			photoImageView.setImageResource(R.drawable.add_photo_icon);
 		}
