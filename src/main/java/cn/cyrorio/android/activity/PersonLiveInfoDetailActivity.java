@@ -94,7 +94,7 @@ public class PersonLiveInfoDetailActivity extends MyFragmentActivity {
     setContentView(R.layout.person_liveinfo_detail_activity);
     initToolBar();
     initViews();
-    loadLiveInfo();
+    loadCachedLiveInfo();
     fetchLiveInfo();
   }
 
@@ -327,7 +327,7 @@ public class PersonLiveInfoDetailActivity extends MyFragmentActivity {
         .deleteLiveInfo(liveInfoListener, id);
   }
 
-  final void loadCommentPage(int id, int userId, String userName) {
+  final void likeLiveInfo(int id, int userId, String userName) {
     CyroRio.getInstance().getCommonService()
         .clickLikeLiveInfo(liveInfoListener, id, userId, userName);
   }
@@ -338,9 +338,9 @@ public class PersonLiveInfoDetailActivity extends MyFragmentActivity {
   }
 
   /**
-   * The cache key is the action name plus the item id, the same pair saveLiveInfo writes.
+   * The cache key is the action name plus the item id, the same pair saveCachedLiveInfo writes.
    */
-  private void loadLiveInfo() {
+  private void loadCachedLiveInfo() {
     Map<String, Object> params = new HashMap<String, Object>();
     params.put("id", liveInfoId);
     LiveInfoResult liveInfoResult = (LiveInfoResult) FileUtils.readCache(
@@ -352,7 +352,7 @@ public class PersonLiveInfoDetailActivity extends MyFragmentActivity {
     }
   }
 
-  private void saveLiveInfo() {
+  private void saveCachedLiveInfo() {
     Map<String, Object> params = new HashMap<String, Object>();
     params.put("id", liveInfoId);
     LiveInfoResult liveInfoResult = new LiveInfoResult();
@@ -365,7 +365,7 @@ public class PersonLiveInfoDetailActivity extends MyFragmentActivity {
   protected void onPause() {
     super.onPause();
     // Saved on every pause, so the next open of the same id finds a cached copy.
-    saveLiveInfo();
+    saveCachedLiveInfo();
   }
 
   @Override

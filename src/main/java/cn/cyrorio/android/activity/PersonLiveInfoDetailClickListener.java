@@ -47,7 +47,7 @@ class PersonLiveInfoDetailClickListener implements View.OnClickListener {
             }
             activity.commentBar.showAtBottom(view);
         } else if (view.getId() == R.id.liveinfo_like_bottom_btn) {
-            activity.loadCommentPage(activity.liveInfo.getId(), activity.liveInfo.getUserId(), activity.liveInfo.getUser() != null ? activity.liveInfo.getUser().getNickName() : null);
+            activity.likeLiveInfo(activity.liveInfo.getId(), activity.liveInfo.getUserId(), activity.liveInfo.getUser() != null ? activity.liveInfo.getUser().getNickName() : null);
             // Flips the like state locally before any reply. A failed clickLikeLiveInfo result
             // toggles it back.
             activity.toggleLike();
