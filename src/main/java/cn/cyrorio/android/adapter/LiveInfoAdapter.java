@@ -53,9 +53,9 @@ public class LiveInfoAdapter extends MyBaseAdapter<LiveInfo> {
 			convertView = inflater.inflate(R.layout.person_liveinfo_item, parent, false);
 		}
 		ImageView userHeadImageView = ViewFinder.findView(convertView, R.id.liveinfo_user_head);
-		TextView liveInfoTitleTextView = ViewFinder.findView(convertView, R.id.liveinfo_username);
+		TextView userNameTextView = ViewFinder.findView(convertView, R.id.liveinfo_username);
 		ImageView deleteButton = ViewFinder.findView(convertView, R.id.liveinfo_delete_btn);
-		TextView timesTextView = ViewFinder.findView(convertView, R.id.liveinfo_time_textview);
+		TextView timeTextView = ViewFinder.findView(convertView, R.id.liveinfo_time_textview);
 		TextView liveInfoContentTextView = ViewFinder.findView(convertView, R.id.liveinfo_content_textview);
 		ImageView photoImageView = ViewFinder.findView(convertView, R.id.liveinfo_photo_imageview);
 		ImageView likeButton = ViewFinder.findView(convertView, R.id.liveinfo_like_btn);
@@ -94,12 +94,12 @@ public class LiveInfoAdapter extends MyBaseAdapter<LiveInfo> {
 				nickNameSpan.setSpan(new UserClickableSpan(context, nickName, liveInfo.getUserId()), 0, nickName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				// The old text is cleared before the span is appended; otherwise a recycled row
 				// would keep the previous name.
-				liveInfoTitleTextView.setText("");
-				liveInfoTitleTextView.append(nickNameSpan);
+				userNameTextView.setText("");
+				userNameTextView.append(nickNameSpan);
 				// Without a movement method, the clickable span in the name gets no taps.
-				liveInfoTitleTextView.setMovementMethod(LinkMovementMethod.getInstance());
+				userNameTextView.setMovementMethod(LinkMovementMethod.getInstance());
 			} else {
-				liveInfoTitleTextView.setText("");
+				userNameTextView.setText("");
 			}
 			boolean isCurrentUser = AppUtils.isCurrentUser(context, liveInfo.getUserId());
 			if (isCurrentUser) {
@@ -111,7 +111,7 @@ public class LiveInfoAdapter extends MyBaseAdapter<LiveInfo> {
 			// clicked.
 			deleteButton.setOnClickListener(handler);
 			
-			timesTextView.setText(AppUtils.formatRelativeTime(liveInfo.getReleaseTime()));
+			timeTextView.setText(AppUtils.formatRelativeTime(liveInfo.getReleaseTime()));
 			
 			if (liveInfo.getContent() != null) {
 				liveInfoContentTextView.setText(liveInfo.getContent());
