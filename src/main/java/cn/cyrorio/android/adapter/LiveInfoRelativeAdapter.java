@@ -42,12 +42,12 @@ public class LiveInfoRelativeAdapter extends MyBaseAdapter<LiveInfoComment> {
 			view = inflater.inflate(R.layout.person_liveinfo_relative_item, group, false);
 		}
 
-		ImageView headImageView = (ImageView) ViewFinder.findView(view, R.id.comment_user_head);
-		TextView usernameTextView = (TextView) ViewFinder.findView(view, R.id.comment_username);
-		ImageView deletButton = (ImageView) ViewFinder.findView(view, R.id.comment_or_delete_imageview);
-		TextView timeTextView = (TextView) ViewFinder.findView(view, R.id.comment_time_textview);
-		TextView commentTextView = (TextView) ViewFinder.findView(view, R.id.comment_content_textview);
-		TextView comefromTextView = (TextView) ViewFinder.findView(view, R.id.comment_title_textview);
+		ImageView headImageView = ViewFinder.findView(view, R.id.comment_user_head);
+		TextView usernameTextView = ViewFinder.findView(view, R.id.comment_username);
+		ImageView actionButton = ViewFinder.findView(view, R.id.comment_or_delete_imageview);
+		TextView timeTextView = ViewFinder.findView(view, R.id.comment_time_textview);
+		TextView commentTextView = ViewFinder.findView(view, R.id.comment_content_textview);
+		TextView comefromTextView = ViewFinder.findView(view, R.id.comment_title_textview);
 
 		LiveInfoComment comment = (LiveInfoComment) getItem(location);
 		// A new listener is made on every bind, so it holds the item now at this position along
@@ -83,22 +83,22 @@ public class LiveInfoRelativeAdapter extends MyBaseAdapter<LiveInfoComment> {
 			// on anyone else's.
 			if (comment.getCommentType() == 1 || comment.getCommentType() == 2) {
 				if (AppUtils.isCurrentUser(context, comment.getUserId())) {
-					deletButton.setBackgroundResource(R.drawable.delete_btn_selector);
+					actionButton.setBackgroundResource(R.drawable.delete_btn_selector);
 				} else {
-					deletButton.setBackgroundResource(R.drawable.comment_btn_selector);
+					actionButton.setBackgroundResource(R.drawable.comment_btn_selector);
 				}
 
-				deletButton.setVisibility(View.VISIBLE);
+				actionButton.setVisibility(View.VISIBLE);
 				if (commentContent != null) {
 					if (comment.getCommentType() == 1) {
 						commentTextView.setText(commentContent);
 					} else if (comment.getCommentType() == 2) {
 						// Type 2 reads as "回复 <current user> :content", with the current user's
 						// name as a clickable span.
-						String content = UserPrefs.getUserName(context);
-						SpannableString spannableString = new SpannableString(content);
-						spannableString.setSpan(new UserClickableSpan(context, content, UserPrefs
-								.getUserId(context)), 0, content.length(),
+						String userName = UserPrefs.getUserName(context);
+						SpannableString spannableString = new SpannableString(userName);
+						spannableString.setSpan(new UserClickableSpan(context, userName, UserPrefs
+								.getUserId(context)), 0, userName.length(),
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						commentTextView.setText("回复 ");
 						commentTextView.append(spannableString);
@@ -111,11 +111,11 @@ public class LiveInfoRelativeAdapter extends MyBaseAdapter<LiveInfoComment> {
 				}
 			} else if (comment.getCommentType() == 3) {
 				// Type 3 shows no action button and a fixed text.
-				deletButton.setVisibility(View.GONE);
+				actionButton.setVisibility(View.GONE);
 				commentTextView.setText("赞了我的动态");
 			}
 
-			deletButton.setOnClickListener(clickListener);
+			actionButton.setOnClickListener(clickListener);
 
 			// Every item must carry its live info. A null content hides the title line and its
 			// click target.
