@@ -139,13 +139,12 @@ public class DocumentAdapter extends MyBaseAdapter<Document> {
 		}
 		
 		private void showMenu(View anchor) {
-			menuWindow = null;
 			menuWindow = new DocumentMenuWindow(context);
 			menuWindow.setOnMenuItemClickListener(menuListener);
-			boolean downloaded = document.getLocalUrl() == null;
+			boolean canDownload = document.getLocalUrl() == null;
 			// A collect status of "1" turns off the save option.
 			boolean canSave = !"1".equals(document.getCollectStatus());
-			menuWindow.showMenu(anchor, downloaded, canSave);
+			menuWindow.showMenu(anchor, canDownload, canSave);
 		}
 		
 		private DownloadFileTask downloadTask;

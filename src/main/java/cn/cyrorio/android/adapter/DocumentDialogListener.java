@@ -7,21 +7,21 @@ import cn.cyrorio.android.widget.PopupDialog;
  */
 class DocumentDialogListener implements PopupDialog.ButtonClickListener {
 
-	final DocumentMenuListener holder;
+	final DocumentMenuListener menuListener;
 
-	DocumentDialogListener(DocumentMenuListener holder) {
-		this.holder = holder;
+	DocumentDialogListener(DocumentMenuListener menuListener) {
+		this.menuListener = menuListener;
 	}
 
 	@Override
 	public void onConfirm() {
-		holder.holder.downloadDocument();
-		holder.holder.dialog.dismiss();
+		menuListener.holder.downloadDocument();
+		menuListener.holder.dialog.dismiss();
 	}
 
 	@Override
 	public void onCancel() {
-		holder.holder.dialog.dismiss();
+		menuListener.holder.dialog.dismiss();
 	}
 
 }

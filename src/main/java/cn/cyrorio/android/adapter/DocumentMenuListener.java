@@ -67,8 +67,8 @@ class DocumentMenuListener implements DocumentMenuWindow.OnMenuItemClickListener
 		} else if (position == 4) { // 分享
             String url = holder.document.getHtmlUrl();
 			// Share text is attribute2 and attribute3 on separate lines.
-			String shareContext = holder.document.getAttribute2() + "\n" + holder.document.getAttribute3();
-			holder.adapter.showShareMenu(holder.anchorView, url, holder.document.getTitle(), shareContext);
+			String shareContent = holder.document.getAttribute2() + "\n" + holder.document.getAttribute3();
+			holder.adapter.showShareMenu(holder.anchorView, url, holder.document.getTitle(), shareContent);
 			ToastHelper.show("btn_document_share");
 		}
 	}
