@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.cyrorio.android.R;
 import cn.cyrorio.android.adapter.DocumentAdapter;
+import cn.cyrorio.android.task.ResultCallback;
 import cn.cyrorio.android.util.ToastHelper;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -31,7 +32,7 @@ public class SearchDocumentActivity extends MyFragmentActivity
     String keyword; // 待搜索关键字
     InputMethodManager inputMethodManager; // 输入法管理
     boolean loadingMore; // 是否在加载下一页
-    private cn.cyrorio.android.task.ResultCallback searchListener = new SearchDocumentTaskListener(this);
+    private ResultCallback searchListener = new SearchDocumentTaskListener(this);
 
     private View.OnClickListener clickListener = new SearchDocumentClickListener(this);
 

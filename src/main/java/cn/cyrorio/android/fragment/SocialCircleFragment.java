@@ -43,7 +43,7 @@ public class SocialCircleFragment extends Fragment {
 	private LocalBroadcastManager broadcastManager;
 	private BroadcastReceiver unreadReceiver = new SocialUnreadReceiver(this);
 	private ViewPager.OnPageChangeListener pageListener = new SocialPageChangeListener(this);
-	private SocialCircleFragment.TabListener listener;
+	private TabListener listener;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
