@@ -248,7 +248,7 @@ public class LiveInfoAdapter extends MyBaseAdapter<LiveInfo> {
 			else if (v.getId() == R.id.liveinfo_comment_btn){
 				if (commentBar == null) {
 					commentBar = new CommentBar(context);
-					commentBar.setSendClickListener(new LiveInfoActionClickListener(this));
+					commentBar.setSendClickListener(new LiveInfoCommentSendListener(this));
 				}
 				commentBar.showAtBottom(v);
 			}

@@ -123,7 +123,7 @@ public class LiveInfoCommentAdapter extends MyBaseAdapter<LiveInfoComment> {
 				if (!AppUtils.isCurrentUser(context, comment.getUserId())) {
 					if (commentBar == null) {
 						commentBar = new CommentBar(context);
-						commentBar.setSendClickListener(new LiveInfoCommentActionClickListener(this));
+						commentBar.setSendClickListener(new LiveInfoReplySendListener(this));
 					}
 					commentBar.showAtBottom(v);
 				} else {

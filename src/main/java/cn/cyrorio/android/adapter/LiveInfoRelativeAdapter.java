@@ -174,7 +174,7 @@ public class LiveInfoRelativeAdapter extends MyBaseAdapter<LiveInfoComment> {
 					// The comment bar is built once per listener and reused on later taps.
 					if (commentBar == null) {
 						commentBar = new CommentBar(context);
-						commentBar.setSendClickListener(new LiveInfoRelativeClickListener(this));
+						commentBar.setSendClickListener(new LiveInfoRelativeReplySendListener(this));
 					}
 					commentBar.showAtBottom(view);
 				}

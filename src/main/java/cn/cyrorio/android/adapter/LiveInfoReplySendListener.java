@@ -3,13 +3,13 @@ package cn.cyrorio.android.adapter;
 import android.view.View;
 
 /**
- * Forwards a click on a comment's action button to the holder's submitComment.
+ * Forwards a click on the send button of the reply bar to the holder's submitComment.
  */
-final class LiveInfoCommentActionClickListener implements View.OnClickListener
+final class LiveInfoReplySendListener implements View.OnClickListener
 {
     final LiveInfoCommentAdapter.CommentHandler holder;
     
-    LiveInfoCommentActionClickListener(LiveInfoCommentAdapter.CommentHandler holder)
+    LiveInfoReplySendListener(LiveInfoCommentAdapter.CommentHandler holder)
     {
         this.holder = holder;
     }

@@ -3,13 +3,13 @@ package cn.cyrorio.android.adapter;
 import android.view.View;
 
 /**
- * Forwards a click on the row's comment action to the holder's submitComment.
+ * Forwards a click on the send button of the row's comment bar to the holder's submitComment.
  */
-final class LiveInfoActionClickListener implements View.OnClickListener
+final class LiveInfoCommentSendListener implements View.OnClickListener
 {
     final LiveInfoAdapter.ItemHandler holder;
     
-    LiveInfoActionClickListener(LiveInfoAdapter.ItemHandler holder)
+    LiveInfoCommentSendListener(LiveInfoAdapter.ItemHandler holder)
     {
         this.holder = holder;
     }

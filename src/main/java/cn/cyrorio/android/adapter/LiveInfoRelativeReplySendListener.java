@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Sends this row's comment through the holder when its button is clicked.
  */
-final class LiveInfoRelativeClickListener implements View.OnClickListener
+final class LiveInfoRelativeReplySendListener implements View.OnClickListener
 {
     final LiveInfoRelativeAdapter.CommentClickListener holder;
     
-    LiveInfoRelativeClickListener(LiveInfoRelativeAdapter.CommentClickListener holder)
+    LiveInfoRelativeReplySendListener(LiveInfoRelativeAdapter.CommentClickListener holder)
     {
         this.holder = holder;
     }
