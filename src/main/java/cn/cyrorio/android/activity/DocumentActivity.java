@@ -62,7 +62,7 @@ public class DocumentActivity extends MyFragmentActivity {
 		toolBar.setRightBtnCenterVisible(true);
 		toolBar.setRightBtnLeftVisible(true);
 		toolBar.setOnLeftBtnClickListener(new DocumentBackListener(this));
-		toolBar.setOnRightBtnRightClickListener(new DocumentShareListener(this));
+		toolBar.setOnRightBtnRightClickListener(new DocumentUploadListener(this));
 		toolBar.setOnRightBtnCenterClickListener(new DocumentCollectListener(
 				this));
 		toolBar.setOnRightBtnLeftClickListener(new DocumentSearchListener(this));

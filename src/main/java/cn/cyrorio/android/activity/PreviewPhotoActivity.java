@@ -55,7 +55,7 @@ public class PreviewPhotoActivity extends MyFragmentActivity {
     toolBar.setOnLeftBtnClickListener(new PreviewPhotoBackListener(this));
     toolBar.setRightBtnRightBackground(R.drawable.delete_btn_white_selector);
     toolBar.setRightBtnRightVisible(true);
-    toolBar.setOnRightBtnRightClickListener(new PreviewPhotoConfirmListener(this));
+    toolBar.setOnRightBtnRightClickListener(new PreviewPhotoDeleteListener(this));
   }
 
   /**

@@ -17,7 +17,7 @@ class PreviewPhotoBackListener implements CustomToolBar.OnLeftBtnClickListener {
 
     @Override
     public void onClick() {
-        // No result is set, so the caller receives RESULT_CANCELED, unlike with the confirm
+        // No result is set, so the caller receives RESULT_CANCELED, unlike with the delete
         // button.
         activity.finish();
     }

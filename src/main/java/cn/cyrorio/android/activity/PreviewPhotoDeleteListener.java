@@ -5,15 +5,15 @@ import android.app.Activity;
 import cn.cyrorio.android.widget.CustomToolBar;
 
 /**
- * Listener for toolbar confirm button click.
+ * Listener for toolbar delete button click.
  *
  * <p><b>Responsibility:</b>
  * - Set result OK and finish activity
  */
-class PreviewPhotoConfirmListener implements CustomToolBar.OnRightBtnRightClickListener {
+class PreviewPhotoDeleteListener implements CustomToolBar.OnRightBtnRightClickListener {
     final PreviewPhotoActivity activity;
 
-    PreviewPhotoConfirmListener(PreviewPhotoActivity activity) {
+    PreviewPhotoDeleteListener(PreviewPhotoActivity activity) {
         this.activity = activity;
     }
 

@@ -4,9 +4,9 @@ import cn.cyrorio.android.util.ToastHelper;
 import cn.cyrorio.android.widget.CustomToolBar;
 import cn.cyrorio.android.widget.ScanToLoginWindow;
 
-class DocumentShareListener implements CustomToolBar.OnRightBtnRightClickListener {
+class DocumentUploadListener implements CustomToolBar.OnRightBtnRightClickListener {
     final DocumentActivity activity;
-    DocumentShareListener(DocumentActivity activity) {
+    DocumentUploadListener(DocumentActivity activity) {
         this.activity = activity;
     }
 
