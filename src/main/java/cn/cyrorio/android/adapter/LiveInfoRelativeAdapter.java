@@ -196,7 +196,7 @@ public class LiveInfoRelativeAdapter extends MyBaseAdapter<LiveInfoComment> {
 		 * Builds a fresh type 2 reply to this comment on each send. The bar is cleared and closed
 		 * right after the request is sent, before any result arrives.
 		 */
-		final void sendComment() {
+		final void submitComment() {
 			commentParam = new LiveInfoCommentParam();
 			commentParam.setLiveInfoId(comment.getLiveInfo().getId());
 			commentParam.setContent(commentBar.getText());
@@ -204,7 +204,7 @@ public class LiveInfoRelativeAdapter extends MyBaseAdapter<LiveInfoComment> {
 			commentParam.setCommentedUserName(comment.getUser()!=null?comment.getUser().getNickName():null);
 			commentParam.setCommentType(2);
 			commentParam.setRelativeCommentId(comment.getId());
-			submitComment(commentParam);
+			sendComment(commentParam);
 			commentBar.clearText();
 			commentBar.dismiss();
 		}
@@ -213,7 +213,7 @@ public class LiveInfoRelativeAdapter extends MyBaseAdapter<LiveInfoComment> {
 			CyroRio.getInstance().getCommonService().deleteLiveInfoComment(callback, id);
 		}
 
-		private void submitComment(LiveInfoCommentParam param) {
+		private void sendComment(LiveInfoCommentParam param) {
 			CyroRio.getInstance().getCommonService().inputLiveInfoComment(callback, param);
 		}
 	}

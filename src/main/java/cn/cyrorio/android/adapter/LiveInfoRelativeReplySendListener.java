@@ -17,6 +17,6 @@ final class LiveInfoRelativeReplySendListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        holder.sendComment();
+        holder.submitComment();
     }
 }
