@@ -40,7 +40,7 @@ public class PersonLiveInfoAtMeActivity extends MyFragmentActivity {
   @Override
   protected void onResume() {
     super.onResume();
-    // Every resume clears loadingMore and reloads from cursor 0, so returning to the screen always
+    // Every resume clears loadingMore and reloads from page 0, so returning to the screen always
     // fetches the newest page.
     loadingMore = false;
     loadComments(0);
@@ -67,11 +67,11 @@ public class PersonLiveInfoAtMeActivity extends MyFragmentActivity {
 
 
   /**
-   * Requests 10 comments starting at cursor; 0 is the first page.
+   * Requests a page of 10 comments; 0 is the first page.
    */
-  final void loadComments(int cursor) {
+  final void loadComments(int page) {
     CyroRio.getInstance().getCommonService()
-        .getRelativeLiveInfoComment(commentListener, cursor, 10, (Integer) null);
+        .getRelativeLiveInfoComment(commentListener, page, 10, (Integer) null);
   }
 
 
