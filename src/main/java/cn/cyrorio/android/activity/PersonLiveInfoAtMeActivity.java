@@ -71,7 +71,7 @@ public class PersonLiveInfoAtMeActivity extends MyFragmentActivity {
    */
   final void loadComments(int page) {
     CyroRio.getInstance().getCommonService()
-        .getRelativeLiveInfoComment(commentListener, page, 10, (Integer) null);
+        .getRelativeLiveInfoComment(commentListener, page, 10, null);
   }
 
 
