@@ -22,30 +22,30 @@ public class ApiRequest<T> {
     }
 
 
-    public void post(String url, Map<String, Object> param, String requestTag) {
+    public void getWithQuery(String url, Map<String, Object> param, String requestTag) {
         this.requestTag = requestTag;
         url = ApiUrl.buildUrlWithParams(url, param);
         LogUtils.logDebug("CyroRio", url);
-        StringRequest request = new PostRequest(this, url, new PostSuccessListener(this), new PostErrorListener(this));
+        StringRequest request = new QueryRequest(this, url, new QuerySuccessListener(this), new QueryErrorListener(this));
         request.setShouldCache(true);
         CyroRio.getInstance().addRequest(request, this.requestTag);
     }
 
-    public void post(String url, Map<String, Object> param) {
-        post(url, param, url);
+    public void getWithQuery(String url, Map<String, Object> param) {
+        getWithQuery(url, param, url);
     }
 
-    public void get(String url, Map<String, Object> params, String requestTag) {
+    public void postForm(String url, Map<String, Object> params, String requestTag) {
         this.requestTag = requestTag;
         String fullUrl = ApiUrl.getFullUrl(url);
         LogUtils.logDebug("CyroRio", ApiUrl.buildUrlWithParams(url, params));
-        StringRequest request = new GetRequest(this, Request.Method.POST, fullUrl, new GetSuccessListener(this), new GetErrorListener(this), params);
+        StringRequest request = new FormRequest(this, Request.Method.POST, fullUrl, new FormSuccessListener(this), new FormErrorListener(this), params);
         request.setShouldCache(true);
         CyroRio.getInstance().addRequest(request, this.requestTag);
     }
 
-    public void get(String url, Map<String, Object> params) {
-        get(url, params, url);
+    public void postForm(String url, Map<String, Object> params) {
+        postForm(url, params, url);
     }
 
     final void handleNotLogin(String jsonMsg) {

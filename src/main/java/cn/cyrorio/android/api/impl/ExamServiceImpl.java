@@ -22,7 +22,7 @@ public class ExamServiceImpl implements ExamService {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("pageNum", pageNum);
         params.put("pageSize", pageSize);
-        apiRequest.post("getExamList", params);
+        apiRequest.getWithQuery("getExamList", params);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class ExamServiceImpl implements ExamService {
         params.put("keyword", keywords);
         params.put("pageNum", pageNum);
         params.put("pageSize", pageSize);
-        apiRequest.post("searchByKeyword", params);
+        apiRequest.getWithQuery("searchByKeyword", params);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class ExamServiceImpl implements ExamService {
         ApiRequest<BaseResult> apiRequest = new ApiRequest<BaseResult>(callback, BaseResult.class);
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("collectExamId", id);
-        apiRequest.post("collectExam", params);
+        apiRequest.getWithQuery("collectExam", params);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class ExamServiceImpl implements ExamService {
         params.put("pageNum", pageNum);
         params.put("pageSize", pageSize);
         params.put("keyword", keyword);
-        apiRequest.post("getExamCollection", params);
+        apiRequest.getWithQuery("getExamCollection", params);
     }
 
 
@@ -75,6 +75,6 @@ public class ExamServiceImpl implements ExamService {
         ApiRequest<BaseResult> apiRequest = new ApiRequest<BaseResult>(callback, BaseResult.class);
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("examId", examId);
-        apiRequest.post("uploadExamDownloadCount", params);
+        apiRequest.getWithQuery("uploadExamDownloadCount", params);
     }
 }

@@ -36,7 +36,7 @@ public class HotSpotServiceImpl implements HotSpotService {
         if (userId != null) {
             params.put("userId", userId);
         }
-        apiRequest.post("getNewsList", params, requestTag);
+        apiRequest.getWithQuery("getNewsList", params, requestTag);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class HotSpotServiceImpl implements HotSpotService {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("id", id);
         // This endpoint carries a version prefix in its path, unlike the other news calls.
-        apiRequest.post("1.1/getNewsContent", params);
+        apiRequest.getWithQuery("1.1/getNewsContent", params);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class HotSpotServiceImpl implements HotSpotService {
         params.put("id", id);
         params.put("likedUserId", likedUserId);
         params.put("likedUserName", likedUserName);
-        apiRequest.post("clickLikeNews", params);
+        apiRequest.getWithQuery("clickLikeNews", params);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class HotSpotServiceImpl implements HotSpotService {
         params.put("newsId", newsId);
         params.put("pageNum", pageNum);
         params.put("pageSize", pageSize);
-        apiRequest.post("getNewsComments", params);
+        apiRequest.getWithQuery("getNewsComments", params);
     }
 
     @Override
@@ -73,8 +73,8 @@ public class HotSpotServiceImpl implements HotSpotService {
         ApiRequest<CountResult> apiRequest = new ApiRequest<CountResult>(callback, CountResult.class);
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("newsComment", newsComment);
-        // The comment object is sent whole through get, and the reply is a CountResult.
-        apiRequest.get("inputNewsComment", params);
+        // The comment object is sent whole through postForm, and the reply is a CountResult.
+        apiRequest.postForm("inputNewsComment", params);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class HotSpotServiceImpl implements HotSpotService {
         params.put("likedUserName", username);
         params.put("commentId", commentId);
         params.put("newsId", newsId);
-        apiRequest.post("clickLikeNewsComment", params);
+        apiRequest.getWithQuery("clickLikeNewsComment", params);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class HotSpotServiceImpl implements HotSpotService {
         // as the stored user.
         params.put("userId", UserPrefs.getUserId(CyroRio.getInstance()));
         params.put("id", commentId);
-        apiRequest.post("deleteNewsComment", params);
+        apiRequest.getWithQuery("deleteNewsComment", params);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class HotSpotServiceImpl implements HotSpotService {
         params.put("pageNum", pageNum);
         params.put("pageSize", pageSize);
         // The server path differs from the method name.
-        apiRequest.post("getNewsByKeyword", params);
+        apiRequest.getWithQuery("getNewsByKeyword", params);
     }
 
     @Override
@@ -127,13 +127,13 @@ public class HotSpotServiceImpl implements HotSpotService {
         params.put("pageSize", pageSize);
         // isRead is put in the map even when null.
         params.put("isRead", isRead);
-        apiRequest.post("getRelativeNewsComment", params);
+        apiRequest.getWithQuery("getRelativeNewsComment", params);
     }
 
     @Override
     public void getNewsCommentNoReadCount(ResultCallback callback) {
         ApiRequest<CountResult> apiRequest = new ApiRequest<CountResult>(callback, CountResult.class);
-        apiRequest.post("getNewsCommentNoReadCount", null);
+        apiRequest.getWithQuery("getNewsCommentNoReadCount", null);
     }
 
 

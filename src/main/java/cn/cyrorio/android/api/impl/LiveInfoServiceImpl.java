@@ -16,8 +16,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Calls that send a whole param object use get rather than post. The object goes into the map
- * whole, and ApiRequest decides how it is encoded.
+ * Calls that send a whole param object use postForm rather than getWithQuery. The object goes
+ * into the map whole, and ApiRequest decides how it is encoded.
  */
 public class LiveInfoServiceImpl implements LiveInfoService {
 
@@ -27,7 +27,7 @@ public class LiveInfoServiceImpl implements LiveInfoService {
         ApiRequest<CountResult> apiRequest = new ApiRequest<CountResult>(callback, CountResult.class);
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("liveInfo", liveInfo);
-        apiRequest.get("inputLiveInfo", params);
+        apiRequest.postForm("inputLiveInfo", params);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class LiveInfoServiceImpl implements LiveInfoService {
         params.put("userId", userId);
         params.put("pageNum", pageNum);
         params.put("pageSize", pageSize);
-        apiRequest.post("getLiveInfoList", params, requestTag);
+        apiRequest.getWithQuery("getLiveInfoList", params, requestTag);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class LiveInfoServiceImpl implements LiveInfoService {
         // likedUserName.
         params.put("likedUserId", userId);
         params.put("likedUserName", username);
-        apiRequest.post("clickLikeLiveInfo", params);
+        apiRequest.getWithQuery("clickLikeLiveInfo", params);
     }
 
     @Override
@@ -60,17 +60,17 @@ public class LiveInfoServiceImpl implements LiveInfoService {
         ApiRequest<BaseResult> apiRequest = new ApiRequest<BaseResult>(callback, BaseResult.class);
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("id", id);
-        apiRequest.post("deleteLiveInfo", params);
+        apiRequest.getWithQuery("deleteLiveInfo", params);
     }
 
     @Override
     public void inputLiveInfoComment(ResultCallback callback, LiveInfoCommentParam liveInfoComment) {
         // Adding a comment answers with a CommentResult. Like inputLiveInfo, it carries the whole
-        // object through get.
+        // object through postForm.
         ApiRequest<CommentResult> apiRequest = new ApiRequest<CommentResult>(callback, CommentResult.class);
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("liveInfoComment", liveInfoComment);
-        apiRequest.get("inputLiveInfoComment", params);
+        apiRequest.postForm("inputLiveInfoComment", params);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class LiveInfoServiceImpl implements LiveInfoService {
         ApiRequest<BaseResult> apiRequest = new ApiRequest<BaseResult>(callback, BaseResult.class);
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("id", id);
-        apiRequest.post("deleteLiveInfoComment", params);
+        apiRequest.getWithQuery("deleteLiveInfoComment", params);
 
     }
 
@@ -90,14 +90,14 @@ public class LiveInfoServiceImpl implements LiveInfoService {
         params.put("pageSize", pageSize);
         // isRead is put in the map even when null.
         params.put("isRead", isRead);
-        apiRequest.post("getRelativeLiveInfoComment", params);
+        apiRequest.getWithQuery("getRelativeLiveInfoComment", params);
     }
 
     @Override
     public void getLiveInfoCommentNoReadCount(ResultCallback callback) {
         ApiRequest<CountResult> apiRequest = new ApiRequest<CountResult>(callback, CountResult.class);
         // This call carries no parameters, so a null map is passed.
-        apiRequest.post("getLiveInfoCommentNoReadCount", null);
+        apiRequest.getWithQuery("getLiveInfoCommentNoReadCount", null);
     }
 
     @Override
@@ -105,12 +105,12 @@ public class LiveInfoServiceImpl implements LiveInfoService {
         ApiRequest<LiveInfoResult> apiRequest = new ApiRequest<LiveInfoResult>(callback, LiveInfoResult.class);
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("id", id);
-        apiRequest.post("getLiveInfo", params);
+        apiRequest.getWithQuery("getLiveInfo", params);
     }
 
     @Override
     public void getNewLiveInfoStatus(ResultCallback callback) {
         ApiRequest<CountResult> apiRequest = new ApiRequest<CountResult>(callback, CountResult.class);
-        apiRequest.post("getNewLiveInfoStatus", null);
+        apiRequest.getWithQuery("getNewLiveInfoStatus", null);
     }
 }

@@ -27,7 +27,7 @@ public class UserServiceImpl implements UserService {
     @Override
     public void getSchoolList(ResultCallback callback) {
         ApiRequest<SchoolListResult> apiRequest = new ApiRequest<SchoolListResult>(callback, SchoolListResult.class);
-        apiRequest.post("getSchoolList", null);
+        apiRequest.getWithQuery("getSchoolList", null);
     }
 
     @Override
@@ -35,13 +35,13 @@ public class UserServiceImpl implements UserService {
         ApiRequest<BaseResult> apiRequest = new ApiRequest<BaseResult>(callback, BaseResult.class);
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("inviteCode", inviteCode);
-        apiRequest.post("checkInviteCode", params);
+        apiRequest.getWithQuery("checkInviteCode", params);
     }
 
     @Override
     public void logout(ResultCallback callback) {
         ApiRequest<BaseResult> apiRequest = new ApiRequest<BaseResult>(null, BaseResult.class);
-        apiRequest.post("logout", null);
+        apiRequest.getWithQuery("logout", null);
     }
 
     @Override
@@ -50,17 +50,17 @@ public class UserServiceImpl implements UserService {
         Map<String, Object> params = new HashMap<String, Object>();
         // The id goes out under the key userId.
         params.put("userId", id);
-        apiRequest.post("getUserById", params);
+        apiRequest.getWithQuery("getUserById", params);
     }
 
     @Override
     public void updateUser(ResultCallback callback, User user) {
         ApiRequest<UserResult> apiRequest = new ApiRequest<UserResult>(callback, cn.cyrorio.android.bean.UserResult.class);
         Map<String, Object> params = new HashMap<String, Object>();
-        // The whole User object is sent through get, like the other object-carrying calls. The
+        // The whole User object is sent through postForm, like the other object-carrying calls. The
         // reply is parsed as a UserResult.
         params.put("user", user);
-        apiRequest.get("updateUser", params);
+        apiRequest.postForm("updateUser", params);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class UserServiceImpl implements UserService {
         Map<String, Object> params = new HashMap<String, Object>();
         // The target id is sent as likeUserId, and the reply is a LikeUserResult.
         params.put("likeUserId", likeUserId);
-        apiRequest.post("inputLikeUser", params);
+        apiRequest.getWithQuery("inputLikeUser", params);
 
     }
 
@@ -79,13 +79,13 @@ public class UserServiceImpl implements UserService {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("pageNum", pageNum);
         params.put("pageSize", pageSize);
-        apiRequest.post("getUserListRandom", params);
+        apiRequest.getWithQuery("getUserListRandom", params);
     }
 
     @Override
     public void getFriends(ResultCallback callback) {
         ApiRequest<UserListResult> apiRequest = new ApiRequest<UserListResult>(callback, UserListResult.class);
-        apiRequest.post("getFriends", null);
+        apiRequest.getWithQuery("getFriends", null);
     }
 
     @Override
@@ -93,25 +93,25 @@ public class UserServiceImpl implements UserService {
         ApiRequest<CollegeListResult> apiRequest = new ApiRequest<CollegeListResult>(callback, CollegeListResult.class);
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("schoolId", schoolId);
-        apiRequest.post("getCollegeList", params);
+        apiRequest.getWithQuery("getCollegeList", params);
     }
 
     @Override
     public void initMobileInfo(ResultCallback callback) {
         ApiRequest<MobileInfoResult> apiRequest = new ApiRequest<MobileInfoResult>(callback, MobileInfoResult.class);
-        apiRequest.post("initMobileInfo", null);
+        apiRequest.getWithQuery("initMobileInfo", null);
     }
 
     @Override
     public void getNewFriends(ResultCallback callback) {
         ApiRequest<UserListResult> apiRequest = new ApiRequest<UserListResult>(callback, UserListResult.class);
-        apiRequest.post("getNewFriends", null);
+        apiRequest.getWithQuery("getNewFriends", null);
     }
 
     @Override
     public void getUserLikeMeCount(ResultCallback callback) {
         ApiRequest<CountResult> apiRequest = new ApiRequest<CountResult>(callback, CountResult.class);
-        apiRequest.post("getUserLikeMeCount", null);
+        apiRequest.getWithQuery("getUserLikeMeCount", null);
     }
 
     @Override
@@ -120,13 +120,13 @@ public class UserServiceImpl implements UserService {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("pageNum", pageNum);
         params.put("pageSize", pageSize);
-        apiRequest.post("getUserILike", params);
+        apiRequest.getWithQuery("getUserILike", params);
     }
 
     @Override
     public void getNewFriendCount(ResultCallback callback) {
         ApiRequest<CountResult> apiRequest = new ApiRequest<CountResult>(callback, CountResult.class);
-        apiRequest.post("getNewFriendCount", null);
+        apiRequest.getWithQuery("getNewFriendCount", null);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class UserServiceImpl implements UserService {
         params.put("userId", userId);
         params.put("userName", userName);
         params.put("photoUri", photoUri);
-        apiRequest.get("IM/getIMToken", params);
+        apiRequest.postForm("IM/getIMToken", params);
     }
 
     @Override
@@ -151,13 +151,13 @@ public class UserServiceImpl implements UserService {
         // "android".
         params.put("version", AppUtils.getAppVersionName(CyroRio.getInstance()));
         params.put("clientPlatform", "android");
-        apiRequest.post("uploadUserAction", params);
+        apiRequest.getWithQuery("uploadUserAction", params);
     }
 
     @Override
     public void getCustomServiceInfo(ResultCallback callback) {
         ApiRequest<UserResult> apiRequest = new ApiRequest<UserResult>(callback, UserResult.class);
         // This call passes an empty map, while the other no-argument calls pass null.
-        apiRequest.post("getCustomServiceInfo", new HashMap<String, Object>());
+        apiRequest.getWithQuery("getCustomServiceInfo", new HashMap<String, Object>());
     }
 }

@@ -3,10 +3,10 @@ package cn.cyrorio.android.util;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-class GetErrorListener implements Response.ErrorListener {
+class QueryErrorListener implements Response.ErrorListener {
     final ApiRequest owner;
 
-    GetErrorListener(final ApiRequest owner) {
+    QueryErrorListener(final ApiRequest owner) {
         this.owner = owner;
     }
 
@@ -15,8 +15,6 @@ class GetErrorListener implements Response.ErrorListener {
         error.printStackTrace();
         if (owner.callback != null) {
             owner.callback.onTaskResult(owner.requestTag, null);
-
         }
     }
-
 }

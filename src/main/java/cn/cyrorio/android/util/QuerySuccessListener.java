@@ -2,10 +2,10 @@ package cn.cyrorio.android.util;
 
 import com.android.volley.Response;
 
-class PostSuccessListener implements Response.Listener<String> {
+class QuerySuccessListener implements Response.Listener<String> {
     final ApiRequest owner;
 
-    PostSuccessListener(final ApiRequest owner) {
+    QuerySuccessListener(final ApiRequest owner) {
         this.owner = owner;
 
     }

@@ -2,10 +2,10 @@ package cn.cyrorio.android.util;
 
 import com.android.volley.Response;
 
-class GetSuccessListener implements Response.Listener<String> {
+class FormSuccessListener implements Response.Listener<String> {
     final ApiRequest owner;
 
-    GetSuccessListener(final ApiRequest owner) {
+    FormSuccessListener(final ApiRequest owner) {
         this.owner = owner;
     }
 

@@ -9,18 +9,21 @@ import com.android.volley.toolbox.StringRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-class PostRequest extends StringRequest {
+class FormRequest extends StringRequest {
     final ApiRequest owner;
-    // Read when the request is made: logout clears the stored session right after making one.
-    final String sessionId = UserPrefs.getSessionId(CyroRio.getInstance());
-
-    PostRequest(ApiRequest ar, String url, Response.Listener<String> listener, Response.ErrorListener errorListener){
-        super(url,listener,errorListener);
-        owner = ar;
+    final Map params;
+    FormRequest(ApiRequest owner,int method,String url, Response.Listener<String> listener, Response.ErrorListener errorListener,Map params) {
+        super(method, url, listener, errorListener);
+        this.owner = owner;
+        this.params = params;
     }
-
+    @Override
+    protected Map<String, String> getParams() throws AuthFailureError {
+        return ApiUrl.buildParamMapFromObject(params);
+    }
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
+        String sessionId = UserPrefs.getSessionId(CyroRio.getInstance());
         Map<String, String> headers = null;
         if(sessionId != null) {
             headers = new HashMap<String, String>();

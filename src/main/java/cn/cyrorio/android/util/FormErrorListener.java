@@ -3,10 +3,10 @@ package cn.cyrorio.android.util;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-class PostErrorListener implements Response.ErrorListener {
+class FormErrorListener implements Response.ErrorListener {
     final ApiRequest owner;
 
-    PostErrorListener(final ApiRequest owner) {
+    FormErrorListener(final ApiRequest owner) {
         this.owner = owner;
     }
 
@@ -15,6 +15,8 @@ class PostErrorListener implements Response.ErrorListener {
         error.printStackTrace();
         if (owner.callback != null) {
             owner.callback.onTaskResult(owner.requestTag, null);
+
         }
     }
+
 }
