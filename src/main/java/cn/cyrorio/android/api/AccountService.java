@@ -17,7 +17,7 @@ public interface AccountService {
 
     BaseResult submitSmsCode(SmsCodeParam param);
 
-    BaseResult login(String account, String passwd, LoginParam param);
+    BaseResult login(String appId, String sign, LoginParam param);
 
-    BaseResult register(String ip, String regCode, RegisterParam param);
+    BaseResult register(String appId, String sign, RegisterParam param);
 }

@@ -14,11 +14,11 @@ import cn.cyrorio.android.util.CryptoUtil;
  */
 public class LoginTask extends AsyncTask<LoginParam, Void, BaseResult> {
     private ResultCallback listener;
-    private String loginUrl;
+    private String appId;
 
-    public LoginTask(String loginUrl, ResultCallback listener) {
+    public LoginTask(String appId, ResultCallback listener) {
         this.listener = listener;
-        this.loginUrl = loginUrl;
+        this.appId = appId;
     }
 
     /**
@@ -46,7 +46,7 @@ public class LoginTask extends AsyncTask<LoginParam, Void, BaseResult> {
                 param.setAccessToken(params[0].getAccessToken());
 
                 baseResult = CyroRio.getInstance().getAccountService()
-                        .login(loginUrl, ApiUrl.getSignKey(), param);
+                        .login(appId, ApiUrl.getSignKey(), param);
             } catch (Exception e) {
                 e.printStackTrace();
             }

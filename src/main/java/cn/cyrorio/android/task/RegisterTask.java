@@ -12,10 +12,10 @@ import cn.cyrorio.android.util.ApiUrl;
  */
 public class RegisterTask extends AsyncTask<RegisterParam, Void, BaseResult> {
     private ResultCallback listener;
-    private String url;
+    private String appId;
 
-    public RegisterTask(String registerUrl, ResultCallback listener) {
-        this.url = registerUrl;
+    public RegisterTask(String appId, ResultCallback listener) {
+        this.appId = appId;
         this.listener = listener;
     }
 
@@ -36,7 +36,7 @@ public class RegisterTask extends AsyncTask<RegisterParam, Void, BaseResult> {
                 params[0].setNonce(nonce);
             }
             baseResult = CyroRio.getInstance().getAccountService()
-                    .register(url, ApiUrl.getSignKey(), params[0]);
+                    .register(appId, ApiUrl.getSignKey(), params[0]);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -31,10 +31,10 @@ import org.apache.http.NameValuePair;
 public class AccountServiceImpl implements AccountService {
 
     @Override
-    public BaseResult register(String ip, String regCode, RegisterParam param) {
+    public BaseResult register(String appId, String sign, RegisterParam param) {
         String url = ApiUrl.getFullUrl(API_REGISTER);
         // The first two arguments and the JSON form of param become the POST form fields.
-        List<NameValuePair> params = ApiUrl.buildNameValuePairs(ip, regCode, JsonUtils.toJson(param));
+        List<NameValuePair> params = ApiUrl.buildNameValuePairs(appId, sign, JsonUtils.toJson(param));
 
         // Only the URL and the field names are logged: the data field carries the password.
         LogUtils.logDebug(TAG, url);
@@ -59,9 +59,9 @@ public class AccountServiceImpl implements AccountService {
     }
 
     @Override
-    public BaseResult login(String ip, String regCode, LoginParam param) {
+    public BaseResult login(String appId, String sign, LoginParam param) {
         String url = ApiUrl.getFullUrl(API_LOGIN);
-        List<NameValuePair> params = ApiUrl.buildNameValuePairs(ip, regCode, JsonUtils.toJson(param));
+        List<NameValuePair> params = ApiUrl.buildNameValuePairs(appId, sign, JsonUtils.toJson(param));
 
         // Only the URL and the field names are logged: the data field carries the credentials.
         LogUtils.logDebug(TAG, url);
