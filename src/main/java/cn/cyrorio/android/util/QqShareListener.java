@@ -14,11 +14,11 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
  */
 class QqShareListener implements SocializeListeners.SnsPostListener {
 
-	final ShareHelper shareActivity;
+	final ShareHelper shareHelper;
 	
 	
-	QqShareListener(ShareHelper shareActivity) {
-		this.shareActivity = shareActivity;
+	QqShareListener(ShareHelper shareHelper) {
+		this.shareHelper = shareHelper;
 	}
 
 	@Override
@@ -29,8 +29,8 @@ class QqShareListener implements SocializeListeners.SnsPostListener {
 	public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
 		String showText = "";
 		if (eCode == 200) {
-			UMPlatformData umData = new UMPlatformData(UMPlatformData.UMedia.TENCENT_QQ, String.valueOf(UserPrefs.getUserId(shareActivity.activity)));
-			MobclickAgent.onSocialEvent(shareActivity.activity, umData);
+			UMPlatformData umData = new UMPlatformData(UMPlatformData.UMedia.TENCENT_QQ, String.valueOf(UserPrefs.getUserId(shareHelper.activity)));
+			MobclickAgent.onSocialEvent(shareHelper.activity, umData);
 		} else {
 			if (eCode == -101) {
 				showText = "没有授权";
@@ -38,7 +38,7 @@ class QqShareListener implements SocializeListeners.SnsPostListener {
 			// The code always appears in brackets. The note after it stays empty unless the code
 			// is -101.
 			showText = "分享失败[" + eCode + "] " + showText;
-			Toast.makeText(shareActivity.activity, showText, Toast.LENGTH_SHORT ).show();
+			Toast.makeText(shareHelper.activity, showText, Toast.LENGTH_SHORT ).show();
 		}
 	}
 	

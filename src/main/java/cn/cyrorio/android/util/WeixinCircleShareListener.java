@@ -14,11 +14,11 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
  */
 class WeixinCircleShareListener implements SocializeListeners.SnsPostListener {
 
-	final ShareHelper shareActivity;
+	final ShareHelper shareHelper;
 	
 	
-	WeixinCircleShareListener(ShareHelper shareActivity) {
-		this.shareActivity = shareActivity;
+	WeixinCircleShareListener(ShareHelper shareHelper) {
+		this.shareHelper = shareHelper;
 	}
 
 	@Override
@@ -32,16 +32,16 @@ class WeixinCircleShareListener implements SocializeListeners.SnsPostListener {
 		// just its number, e.g. "分享失败[-101] 没有授权".
 		if (eCode == 200) {
 			showText = "分享成功";
-			Toast.makeText(shareActivity.activity, showText, Toast.LENGTH_SHORT ).show();
+			Toast.makeText(shareHelper.activity, showText, Toast.LENGTH_SHORT ).show();
 			
-			UMPlatformData umData = new UMPlatformData(UMPlatformData.UMedia.WEIXIN_CIRCLE, String.valueOf(UserPrefs.getUserId(shareActivity.activity)));
-			MobclickAgent.onSocialEvent(shareActivity.activity, umData);
+			UMPlatformData umData = new UMPlatformData(UMPlatformData.UMedia.WEIXIN_CIRCLE, String.valueOf(UserPrefs.getUserId(shareHelper.activity)));
+			MobclickAgent.onSocialEvent(shareHelper.activity, umData);
 		} else {
 			if (eCode == -101) {
 				showText = "没有授权";
 			}
 			showText = "分享失败[" + eCode + "] " + showText;
-			Toast.makeText(shareActivity.activity, showText, Toast.LENGTH_SHORT ).show();
+			Toast.makeText(shareHelper.activity, showText, Toast.LENGTH_SHORT ).show();
 		}
 	}
 	

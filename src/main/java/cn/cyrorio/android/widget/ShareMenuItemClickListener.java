@@ -20,11 +20,11 @@ class ShareMenuItemClickListener implements AdapterView.OnItemClickListener {
         String channel = (String) window.adapter.getItem(position);
         // Built on the first click and reused afterwards. The window must be built with an
         // Activity context, or the cast throws.
-        if (window.shareAction == null) {
-            window.shareAction = new ShareHelper((Activity)window.context, window.shareTitle, window.shareContent, window.shareUrl,
+        if (window.shareHelper == null) {
+            window.shareHelper = new ShareHelper((Activity)window.context, window.shareTitle, window.shareContent, window.shareUrl,
                     window.shareImageUrl);
         }
-        window.shareAction.share(channel);
+        window.shareHelper.share(channel);
         // Closes only after share() has returned.
         window.dismiss();
     }

@@ -30,7 +30,7 @@ public class ShareMenuWindow extends SlidingPopupWindow {
     private LinearLayout menuLayout;
     private GridView shareGrid;
     ShareMenuAdapter adapter;
-    ShareHelper shareAction;
+    ShareHelper shareHelper;
     private TextView cancelButton;
     
     /**
