@@ -30,7 +30,7 @@ public class BecomeFriendWindow extends SlidingPopupWindow {
     private TextView startChatButton;
     private TextView visitCenterButton;
     
-    private String userId;
+    private String headPhotoUrl;
     
     private View.OnClickListener clickListener = new BecomeFriendClickListener(this);
     
@@ -49,9 +49,9 @@ public class BecomeFriendWindow extends SlidingPopupWindow {
         public void onStartChat();
     }
 
-    public BecomeFriendWindow(Context context, String userId, BecomeFriendListener listener) {
+    public BecomeFriendWindow(Context context, String headPhotoUrl, BecomeFriendListener listener) {
         this.context = context;
-        this.userId = userId;
+        this.headPhotoUrl = headPhotoUrl;
         this.listener = listener;
         
         initView();
@@ -84,10 +84,10 @@ public class BecomeFriendWindow extends SlidingPopupWindow {
     
     @Override
     public void showWithAnimation(View view, boolean animation) {
-        // The window is shown first. The avatar for userId is then loaded again on every show,
+        // The window is shown first. The avatar at headPhotoUrl is then loaded again on every show,
         // with blank_head passed for both drawable arguments.
         super.showWithAnimation(view, animation);
-        ImageDisplayUtils.display(ImageDisplayUtils.getThumbnailUrl(userId, 0, 120), headImage,
+        ImageDisplayUtils.display(ImageDisplayUtils.getThumbnailUrl(headPhotoUrl, 0, 120), headImage,
                 R.drawable.blank_head, R.drawable.blank_head);
     }
     
