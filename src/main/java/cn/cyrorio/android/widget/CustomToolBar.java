@@ -75,12 +75,12 @@ public class CustomToolBar extends RelativeLayout {
 
 		// Each clickable view gets its own listener class holding this toolbar. The callback
 		// fields below are package-private, so those same-package classes can reach them.
-		centerTitleView.setOnClickListener(new CustomToolBarFirstClickListener(this));
-		leftBtnLayout.setOnClickListener(new CustomToolBarSecondClickListener(this));
+		centerTitleView.setOnClickListener(new CustomToolBarCenterTitleClickListener(this));
+		leftBtnLayout.setOnClickListener(new CustomToolBarLeftBtnClickListener(this));
 
-		rightBtnRight.setOnClickListener(new CustomToolBarThirdClickListener(this));
-		rightBtnCenter.setOnClickListener(new CustomToolBarFourthClickListener(this));
-		rightBtnLeft.setOnClickListener(new CustomToolBarFifthClickListener(this));
+		rightBtnRight.setOnClickListener(new CustomToolBarRightBtnRightClickListener(this));
+		rightBtnCenter.setOnClickListener(new CustomToolBarRightBtnCenterClickListener(this));
+		rightBtnLeft.setOnClickListener(new CustomToolBarRightBtnLeftClickListener(this));
 	}
 
 	/**

@@ -2,10 +2,10 @@ package cn.cyrorio.android.widget;
 
 import android.view.View;
 
-class CustomToolBarFirstClickListener implements View.OnClickListener {
+class CustomToolBarCenterTitleClickListener implements View.OnClickListener {
     final CustomToolBar bar;
 
-    CustomToolBarFirstClickListener(CustomToolBar bar) {
+    CustomToolBarCenterTitleClickListener(CustomToolBar bar) {
         this.bar = bar;
     }
 

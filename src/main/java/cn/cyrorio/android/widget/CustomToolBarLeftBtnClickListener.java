@@ -2,10 +2,10 @@ package cn.cyrorio.android.widget;
 
 import android.view.View;
 
-class CustomToolBarSecondClickListener implements View.OnClickListener {
+class CustomToolBarLeftBtnClickListener implements View.OnClickListener {
     final CustomToolBar bar;
 
-    CustomToolBarSecondClickListener(CustomToolBar bar) {
+    CustomToolBarLeftBtnClickListener(CustomToolBar bar) {
         this.bar = bar;
     }
 

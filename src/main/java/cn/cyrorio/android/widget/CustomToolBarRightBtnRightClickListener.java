@@ -2,10 +2,10 @@ package cn.cyrorio.android.widget;
 
 import android.view.View;
 
-class CustomToolBarThirdClickListener implements View.OnClickListener {
+class CustomToolBarRightBtnRightClickListener implements View.OnClickListener {
     final CustomToolBar bar;
 
-    CustomToolBarThirdClickListener(CustomToolBar bar) {
+    CustomToolBarRightBtnRightClickListener(CustomToolBar bar) {
         this.bar = bar;
     }
 

@@ -2,10 +2,10 @@ package cn.cyrorio.android.widget;
 
 import android.view.View;
 
-class CustomToolBarFifthClickListener implements View.OnClickListener {
+class CustomToolBarRightBtnLeftClickListener implements View.OnClickListener {
     final CustomToolBar bar;
 
-    CustomToolBarFifthClickListener(CustomToolBar bar) {
+    CustomToolBarRightBtnLeftClickListener(CustomToolBar bar) {
         this.bar = bar;
     }
 

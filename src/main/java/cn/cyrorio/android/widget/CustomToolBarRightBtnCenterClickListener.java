@@ -2,10 +2,10 @@ package cn.cyrorio.android.widget;
 
 import android.view.View;
 
-class CustomToolBarFourthClickListener implements View.OnClickListener {
+class CustomToolBarRightBtnCenterClickListener implements View.OnClickListener {
     final CustomToolBar bar;
 
-    CustomToolBarFourthClickListener(CustomToolBar bar) {
+    CustomToolBarRightBtnCenterClickListener(CustomToolBar bar) {
         this.bar = bar;
     }
 
