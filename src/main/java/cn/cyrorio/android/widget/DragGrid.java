@@ -2,6 +2,7 @@ package cn.cyrorio.android.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -87,7 +88,7 @@ public class DragGrid extends GridView {
 			lastY = (int) ev.getY();
 			// Every ACTION_DOWN installs a new long-press listener built with this down event, so
 			// the listener gets the touch that started the press.
-			setOnItemClickListener(ev);
+			listenForLongPress(ev);
 			break;
 		default:
 			break;
@@ -122,17 +123,13 @@ public class DragGrid extends GridView {
 			if (!canMove) {
 				handleDragMove(x, y);
 			}
-			int position = pointToPosition(x, y);
-			if (position != INVALID_POSITION) {
-
-			}
 			break;
 
 		case MotionEvent.ACTION_UP:
 			removeDragView();
 			// On release the floating copy goes first. Then the drop cell is recorded and the
 			// adapter is put into edit mode and redrawn.
-			startDrag(x, y);
+			dropAt(x, y);
 			requestDisallowInterceptTouchEvent(false);
 			break;
 
@@ -154,13 +151,13 @@ public class DragGrid extends GridView {
 
 	}
 
-	private void startDrag(int x, int y) {
+	private void dropAt(int x, int y) {
 		targetPosition = pointToPosition(x, y);
 		((EditPhotosGridAdapter) getAdapter()).setEditMode(true);
 		((EditPhotosGridAdapter) getAdapter()).notifyDataSetChanged();
 	}
 
-	public void setOnItemClickListener(MotionEvent ev) {
+	public void listenForLongPress(MotionEvent ev) {
 		setOnItemLongClickListener(new DragLongPressListener(this, ev));
 	}
 
@@ -191,13 +188,12 @@ public class DragGrid extends GridView {
 				| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
 				| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
 				| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
-		// -3 is PixelFormat.TRANSLUCENT, which lets the 0.6 alpha set while moving show through.
-		windowParams.format = -3;
+		// A translucent format lets the 0.6 alpha set while moving show through.
+		windowParams.format = PixelFormat.TRANSLUCENT;
 		windowParams.windowAnimations = 0;
 		ImageView imageView = new ImageView(getContext());
 		imageView.setImageBitmap(bitmap);
-		// "window" is the name of Context.WINDOW_SERVICE.
-		windowManager = (WindowManager) getContext().getSystemService("window");
+		windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 		windowManager.addView(imageView, windowParams);
 		dragView = imageView;
 	}
@@ -251,7 +247,7 @@ public class DragGrid extends GridView {
 	public void handleDragMove(int x, int y) {
 		int position = pointToPosition(x, y);
 
-		if (position != -1 && position != dragPosition) {
+		if (position != INVALID_POSITION && position != dragPosition) {
 			targetPosition = position;
 			// dragPosition is reset to originPosition, so the distance is counted from where the
 			// drag began.
@@ -270,11 +266,11 @@ public class DragGrid extends GridView {
 				int absDistance = Math.abs(distance);
 
 				if (position != dragPosition) {
-					ViewGroup dragView = (ViewGroup) getChildAt(dragPosition);
+					ViewGroup draggedCell = (ViewGroup) getChildAt(dragPosition);
 					// The dragged cell is hidden so only the floating copy shows. getChildAt
 					// indexes attached children, so it matches adapter positions only while
 					// position 0 is the first child.
-					dragView.setVisibility(View.INVISIBLE);
+					draggedCell.setVisibility(View.INVISIBLE);
 					// one cell step relative to the item size, spacing included
 					float xRatio = (float) hSpacing / (float) itemWidth + 1.0F;
 					// Example: with hSpacing 30px and itemWidth 150px, xRatio is 1.2, one cell
