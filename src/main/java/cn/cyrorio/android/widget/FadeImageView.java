@@ -36,9 +36,9 @@ public class FadeImageView extends ImageView {
 		super(context, attrs, defStyle);
 		TypedArray styleAttr = context.obtainStyledAttributes(attrs,
 				R.styleable.FadeImageView, defStyle, 0);
-		if (styleAttr.hasValue(0)) {
+		if (styleAttr.hasValue(R.styleable.FadeImageView_fade_src)) {
 			Drawable drawable = styleAttr
-					.getDrawable(0);
+					.getDrawable(R.styleable.FadeImageView_fade_src);
 			bitmap = ((BitmapDrawable) drawable).getBitmap();
 		}
 		styleAttr.recycle();

@@ -33,9 +33,9 @@ public class FadeTextView extends TextView {
 		super(context, attrs, defStyle);
 		TypedArray styleAttr = context.obtainStyledAttributes(attrs,
 				R.styleable.FadeTextView, defStyle, 0);
-		if (styleAttr.hasValue(0)) {
+		if (styleAttr.hasValue(R.styleable.FadeTextView_fade_text_color)) {
 			textColor = styleAttr.getColor(
-					0,
+					R.styleable.FadeTextView_fade_text_color,
 					R.color.theme_blue);
 		}
 		styleAttr.recycle();

@@ -69,12 +69,12 @@ public class RoundedImageView extends ImageView {
 				R.styleable.RoundedImageView, defStyle, 0);
 
 		borderWidth = a.getDimensionPixelSize(
-				0, 0);
-		borderColor = a.getColor(1,
+				R.styleable.RoundedImageView_riv_border, 0);
+		borderColor = a.getColor(R.styleable.RoundedImageView_riv_border_color,
 				0xFF000000);
 		cornerRadius = a.getDimension(
-				3, 0);
-		type = a.getInt(2, 0);
+				R.styleable.RoundedImageView_riv_shape_radius, 0);
+		type = a.getInt(R.styleable.RoundedImageView_riv_shape, 0);
 
 		a.recycle();
 
