@@ -26,7 +26,7 @@ public interface HotSpotService {
 
     void searchNews(ResultCallback callback, String key, int pageNum, int pageSize);
 
-    void getRelativeNewsComment(ResultCallback callback, int pageNum, int pageRow, Integer isRead);
+    void getRelativeNewsComment(ResultCallback callback, int pageNum, int pageSize, Integer isRead);
 
     void getNewsCommentNoReadCount(ResultCallback callback);
 

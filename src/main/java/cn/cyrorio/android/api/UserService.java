@@ -16,7 +16,7 @@ public interface UserService {
 
     void getUserById(ResultCallback callback, int id);
 
-    void updateUser(ResultCallback callback, User user2);
+    void updateUser(ResultCallback callback, User user);
 
     void inputLikeUser(ResultCallback callback, int userId);
 

@@ -55,7 +55,7 @@ public class UserServiceImpl implements UserService {
 
     @Override
     public void updateUser(ResultCallback callback, User user) {
-        ApiRequest<UserResult> apiRequest = new ApiRequest<UserResult>(callback, cn.cyrorio.android.bean.UserResult.class);
+        ApiRequest<UserResult> apiRequest = new ApiRequest<UserResult>(callback, UserResult.class);
         Map<String, Object> params = new HashMap<String, Object>();
         // The whole User object is sent through postForm, like the other object-carrying calls. The
         // reply is parsed as a UserResult.
