@@ -158,7 +158,7 @@ public class AccountServiceImpl implements AccountService {
             this.type = type;
         }
 
-        protected Boolean addAlias2(Void... params) {
+        protected Boolean addAlias(Void... params) {
             boolean ret = false;
             try {
                 ret = PushAgent.getInstance(CyroRio.getInstance()).addAlias(alias, type);
@@ -176,7 +176,7 @@ public class AccountServiceImpl implements AccountService {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            return addAlias2(params);
+            return addAlias(params);
         }
 
         @Override
