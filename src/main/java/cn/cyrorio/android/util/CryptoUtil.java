@@ -76,8 +76,8 @@ public class CryptoUtil {
 			// algValue only labels the key spec; the Mac instance chosen above decides the hash.
 			mac.init(new SecretKeySpec(byteKey,algValue));       
 			byte[] source = mac.doFinal(byteValue); 
-			byte[] base64 = new Hex().encode(source);
-			result = new String(base64);
+			byte[] hex = new Hex().encode(source);
+			result = new String(hex);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
