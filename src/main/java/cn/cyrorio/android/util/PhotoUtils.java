@@ -170,10 +170,10 @@ public class PhotoUtils {
         return degree;
     }
 
-    public static Bitmap rotateBitmap(Bitmap bitmap, int extra) {
+    public static Bitmap rotateBitmap(Bitmap bitmap, int degree) {
         if (bitmap != null) {
             Matrix m = new Matrix();
-            m.postRotate(extra);
+            m.postRotate(degree);
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
         }
         return bitmap;
