@@ -51,8 +51,8 @@ public class UploadFileTask extends AsyncTask<Void, Void, BaseResult> {
         HttpClient httpClient = new DefaultHttpClient();
         // Lower-cased extension including the dot, e.g. "/x/Report.PDF" gives ".pdf". A path
         // without a dot gives "", which has no MIME type.
-        String paramName = filePath.lastIndexOf(".") < 0 ? "" : filePath.substring(filePath.lastIndexOf(".")).toLowerCase();
-        String fileMimeType = MIME_TYPES.get(paramName);
+        String extension = filePath.lastIndexOf(".") < 0 ? "" : filePath.substring(filePath.lastIndexOf(".")).toLowerCase();
+        String fileMimeType = MIME_TYPES.get(extension);
 
         HttpPost httpPost = new HttpPost(url);
 
