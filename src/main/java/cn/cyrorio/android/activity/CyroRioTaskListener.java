@@ -32,7 +32,7 @@ class CyroRioTaskListener implements ResultCallback {
 					// login screen on a fresh task. Other errors are ignored.
 					if (errorMsg.contains("passwd_is_wrong") || "not_login".equals(errorMsg)) {
 						UserPrefs.setLogined(CyroRio.getInstance(), false);
-						AppUtils.logout2();
+						AppUtils.logout();
 						Intent intent = new Intent(CyroRio.getInstance(), LoginActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						band.startActivity(intent);

@@ -115,7 +115,7 @@ public class SettingsActivity extends MyFragmentActivity
         // Order matters: server logout, then local logout, then open the login page and close this
         // one.
         clearUserInfo();
-        AppUtils.logout2();
+        AppUtils.logout();
 
         Intent intent = new Intent(SettingsActivity.this, LoginActivity.class);
         // Set before finish so the caller receives RESULT_OK.

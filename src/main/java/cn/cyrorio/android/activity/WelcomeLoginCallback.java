@@ -31,7 +31,7 @@ class WelcomeLoginCallback implements ResultCallback {
                         if (msg.contains("passwd_is_wrong") || "not_login".equals(msg)) {
                             UserPrefs.setLogined(activity, false);
 
-                            AppUtils.logout2();
+                            AppUtils.logout();
                         }
                     }
                 }

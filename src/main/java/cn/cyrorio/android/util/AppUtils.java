@@ -174,7 +174,7 @@ public class AppUtils {
 		return processName;
 	}
 	
-	public static void logout2() {
+	public static void logout() {
 		if(RongIM.getInstance() != null) {
 	 		RongIM.getInstance().logout();
 	 	}
@@ -185,9 +185,9 @@ public class AppUtils {
 		
 		// Null when external storage is not mounted. Only files under temp are deleted; the
 		// directories remain.
-		String cookiePath = FileUtils.getAppDirectory(CyroRio.getInstance(), "/temp");
-		if(cookiePath != null) {
-			FileUtils.deleteRecursively(new File(cookiePath));
+		String tempPath = FileUtils.getAppDirectory(CyroRio.getInstance(), "/temp");
+		if(tempPath != null) {
+			FileUtils.deleteRecursively(new File(tempPath));
 		}
 	}
 
