@@ -121,8 +121,6 @@ public class RoundedImageView extends ImageView {
 
 	@Override
 	public void setScaleType(ScaleType scaleType) {
-		if (scaleType != DEFAULT_SCALE_TYPE) {
-		}
 	}
 
 	@Override
