@@ -26,7 +26,7 @@ final class ImageDisplayListener implements ImageLoader.ImageListener{
     }
 
     @Override
-    public void onResponse(ImageLoader.ImageContainer imageContainer, boolean b) {
+    public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
         if(imageContainer.getBitmap() != null) {
             if(imageView.getTag() != null && imageView.getTag().equals(tag)) {
                 imageView.setImageBitmap(imageContainer.getBitmap());

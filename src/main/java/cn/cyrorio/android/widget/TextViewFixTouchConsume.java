@@ -39,11 +39,11 @@ public class TextViewFixTouchConsume extends EmojiconTextView {
 		// Reset for each event. Only ClickableSpanMovementMethod sets it, so with any other
 		// movement method this mode consumes no touch.
 		spanClicked = false;
-		boolean b = super.onTouchEvent(event);
+		boolean handled = super.onTouchEvent(event);
 		if (consumeOnlyClicks)
 			return spanClicked;
 		// With consumeOnlyClicks off, the normal TextView result is returned.
-		return b;
+		return handled;
 	}
 
 	@Override
