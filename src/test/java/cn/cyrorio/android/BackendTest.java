@@ -115,7 +115,7 @@ public class BackendTest extends AppTestBase {
 		assertNotEquals(registered, UserPrefs.getSessionId(app()));
 
 		// A Volley call after the login carries the session HttpClient2 stored
-		UserResult me = answer(cb -> app().getSchoolService().getUserById(cb, id));
+		UserResult me = answer(cb -> app().getUserService().getUserById(cb, id));
 		assertEquals("OK", me.getCode());
 		assertEquals(phone, me.getResult().getAccount());
 	}
@@ -140,11 +140,11 @@ public class BackendTest extends AppTestBase {
 		loginTestUser();
 		String before = UserPrefs.getSessionId(app());
 		server().dropSessions();
-		CountResult lost = answer(cb -> app().getSchoolService().getNewFriendCount(cb));
+		CountResult lost = answer(cb -> app().getUserService().getNewFriendCount(cb));
 		assertEquals("not_login", lost.getMsg());
 		// ApiRequest hands not_login to CyroRio.autoLogin, which logs in with the stored key
 		waitFor(() -> !before.equals(UserPrefs.getSessionId(app())));
-		CountResult again = answer(cb -> app().getSchoolService().getNewFriendCount(cb));
+		CountResult again = answer(cb -> app().getUserService().getNewFriendCount(cb));
 		assertEquals("OK", again.getCode());
 		assertTrue(UserPrefs.isLogined(app()));
 	}
@@ -154,7 +154,7 @@ public class BackendTest extends AppTestBase {
 		loginTestUser();
 		UserPrefs.setPasswd(app(), CryptoUtil.hmacSha512(server().testAccount(), "not-the-password"));
 		server().dropSessions();
-		CountResult lost = answer(cb -> app().getSchoolService().getNewFriendCount(cb));
+		CountResult lost = answer(cb -> app().getUserService().getNewFriendCount(cb));
 		assertEquals("not_login", lost.getMsg());
 		waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
 		Intent next = shadowOf(app()).getNextStartedActivity();
@@ -217,18 +217,18 @@ public class BackendTest extends AppTestBase {
 		assertEquals("OK", register(b, "secretB").getCode());
 		int idB = UserPrefs.getUserId(app());
 
-		LikeUserResult one = answer(cb -> app().getSchoolService().inputLikeUser(cb, idA));
+		LikeUserResult one = answer(cb -> app().getUserService().inputLikeUser(cb, idA));
 		assertEquals("OK", one.getCode());
 		assertFalse(one.getResult().isUserLikeUserStatus());
 
 		assertEquals("OK", login(a, CryptoUtil.hmacSha512(a, "secretA")).getCode());
-		LikeUserResult both = answer(cb -> app().getSchoolService().inputLikeUser(cb, idB));
+		LikeUserResult both = answer(cb -> app().getUserService().inputLikeUser(cb, idB));
 		assertTrue(both.getResult().isUserLikeUserStatus());
-		UserListResult friends = answer(cb -> app().getSchoolService().getFriends(cb));
+		UserListResult friends = answer(cb -> app().getUserService().getFriends(cb));
 		List<UserBase> list = friends.getResult();
 		assertEquals(1, list.size());
 		assertEquals(idB, list.get(0).getId());
-		CountResult fresh = answer(cb -> app().getSchoolService().getNewFriendCount(cb));
+		CountResult fresh = answer(cb -> app().getUserService().getNewFriendCount(cb));
 		assertEquals(1, fresh.getResult().intValue());
 	}
 

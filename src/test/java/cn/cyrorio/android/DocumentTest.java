@@ -219,7 +219,7 @@ public class DocumentTest extends AppTestBase {
 		new File(d.getLocalUrl()).delete();
 		menuOf(a, d).findViewById(R.id.document_download_open_btn).performClick();
 		assertEquals("文件不存在，请重新下载", ShadowToast.getTextOfLatestToast());
-		assertNull(CyroRio.getInstance().getNetworkUtil().getLocalUrl(d.getId()));
+		assertNull(CyroRio.getInstance().getDocumentDao().getLocalUrl(d.getId()));
 		assertEquals("下载", text(menuOf(a, d), R.id.document_download_open_textview));
 	}
 
@@ -324,7 +324,7 @@ public class DocumentTest extends AppTestBase {
 
 	@Test
 	public void daoGivesTheStoredLocalPathToARefreshedDocument() {
-		DocumentDao dao = CyroRio.getInstance().getNetworkUtil();
+		DocumentDao dao = CyroRio.getInstance().getDocumentDao();
 		Document d = new Document();
 		d.setId(7001);
 		d.setCollectStatus("0");

@@ -81,13 +81,13 @@ public class FoundationTest extends AppTestBase {
 		CyroRio app = (CyroRio) RuntimeEnvironment.getApplication();
 		assertSame(app, CyroRio.getInstance());
 		assertNotNull(app.getAccountService());
-		assertNotNull(app.getSchoolService());
+		assertNotNull(app.getUserService());
 		assertNotNull(app.getNewsService());
 		assertNotNull(app.getDocumentService());
-		assertSame(app.getCommonService(), app.getCommonService());
+		assertSame(app.getLiveInfoService(), app.getLiveInfoService());
 		assertSame(app.getRequestQueue(), app.getRequestQueue());
-		assertNotNull(app.getNetworkUtil());
-		assertNotNull(app.getImageCacheUtil());
+		assertNotNull(app.getDocumentDao());
+		assertNotNull(app.getUserDao());
 		assertNotNull(app.getUnreadCountUtil());
 		try (Cursor c = app.getDbHelper().getReadableDatabase().rawQuery(
 				"select name from sqlite_master where type='table' and name in ('user','document')", null)) {
@@ -123,11 +123,11 @@ public class FoundationTest extends AppTestBase {
 		user.setAccount("13900004711");
 		user.setNickName("小明");
 		user.setHeadPhoto("http://127.0.0.1/files/img/u4711.png");
-		app.getImageCacheUtil().saveUser(user);
+		app.getUserDao().saveUser(user);
 		user.setNickName("小明明");
-		app.getImageCacheUtil().saveUser(user);
+		app.getUserDao().saveUser(user);
 
-		UserBase back = app.getImageCacheUtil().getUser(4711);
+		UserBase back = app.getUserDao().getUser(4711);
 		assertEquals("小明明", back.getNickName());
 		assertEquals(user.getHeadPhoto(), back.getHeadPhoto());
 
@@ -135,11 +135,11 @@ public class FoundationTest extends AppTestBase {
 		UserBase plain = new UserBase();
 		plain.setId(4712);
 		plain.setNickName("新同学");
-		app.getImageCacheUtil().saveUsers(List.of(plain));
+		app.getUserDao().saveUsers(List.of(plain));
 		user.setHeadPhoto(null);
-		app.getImageCacheUtil().saveUser(user);
-		assertEquals("新同学", app.getImageCacheUtil().getUser(4712).getNickName());
-		assertEquals(null, app.getImageCacheUtil().getUser(4711).getHeadPhoto());
+		app.getUserDao().saveUser(user);
+		assertEquals("新同学", app.getUserDao().getUser(4712).getNickName());
+		assertEquals(null, app.getUserDao().getUser(4711).getHeadPhoto());
 		try (Cursor c = app.getDbHelper().getReadableDatabase().rawQuery(
 				"select account, user_json from user where user_id=?", new String[] {"4711"})) {
 			assertEquals(1, c.getCount());

@@ -128,15 +128,15 @@ public class FriendsTest extends AppTestBase {
 	}
 
 	private static List<Integer> usersILike() {
-		return ids(ask(cb -> CyroRio.getInstance().getSchoolService().getUserILike(cb, 0, 100)));
+		return ids(ask(cb -> CyroRio.getInstance().getUserService().getUserILike(cb, 0, 100)));
 	}
 
 	private static List<Integer> friends() {
-		return ids(ask(cb -> CyroRio.getInstance().getSchoolService().getFriends(cb)));
+		return ids(ask(cb -> CyroRio.getInstance().getUserService().getFriends(cb)));
 	}
 
 	private static void like(int userId) {
-		ask(cb -> CyroRio.getInstance().getSchoolService().inputLikeUser(cb, userId));
+		ask(cb -> CyroRio.getInstance().getUserService().inputLikeUser(cb, userId));
 	}
 
 	/** Registers B and a new user A who like each other; A is logged in. Returns B's id. */
@@ -213,7 +213,7 @@ public class FriendsTest extends AppTestBase {
 	}
 
 	private static User user(int id) {
-		return ((UserResult) ask(cb -> CyroRio.getInstance().getSchoolService().getUserById(cb, id))).getResult();
+		return ((UserResult) ask(cb -> CyroRio.getInstance().getUserService().getUserById(cb, id))).getResult();
 	}
 
 	/** Hands out small image files as the media store does for a picked photo. */
@@ -480,7 +480,7 @@ public class FriendsTest extends AppTestBase {
 		assertEquals(NewFriendsActivity.class, newFriends.getClass());
 		waitFor(() -> names(newFriends).equals(List.of(phoneB)));
 		waitFor(() -> mark.getVisibility() == View.GONE);
-		CountResult count = (CountResult) ask(cb -> CyroRio.getInstance().getSchoolService().getNewFriendCount(cb));
+		CountResult count = (CountResult) ask(cb -> CyroRio.getInstance().getUserService().getNewFriendCount(cb));
 		assertEquals(0, count.getResult().intValue());
 	}
 

@@ -93,7 +93,7 @@ public class MainScreenTest extends AppTestBase {
 	private static LiveInfoParam post(String content) {
 		LiveInfoParam param = new LiveInfoParam();
 		param.setContent(content);
-		CountResult id = (CountResult) ask(cb -> CyroRio.getInstance().getCommonService().inputLiveInfo(cb, param));
+		CountResult id = (CountResult) ask(cb -> CyroRio.getInstance().getLiveInfoService().inputLiveInfo(cb, param));
 		param.setId(id.getResult());
 		return param;
 	}
@@ -236,7 +236,7 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals("测试同学", rows(shownList(main, R.id.social_circle_viewpager), R.id.liveinfo_username).get(0));
 
 		main.findViewById(R.id.personcenter_tab).performClick();
-		CountResult likeMe = (CountResult) ask(cb -> CyroRio.getInstance().getSchoolService().getUserLikeMeCount(cb));
+		CountResult likeMe = (CountResult) ask(cb -> CyroRio.getInstance().getUserService().getUserLikeMeCount(cb));
 		waitFor(() -> text(main, R.id.user_likeme_count).equals(likeMe.getResult() + ""));
 		assertEquals("测试同学", text(main, R.id.user_name_textview));
 	}

@@ -205,10 +205,10 @@ public class SettingsChatTest extends AppTestBase {
 		Intent intent = new Intent(Intent.ACTION_VIEW,
 				Uri.parse("rong://cn.cyrorio.android/conversation/private?targetId=4&push=true"));
 		intent.setClass(RuntimeEnvironment.getApplication(), ConversationActivity.class);
-		assertNull(CyroRio.getInstance().getImageCacheUtil().getUser(4));
+		assertNull(CyroRio.getInstance().getUserDao().getUser(4));
 		ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
 		waitFor(() -> "阿杰".equals(title(chat)));
-		assertEquals("阿杰", CyroRio.getInstance().getImageCacheUtil().getUser(4).getNickName());
+		assertEquals("阿杰", CyroRio.getInstance().getUserDao().getUser(4).getNickName());
 	}
 
 	@Test

@@ -464,7 +464,7 @@ public class SocialCircleTest extends AppTestBase {
 	}
 
 	private static LiveInfoService service() {
-		return CyroRio.getInstance().getCommonService();
+		return CyroRio.getInstance().getLiveInfoService();
 	}
 
 	/** Calls the live info service as a setup step and returns its OK answer. */

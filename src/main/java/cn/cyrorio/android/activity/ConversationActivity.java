@@ -83,7 +83,7 @@ public class ConversationActivity extends MyFragmentActivity {
 			conversationType = Conversation.ConversationType.valueOf(intent
 					.getData().getLastPathSegment()
 					.toUpperCase(Locale.getDefault()));
-			userService = CyroRio.getInstance().getImageCacheUtil();
+			userService = CyroRio.getInstance().getUserDao();
 			// targetId must be a decimal user id. A null or non-numeric value throws
 			// NumberFormatException.
 			int userId = Integer.valueOf(targetId);
@@ -108,7 +108,7 @@ public class ConversationActivity extends MyFragmentActivity {
 	}
 
 	public void requestUserInfo(int userId) {
-		CyroRio.getInstance().getSchoolService().getUserById(userListener, userId);
+		CyroRio.getInstance().getUserService().getUserById(userListener, userId);
 	}
 
 }

@@ -29,7 +29,7 @@ class ConversationUserInfoCallback implements ResultCallback {
                 if (userResult.getResult() != null) {
                     User user = userResult.getResult();
                     activity.toolBar.setCenterTitleText(user.getNickName());
-                    CyroRio.getInstance().getImageCacheUtil().saveUser(user);
+                    CyroRio.getInstance().getUserDao().saveUser(user);
                     // The IM user info takes the id as a string, the nickname and the head photo
                     // URI (none without a head photo), so the conversation shows the current name and avatar.
                     UserInfo userInfo = new UserInfo(String.valueOf(user.getId()), user.getNickName(),

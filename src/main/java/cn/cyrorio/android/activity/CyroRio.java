@@ -4,13 +4,27 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import cn.cyrorio.android.api.AccountService;
+import cn.cyrorio.android.api.ExamService;
+import cn.cyrorio.android.api.HotSpotService;
+import cn.cyrorio.android.api.LiveInfoService;
+import cn.cyrorio.android.api.UserService;
+import cn.cyrorio.android.api.impl.AccountServiceImpl;
+import cn.cyrorio.android.api.impl.ExamServiceImpl;
+import cn.cyrorio.android.api.impl.HotSpotServiceImpl;
+import cn.cyrorio.android.api.impl.LiveInfoServiceImpl;
+import cn.cyrorio.android.api.impl.UserServiceImpl;
 import cn.cyrorio.android.bean.LoginParam;
 import cn.cyrorio.android.bean.UserAcc;
+import cn.cyrorio.android.task.LoginTask;
+import cn.cyrorio.android.task.ResultCallback;
 import cn.cyrorio.android.util.AppUtils;
 import cn.cyrorio.android.util.DBHelper;
+import cn.cyrorio.android.util.DocumentDao;
+import cn.cyrorio.android.util.ImageCache;
 import cn.cyrorio.android.util.LogUtils;
 import cn.cyrorio.android.util.RongCloudEvent;
 import cn.cyrorio.android.util.UnreadCountUtil;
+import cn.cyrorio.android.util.UserDao;
 import cn.cyrorio.android.util.UserPrefs;
 
 import com.android.volley.Request;
@@ -36,19 +50,19 @@ public class CyroRio extends Application
     /**
      * Shared by autoLogin and loginWithStoredAccount, so both report to the same callback.
      */
-    private cn.cyrorio.android.task.ResultCallback loginListener = new CyroRioTaskListener(CyroRio.this); // 登录请求的回调
+    private ResultCallback loginListener = new CyroRioTaskListener(CyroRio.this); // 登录请求的回调
     private DBHelper dbHelper; // 数据库助手类
-    private cn.cyrorio.android.api.UserService schoolService; // 用户相关的服务类
-    private cn.cyrorio.android.api.HotSpotService newsService; // 新闻相关的服务类
-    private cn.cyrorio.android.api.ExamService documentService; // 文档相关的服务类
-    private cn.cyrorio.android.api.LiveInfoService commonService; // 共有相关的服务类
+    private UserService userService; // 用户相关的服务类
+    private HotSpotService newsService; // 新闻相关的服务类
+    private ExamService documentService; // 文档相关的服务类
+    private LiveInfoService liveInfoService; // 动态相关的服务类
     private AccountService accountService; // 账户相关的服务类
-    private cn.cyrorio.android.util.ImageCache appCacheUtil; // 图片内存缓存管理类
+    private ImageCache imageCache; // 图片内存缓存管理类
     private ImageLoader imageLoader; // 图片加载类
-    private cn.cyrorio.android.util.DocumentDao networkUtil;
-    private cn.cyrorio.android.util.UserDao imageCacheUtil;
+    private DocumentDao documentDao;
+    private UserDao userDao;
     private UnreadCountUtil unreadCountUtil;
-    private cn.cyrorio.android.task.LoginTask loginTask; // 登录请求
+    private LoginTask loginTask; // 登录请求
     /**
      * Set only in onCreate; getInstance() returns null before the Application has been created.
      */
@@ -70,9 +84,9 @@ public class CyroRio extends Application
         // Assigned before the SDK setup below, so code reached from initRongIM can already use
         // getInstance().
         instance = this; // 保留单例实例
-        // Created here as well as lazily in getAppCacheUtil, so after startup the getter never
+        // Created here as well as lazily in getImageCache, so after startup the getter never
         // builds a second cache.
-        appCacheUtil = new cn.cyrorio.android.util.ImageCache(); // 初始化图片内存缓存
+        imageCache = new ImageCache(); // 初始化图片内存缓存
         dbHelper = new DBHelper(this); // 初始化数据库管理
 
         initStatistics(); // 初始化统计相关的功能
@@ -102,7 +116,7 @@ public class CyroRio extends Application
     {
         if (accountService == null)
         {
-            accountService = new cn.cyrorio.android.api.impl.AccountServiceImpl();
+            accountService = new AccountServiceImpl();
         }
         return accountService;
     }
@@ -112,13 +126,13 @@ public class CyroRio extends Application
      *
      * @return 用户相关的服务类
      */
-    public cn.cyrorio.android.api.UserService getSchoolService()
+    public UserService getUserService()
     {
-        if (schoolService == null)
+        if (userService == null)
         {
-            schoolService = new cn.cyrorio.android.api.impl.UserServiceImpl();
+            userService = new UserServiceImpl();
         }
-        return schoolService;
+        return userService;
     }
 
     /**
@@ -126,11 +140,11 @@ public class CyroRio extends Application
      *
      * @return 新闻相关的服务类
      */
-    public cn.cyrorio.android.api.HotSpotService getNewsService()
+    public HotSpotService getNewsService()
     {
         if (newsService == null)
         {
-            newsService = new cn.cyrorio.android.api.impl.HotSpotServiceImpl();
+            newsService = new HotSpotServiceImpl();
         }
         return newsService;
     }
@@ -140,27 +154,27 @@ public class CyroRio extends Application
      *
      * @return 文档相关的服务类
      */
-    public cn.cyrorio.android.api.ExamService getDocumentService()
+    public ExamService getDocumentService()
     {
         if (documentService == null)
         {
-            documentService = new cn.cyrorio.android.api.impl.ExamServiceImpl();
+            documentService = new ExamServiceImpl();
         }
         return documentService;
     }
 
     /**
-     * 懒加载通用相关的服务类
+     * 懒加载动态相关的服务类
      *
-     * @return 通用相关的服务类
+     * @return 动态相关的服务类
      */
-    public cn.cyrorio.android.api.LiveInfoService getCommonService()
+    public LiveInfoService getLiveInfoService()
     {
-        if (commonService == null)
+        if (liveInfoService == null)
         {
-            commonService = new cn.cyrorio.android.api.impl.LiveInfoServiceImpl();
+            liveInfoService = new LiveInfoServiceImpl();
         }
-        return commonService;
+        return liveInfoService;
     }
 
     /**
@@ -214,13 +228,13 @@ public class CyroRio extends Application
      *
      * @return 图片内存缓存
      */
-    public cn.cyrorio.android.util.ImageCache getAppCacheUtil()
+    public ImageCache getImageCache()
     {
-        if (appCacheUtil == null)
+        if (imageCache == null)
         {
-            appCacheUtil = new cn.cyrorio.android.util.ImageCache();
+            imageCache = new ImageCache();
         }
-        return appCacheUtil;
+        return imageCache;
     }
 
     /**
@@ -232,8 +246,8 @@ public class CyroRio extends Application
     {
         if (imageLoader == null)
         {
-            // Uses the app request queue and the same memory cache that getAppCacheUtil returns.
-            imageLoader = new ImageLoader(CyroRio.getInstance().getRequestQueue(), CyroRio.getInstance().getAppCacheUtil());
+            // Uses the app request queue and the same memory cache that getImageCache returns.
+            imageLoader = new ImageLoader(CyroRio.getInstance().getRequestQueue(), CyroRio.getInstance().getImageCache());
         }
         return imageLoader;
     }
@@ -253,13 +267,13 @@ public class CyroRio extends Application
      *
      * @return DocumentDao 实例
      */
-    public cn.cyrorio.android.util.DocumentDao getNetworkUtil()
+    public DocumentDao getDocumentDao()
     {
-        if (networkUtil == null)
+        if (documentDao == null)
         {
-            networkUtil = new cn.cyrorio.android.util.DocumentDao();
+            documentDao = new DocumentDao();
         }
-        return networkUtil;
+        return documentDao;
     }
 
     /**
@@ -267,13 +281,13 @@ public class CyroRio extends Application
      *
      * @return UserDao 实例
      */
-    public cn.cyrorio.android.util.UserDao getImageCacheUtil()
+    public UserDao getUserDao()
     {
-        if (imageCacheUtil == null)
+        if (userDao == null)
         {
-            imageCacheUtil = new cn.cyrorio.android.util.UserDao();
+            userDao = new UserDao();
         }
-        return imageCacheUtil;
+        return userDao;
     }
 
     /**
@@ -310,7 +324,7 @@ public class CyroRio extends Application
 
             // The app id goes to the task constructor, while account, password and access token
             // travel in the parameter object.
-            loginTask = new cn.cyrorio.android.task.LoginTask(appId, loginListener);
+            loginTask = new LoginTask(appId, loginListener);
             loginTask.execute(param);
         }
     }
@@ -321,7 +335,7 @@ public class CyroRio extends Application
     public void loginWithStoredAccount()
     {
         // The numeric user id is turned into a String by appending "".
-        CyroRio.getInstance().getSchoolService().getIMToken(loginListener,
+        CyroRio.getInstance().getUserService().getIMToken(loginListener,
                 UserPrefs.getUserId(this) + "",
                 UserPrefs.getUserName(this),
                 UserPrefs.getHeadPhoto(this));

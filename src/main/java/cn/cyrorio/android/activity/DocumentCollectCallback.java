@@ -33,7 +33,7 @@ class DocumentCollectCallback implements ResultCallback {
                         document.setCollectStatus("1");
                     }
 
-                    CyroRio.getInstance().getNetworkUtil().saveDocuments(papers);
+                    CyroRio.getInstance().getDocumentDao().saveDocuments(papers);
 
                     // A refresh replaces the list even with an empty page, and an empty page shows
                     // the empty text.

@@ -29,7 +29,7 @@ class DocumentListCallback implements ResultCallback {
 
                 if (papers != null) {
                     // Every fetched page is cached, including appended ones.
-                    CyroRio.getInstance().getNetworkUtil().saveDocuments(papers);
+                    CyroRio.getInstance().getDocumentDao().saveDocuments(papers);
 
                     // loadingMore false means a pull-down refresh that replaces the list; true means
                     // append.

@@ -423,11 +423,11 @@ public class EditUserInfoActivity extends MyFragmentActivity {
 	}
 
 	private void loadOptionList() {
-		CyroRio.getInstance().getSchoolService().initMobileInfo(taskCallback);
+		CyroRio.getInstance().getUserService().initMobileInfo(taskCallback);
 	}
 
 	private void loadCollegeList() {
-		CyroRio.getInstance().getSchoolService()
+		CyroRio.getInstance().getUserService()
 				.getCollegeList(taskCallback, user.getSchoolId());
 	}
 

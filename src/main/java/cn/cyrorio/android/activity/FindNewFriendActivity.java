@@ -327,7 +327,7 @@ public class FindNewFriendActivity extends MyFragmentActivity {
 	private ResultCallback requestListener = new FindNewFriendCallback(this);
 
 	private void loadLikeCount() {
-		CyroRio.getInstance().getSchoolService()
+		CyroRio.getInstance().getUserService()
 				.initMobileInfo(requestListener);
 	}
 
@@ -338,19 +338,19 @@ public class FindNewFriendActivity extends MyFragmentActivity {
 	private void loadMoreUsers() {
 		loadingUsers = true;
 		CyroRio.getInstance()
-				.getSchoolService()
+				.getUserService()
 				.getUserListRandom(requestListener,
 						userList.size() / 6,
 						6);
 	}
 
 	private void loadUserPage(int page) {
-		CyroRio.getInstance().getSchoolService()
+		CyroRio.getInstance().getUserService()
 				.getUserListRandom(requestListener, page, 6);
 	}
 
 	final void inputLikeUser(Integer userId) {
-		CyroRio.getInstance().getSchoolService()
+		CyroRio.getInstance().getUserService()
 				.inputLikeUser(requestListener, userId);
 	}
 

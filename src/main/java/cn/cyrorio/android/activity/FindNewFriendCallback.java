@@ -44,7 +44,7 @@ class FindNewFriendCallback implements ResultCallback {
                     if (listUsers.size() > 0) {
                         activity.userList.addAll(listUsers);
                         // Cache images of the new users
-                        CyroRio.getInstance().getImageCacheUtil()
+                        CyroRio.getInstance().getUserDao()
                                 .saveUsers(listUsers);
                         activity.showNextUser();
                     }

@@ -162,7 +162,7 @@ public class ForgetPasswordActivity extends MyFragmentActivity {
 	final void requestImToken() {
 		CyroRio
 				.getInstance()
-				.getSchoolService()
+				.getUserService()
 				.getIMToken(taskListener, UserPrefs.getUserId(this) + "",
 						UserPrefs.getUserName(this),
 						UserPrefs.getHeadPhoto(this));

@@ -134,7 +134,7 @@ public class FriendsListActivity extends MyFragmentActivity {
 	private ResultCallback requestListener = new FriendsListCallback(this);
 
 	final void loadFriends() {
-		CyroRio.getInstance().getSchoolService().getFriends(requestListener);
+		CyroRio.getInstance().getUserService().getFriends(requestListener);
 	}
 	
 	private void loadCachedFriends() {

@@ -37,7 +37,7 @@ class FriendsListCallback implements ResultCallback {
                         // An empty list also replaces the adapter's earlier (cached) friends.
                         activity.adapter.setItems(friendsList);
                         // Cache the head images of the friends
-                        CyroRio.getInstance().getImageCacheUtil()
+                        CyroRio.getInstance().getUserDao()
                                 .saveUsers(friendsList);
 
                     }

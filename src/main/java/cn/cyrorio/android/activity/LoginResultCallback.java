@@ -28,7 +28,7 @@ class LoginResultCallback implements ResultCallback {
             if (loginResult == null) {
                 ToastUtil.showConnectFailed(activity);
             } else if (loginResult.getCode() != null && loginResult.getCode().equals("OK")) {
-                CyroRio.getInstance().getSchoolService().getIMToken(this,
+                CyroRio.getInstance().getUserService().getIMToken(this,
                         UserPrefs.getUserId(activity) + "",
                         UserPrefs.getUserName(activity),
                         UserPrefs.getHeadPhoto(activity));

@@ -303,14 +303,14 @@ public class MainUIActivity extends FragmentActivity {
 
     public void updateUser(final User user) {
         if (user != null) {
-            CyroRio.getInstance().getSchoolService().updateUser(mobileInfoCallback, user);
+            CyroRio.getInstance().getUserService().updateUser(mobileInfoCallback, user);
         }
     }
 
 
     private void requestMobileInfo() {
         // This runs on every resume. The query is sent with no parameters.
-        CyroRio.getInstance().getSchoolService().initMobileInfo(mobileInfoCallback);
+        CyroRio.getInstance().getUserService().initMobileInfo(mobileInfoCallback);
     }
 
     private ResultCallback mobileInfoCallback = new MobileInfoCallback(this);

@@ -35,7 +35,7 @@ class MobileInfoCallback implements ResultCallback {
                 if (userResult.getResult() != null) {
                     User user = userResult.getResult();
                     UserPrefs.saveUser(user);
-                    CyroRio.getInstance().getImageCacheUtil().saveUser(user);
+                    CyroRio.getInstance().getUserDao().saveUser(user);
                     activity.userCenterFragment.refreshProfile();
                 } else {
                     Toast.makeText(activity, "修改资料失败", Toast.LENGTH_SHORT).show();

@@ -59,7 +59,7 @@ public class NewFriendsActivity extends MyFragmentActivity {
 
     void loadFriends() {
         loading = true;
-        CyroRio.getInstance().getSchoolService().getNewFriends(callback);
+        CyroRio.getInstance().getUserService().getNewFriends(callback);
     }
 
     private ResultCallback callback = new NewFriendsResultCallback(this);

@@ -43,7 +43,7 @@ class NewFriendsResultCallback implements ResultCallback {
                     // them.
                     if (users != null && users.size() > 0) {
                         activity.friendsAdapter.setItems(users);
-                        CyroRio.getInstance().getImageCacheUtil().saveUsers(users);
+                        CyroRio.getInstance().getUserDao().saveUsers(users);
                     }
                     // Any OK response resets the new-friend unread count, even one with no users.
                     CyroRio.getInstance().getUnreadCountUtil().setNewFriendUnread(0);

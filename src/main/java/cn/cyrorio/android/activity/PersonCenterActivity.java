@@ -163,13 +163,13 @@ public class PersonCenterActivity extends MyFragmentActivity {
   private void requestUpdateUser(User updateUser) {
     if (updateUser != null) {
       showLoadingDialog();
-      CyroRio.getInstance().getSchoolService()
+      CyroRio.getInstance().getUserService()
           .updateUser(userListener, updateUser);
     }
   }
 
   private void sendLikeRequest() {
-    CyroRio.getInstance().getSchoolService()
+    CyroRio.getInstance().getUserService()
         .inputLikeUser(userListener, user.getId());
   }
 

@@ -48,7 +48,7 @@ class PersonCenterResultCallback implements ResultCallback {
                     cacheParam.put("userId", UserPrefs.getUserId(activity));
                     UserResult userCache = new UserResult();
                     userCache.setResult(user);
-                    CyroRio.getInstance().getImageCacheUtil().saveUser(user);
+                    CyroRio.getInstance().getUserDao().saveUser(user);
                     FileUtils.writeCache(activity, "getUserById", cacheParam, userCache);
                 } else {
                     // An OK code without a user is reported as a failed edit, not as a connection

@@ -70,7 +70,7 @@ public class PersonLiveInfoAtMeActivity extends MyFragmentActivity {
    * Requests a page of 10 comments; 0 is the first page.
    */
   final void loadComments(int page) {
-    CyroRio.getInstance().getCommonService()
+    CyroRio.getInstance().getLiveInfoService()
         .getRelativeLiveInfoComment(commentListener, page, 10, null);
   }
 

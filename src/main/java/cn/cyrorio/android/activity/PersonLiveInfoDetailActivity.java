@@ -318,22 +318,22 @@ public class PersonLiveInfoDetailActivity extends MyFragmentActivity {
   }
 
   private void fetchLiveInfo() {
-    CyroRio.getInstance().getCommonService()
+    CyroRio.getInstance().getLiveInfoService()
         .getLiveInfo(liveInfoListener, liveInfoId);
   }
 
   void deleteLiveInfo(int id) {
-    CyroRio.getInstance().getCommonService()
+    CyroRio.getInstance().getLiveInfoService()
         .deleteLiveInfo(liveInfoListener, id);
   }
 
   final void likeLiveInfo(int id, int userId, String userName) {
-    CyroRio.getInstance().getCommonService()
+    CyroRio.getInstance().getLiveInfoService()
         .clickLikeLiveInfo(liveInfoListener, id, userId, userName);
   }
 
   private void sendComment(LiveInfoCommentParam comment) {
-    CyroRio.getInstance().getCommonService()
+    CyroRio.getInstance().getLiveInfoService()
         .inputLiveInfoComment(liveInfoListener, comment);
   }
 

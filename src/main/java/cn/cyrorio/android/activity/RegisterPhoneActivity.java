@@ -196,7 +196,7 @@ public class RegisterPhoneActivity extends MyFragmentActivity {
 	 * 请求IM令牌
 	 */
 	final void reportDeviceInfo() {
-		CyroRio.getInstance().getSchoolService().getIMToken(taskListener, UserPrefs.getUserId(this)+"",
+		CyroRio.getInstance().getUserService().getIMToken(taskListener, UserPrefs.getUserId(this)+"",
 				UserPrefs.getUserName(this), UserPrefs.getHeadPhoto(this));  
 	}
 

@@ -130,7 +130,7 @@ public class RegisterSchoolActivity extends MyFragmentActivity {
 	 * @param inviteCode
 	 */
 	final void checkInviteCode(String inviteCode) {
-		CyroRio.getInstance().getSchoolService().checkInviteCode(taskListener, inviteCode);  
+		CyroRio.getInstance().getUserService().checkInviteCode(taskListener, inviteCode);  
 	} 	
 
 	/**
@@ -170,7 +170,7 @@ public class RegisterSchoolActivity extends MyFragmentActivity {
 	 * 请求IM令牌
 	 */
 	final void reportDeviceInfo() {
-		CyroRio.getInstance().getSchoolService().getIMToken(taskListener, UserPrefs.getUserId(this)+"",
+		CyroRio.getInstance().getUserService().getIMToken(taskListener, UserPrefs.getUserId(this)+"",
 				UserPrefs.getUserName(this), UserPrefs.getHeadPhoto(this));  
 	}
 	

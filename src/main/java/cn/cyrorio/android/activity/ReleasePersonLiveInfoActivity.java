@@ -107,7 +107,7 @@ public class ReleasePersonLiveInfoActivity extends MyFragmentActivity {
 	final void submitLiveInfo() {
 		// Sends liveInfoParam as it stands. A removed photo has already had its URL cleared to
 		// null.
-		CyroRio.getInstance().getCommonService().inputLiveInfo(taskListener, liveInfoParam);
+		CyroRio.getInstance().getLiveInfoService().inputLiveInfo(taskListener, liveInfoParam);
 	}
 
 	/**

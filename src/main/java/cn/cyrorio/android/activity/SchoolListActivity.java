@@ -69,7 +69,7 @@ public class SchoolListActivity extends MyFragmentActivity
      */
     private void loadSchools()
     {
-        CyroRio.getInstance().getSchoolService().getSchoolList(schoolListener);
+        CyroRio.getInstance().getUserService().getSchoolList(schoolListener);
     }
 
     @Override

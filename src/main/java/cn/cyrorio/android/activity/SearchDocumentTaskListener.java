@@ -30,7 +30,7 @@ class SearchDocumentTaskListener implements ResultCallback {
 				List<Document> documentList = documentListResult.getResult();
 				if (documentList != null) {
 					// Download state is updated on the new page before it is shown.
-					CyroRio.getInstance().getNetworkUtil().saveDocuments(documentListResult.getResult());
+					CyroRio.getInstance().getDocumentDao().saveDocuments(documentListResult.getResult());
 
 					// loadingMore false means a new search, which replaces the list. True means a
 					// further page, which is appended.

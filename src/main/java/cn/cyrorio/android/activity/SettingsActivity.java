@@ -129,7 +129,7 @@ public class SettingsActivity extends MyFragmentActivity
      */
     private void loadCustomServiceInfo()
     {
-        CyroRio.getInstance().getSchoolService().getCustomServiceInfo(new SettingsCustomServiceCallback(this));
+        CyroRio.getInstance().getUserService().getCustomServiceInfo(new SettingsCustomServiceCallback(this));
     }
 
     /**
@@ -138,7 +138,7 @@ public class SettingsActivity extends MyFragmentActivity
     private void clearUserInfo()
     {
         // With a null callback the logout response is not handled here.
-        CyroRio.getInstance().getSchoolService().logout(null);
+        CyroRio.getInstance().getUserService().logout(null);
     }
 
     /**

@@ -26,7 +26,7 @@ class SettingsCustomServiceCallback implements ResultCallback {
                     && userResult.getResult() != null) {
                 User userInfo = userResult.getResult();
                 UserPrefs.setCustomServiceId(activity, userInfo.getId());
-                CyroRio.getInstance().getImageCacheUtil().saveUser(userInfo);
+                CyroRio.getInstance().getUserDao().saveUser(userInfo);
             }
         }
     }

@@ -91,7 +91,7 @@ public class UserILikeListActivity extends MyFragmentActivity
     final void loadPage(int page)
     {
         // Page size is fixed at 10; responses go to UserILikeListCallback.
-        CyroRio.getInstance().getSchoolService().getUserILike(resultListener, page, 10);
+        CyroRio.getInstance().getUserService().getUserILike(resultListener, page, 10);
     }
 
     /**

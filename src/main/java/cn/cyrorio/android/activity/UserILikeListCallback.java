@@ -52,7 +52,7 @@ class UserILikeListCallback implements ResultCallback {
                             activity.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         }
 
-                        CyroRio.getInstance().getImageCacheUtil().saveUsers(usersResult);
+                        CyroRio.getInstance().getUserDao().saveUsers(usersResult);
                     }
 
                     // Nothing to show: show the empty text and turn off pulling.

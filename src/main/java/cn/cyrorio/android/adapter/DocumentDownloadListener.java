@@ -27,7 +27,7 @@ class DocumentDownloadListener implements ResultCallback {
 				// The local path is saved on the item and persisted, then the list redraws so the
 				// row reflects the downloaded file.
 				holder.document.setLocalUrl(localPath);
-				CyroRio.getInstance().getNetworkUtil().updateLocalUrl(holder.document.getId(), holder.document.getLocalUrl());
+				CyroRio.getInstance().getDocumentDao().updateLocalUrl(holder.document.getId(), holder.document.getLocalUrl());
 				holder.adapter.notifyDataSetChanged();
 				Toast.makeText(holder.adapter.context, holder.document.getTitle() + " 下载成功", Toast.LENGTH_SHORT).show();
 			}

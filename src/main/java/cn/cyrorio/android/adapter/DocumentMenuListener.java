@@ -42,7 +42,7 @@ class DocumentMenuListener implements DocumentMenuWindow.OnMenuItemClickListener
 			// again.
 			if (!FileUtils.fileExists(localUrl)) {
 				holder.document.setLocalUrl(null);
-				CyroRio.getInstance().getNetworkUtil()
+				CyroRio.getInstance().getDocumentDao()
 						.updateLocalUrl(holder.document.getId(), holder.document.getLocalUrl());
             	holder.adapter.notifyDataSetChanged();
 				Toast.makeText(holder.adapter.context, "文件不存在，请重新下载", Toast.LENGTH_SHORT).show();
@@ -55,13 +55,13 @@ class DocumentMenuListener implements DocumentMenuWindow.OnMenuItemClickListener
 			// stored locally in one step, without waiting for the result.
 			holder.document.setCollectStatus("1");
             holder.submitCollectDocument(holder.document.getId());
-            CyroRio.getInstance().getNetworkUtil()
+            CyroRio.getInstance().getDocumentDao()
 					.updateDocument(holder.document);
             ToastHelper.show("btn_document_collect");
 		} else if (position == 3) { // 取消收藏
 		    holder.document.setCollectStatus("0");
             holder.submitCollectDocument(holder.document.getId());
-            CyroRio.getInstance().getNetworkUtil()
+            CyroRio.getInstance().getDocumentDao()
 					.updateDocument(holder.document);
             ToastHelper.show("btn_document_uncollect");
 		} else if (position == 4) { // 分享

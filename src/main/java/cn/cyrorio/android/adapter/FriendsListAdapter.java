@@ -97,7 +97,7 @@ public class FriendsListAdapter extends MyBaseAdapter<UserBase> {
 		/** 取消关注用户 */
 		private void unlikeFriend(int userId) {
 			// The server's answer goes to LikeUserCallback, which is built with this listener.
-			CyroRio.getInstance().getSchoolService().inputLikeUser(callback, userId);
+			CyroRio.getInstance().getUserService().inputLikeUser(callback, userId);
 		}
 	}
 	

@@ -359,15 +359,15 @@ public class LiveInfoAdapter extends MyBaseAdapter<LiveInfo> {
 		}
 		
 		void deleteLiveInfo(int liveInfoId) {
-			CyroRio.getInstance().getCommonService().deleteLiveInfo(serviceListener, liveInfoId);
+			CyroRio.getInstance().getLiveInfoService().deleteLiveInfo(serviceListener, liveInfoId);
 		}
 		
 		private void likeLiveInfo(int liveInfoId, int userId, String nickName) {
-			CyroRio.getInstance().getCommonService().clickLikeLiveInfo(serviceListener, liveInfoId, userId, nickName);
+			CyroRio.getInstance().getLiveInfoService().clickLikeLiveInfo(serviceListener, liveInfoId, userId, nickName);
 		}
 		
 		private void sendComment(LiveInfoCommentParam commentParam) {
-			CyroRio.getInstance().getCommonService().inputLiveInfoComment(serviceListener, commentParam);
+			CyroRio.getInstance().getLiveInfoService().inputLiveInfoComment(serviceListener, commentParam);
 		}
     }
 }

@@ -176,7 +176,7 @@ public class LiveInfoCommentAdapter extends MyBaseAdapter<LiveInfoComment> {
 		}
 		
 		private void sendComment(LiveInfoCommentParam commentParam) {
-			CyroRio.getInstance().getCommonService().inputLiveInfoComment(serviceListener, commentParam);
+			CyroRio.getInstance().getLiveInfoService().inputLiveInfoComment(serviceListener, commentParam);
 		}
 		
 		void deleteComment(int commentId) {
@@ -185,7 +185,7 @@ public class LiveInfoCommentAdapter extends MyBaseAdapter<LiveInfoComment> {
 			if (commentId == 0) {
 				Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
 			} else {
-				CyroRio.getInstance().getCommonService().deleteLiveInfoComment(serviceListener, commentId);
+				CyroRio.getInstance().getLiveInfoService().deleteLiveInfoComment(serviceListener, commentId);
 			}
 		}
     }

@@ -210,11 +210,11 @@ public class LiveInfoRelativeAdapter extends MyBaseAdapter<LiveInfoComment> {
 		}
 
 		private void deleteComment(int id) {
-			CyroRio.getInstance().getCommonService().deleteLiveInfoComment(callback, id);
+			CyroRio.getInstance().getLiveInfoService().deleteLiveInfoComment(callback, id);
 		}
 
 		private void sendComment(LiveInfoCommentParam param) {
-			CyroRio.getInstance().getCommonService().inputLiveInfoComment(callback, param);
+			CyroRio.getInstance().getLiveInfoService().inputLiveInfoComment(callback, param);
 		}
 	}
 }

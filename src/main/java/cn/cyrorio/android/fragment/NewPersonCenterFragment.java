@@ -263,7 +263,7 @@ public class NewPersonCenterFragment extends Fragment {
     private void requestUserInfo() {
 
         // 从服务器获取用户信息，结果由userCallback接收
-        CyroRio.getInstance().getSchoolService().getUserById(userCallback, userId);
+        CyroRio.getInstance().getUserService().getUserById(userCallback, userId);
     }
 
     private void loadUserFromCache() {

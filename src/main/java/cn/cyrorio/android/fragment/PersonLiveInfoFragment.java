@@ -169,7 +169,7 @@ public class PersonLiveInfoFragment extends Fragment {
 		}else if(type==2){
 			mode = "getByUserId";
 		}
-		CyroRio.getInstance().getCommonService().getLiveInfoList(resultCallback, userId, mode, page, 10, requestTag);
+		CyroRio.getInstance().getLiveInfoService().getLiveInfoList(resultCallback, userId, mode, page, 10, requestTag);
 	}
 
 	private void reportReleasePage() {

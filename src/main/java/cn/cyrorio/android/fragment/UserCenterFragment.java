@@ -132,7 +132,7 @@ public class UserCenterFragment extends Fragment {
 	}
 
 	private void requestLikeMeCount() {
-		CyroRio.getInstance().getSchoolService().getUserLikeMeCount(likeMeCallback);
+		CyroRio.getInstance().getUserService().getUserLikeMeCount(likeMeCallback);
 	}
 
 	@Override

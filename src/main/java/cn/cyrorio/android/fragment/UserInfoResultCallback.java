@@ -31,7 +31,7 @@ class UserInfoResultCallback implements ResultCallback {
 							UserPrefs.saveUser(fragment.user);
 						}
 
-						CyroRio.getInstance().getImageCacheUtil().saveUser(fragment.user);
+						CyroRio.getInstance().getUserDao().saveUser(fragment.user);
 					}
 				}else{
 					// Among error messages, only one containing "user_not_exist" acts: it shows a

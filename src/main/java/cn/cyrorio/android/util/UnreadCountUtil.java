@@ -84,9 +84,9 @@ public class UnreadCountUtil {
     public void refresh() {
         CyroRio app = CyroRio.getInstance();
         app.getNewsService().getNewsCommentNoReadCount(callback);
-        app.getCommonService().getLiveInfoCommentNoReadCount(callback);
-        app.getSchoolService().getNewFriendCount(callback);
-        app.getCommonService().getNewLiveInfoStatus(callback);
+        app.getLiveInfoService().getLiveInfoCommentNoReadCount(callback);
+        app.getUserService().getNewFriendCount(callback);
+        app.getLiveInfoService().getNewLiveInfoStatus(callback);
     }
 
     private void send(String action) {

@@ -236,7 +236,7 @@ public class AccountServiceImpl implements AccountService {
             // The user is saved before the school tag below reads the school id back from
             // UserPrefs.
             UserPrefs.saveUser(user);
-            CyroRio.getInstance().getImageCacheUtil().saveUser(user);
+            CyroRio.getInstance().getUserDao().saveUser(user);
             UserPrefs.setLastLoginTime(CyroRio.getInstance(), System.currentTimeMillis());
             String tag = "";
             // Non-production builds use a "t_" prefix so their devices get a separate tag. For
