@@ -7,10 +7,10 @@ import io.rong.imlib.RongIMClient;
 
 class CyroRioConnectCallback extends RongIMClient.ConnectCallback {
 
-	final CyroRio band;
+	final CyroRio app;
 
-	CyroRioConnectCallback(CyroRio band) {
-		this.band = band;
+	CyroRioConnectCallback(CyroRio app) {
+		this.app = app;
 	}
 
 	@Override
@@ -24,8 +24,8 @@ class CyroRioConnectCallback extends RongIMClient.ConnectCallback {
 	public void onImConnected(String userid) {
 		LogUtils.logInfo("CyroRio", "IM connect success....");
 
-		RongCloudEvent rongIM = RongCloudEvent.getInstance();
-		rongIM.setupUnreadListener();
+		RongCloudEvent rongCloudEvent = RongCloudEvent.getInstance();
+		rongCloudEvent.setupUnreadListener();
 	}
 
 	@Override
@@ -40,6 +40,6 @@ class CyroRioConnectCallback extends RongIMClient.ConnectCallback {
 		// The rejected token is cleared, then the stored account logs in again. That login result
 		// leads back to connectRongIM.
 		UserPrefs.setIMToken(CyroRio.instance, null);
-		band.loginWithStoredAccount();
+		app.loginWithStoredAccount();
 	}
 }

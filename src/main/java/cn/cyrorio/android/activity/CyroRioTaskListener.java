@@ -10,10 +10,10 @@ import cn.cyrorio.android.util.UserPrefs;
 
 class CyroRioTaskListener implements ResultCallback {
 
-	final CyroRio band;
+	final CyroRio app;
 
-	CyroRioTaskListener(CyroRio band) {
-		this.band = band;
+	CyroRioTaskListener(CyroRio app) {
+		this.app = app;
 	}
 
 	@Override
@@ -24,7 +24,7 @@ class CyroRioTaskListener implements ResultCallback {
 			if (loginResult != null) {
 				if (loginResult.getCode() != null && loginResult.getCode().equals("OK")) {
 					// A successful login goes straight on to the IM connection.
-					band.connectRongIM();
+					app.connectRongIM();
 				}
 				else if (loginResult.getMsg() != null) {
 					String errorMsg = loginResult.getMsg();
@@ -35,7 +35,7 @@ class CyroRioTaskListener implements ResultCallback {
 						AppUtils.logout();
 						Intent intent = new Intent(CyroRio.getInstance(), LoginActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-						band.startActivity(intent);
+						app.startActivity(intent);
 					}
 				}
 			}
@@ -49,7 +49,7 @@ class CyroRioTaskListener implements ResultCallback {
 							// The new token is saved before connectRongIM runs.
 							UserPrefs.setIMToken(CyroRio.getInstance(), token);
 
-							band.connectRongIM();
+							app.connectRongIM();
 						}
 					}
 				}
