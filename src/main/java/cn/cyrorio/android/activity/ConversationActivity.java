@@ -26,7 +26,7 @@ public class ConversationActivity extends MyFragmentActivity {
 	private Conversation.ConversationType conversationType;
 	private String nickName;
 	CustomToolBar toolBar;
-	private UserDao userService;
+	private UserDao userDao;
 
 	private ResultCallback userListener = new ConversationUserInfoCallback(this);
 
@@ -83,11 +83,11 @@ public class ConversationActivity extends MyFragmentActivity {
 			conversationType = Conversation.ConversationType.valueOf(intent
 					.getData().getLastPathSegment()
 					.toUpperCase(Locale.getDefault()));
-			userService = CyroRio.getInstance().getUserDao();
+			userDao = CyroRio.getInstance().getUserDao();
 			// targetId must be a decimal user id. A null or non-numeric value throws
 			// NumberFormatException.
 			int userId = Integer.valueOf(targetId);
-			UserBase user = userService.getUser(userId);
+			UserBase user = userDao.getUser(userId);
 			// On a local cache miss the title is not set here, and the user info is requested from
 			// the server instead.
 			if (user == null) {
