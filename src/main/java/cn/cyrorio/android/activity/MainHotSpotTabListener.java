@@ -20,8 +20,8 @@ class MainHotSpotTabListener implements HotSpotFragment.TabChangeListener {
     public void onTabChanged(String tag) {
         // Only a real tag change stores the tag and reports a view of page 0. Reselecting the same
         // tab does nothing.
-        if (!activity.schoolTabTag.equals(tag)) {
-            activity.schoolTabTag = tag;
+        if (!activity.hotSpotTabTag.equals(tag)) {
+            activity.hotSpotTabTag = tag;
             activity.reportPageView(0);
         }
     }

@@ -55,7 +55,7 @@ public class MainUIActivity extends FragmentActivity {
      * Sub-tabs selected in the hot spot and social circle pages; the tab listeners compare them
      * with equals before the first callback, so they start at the first sub-tab.
      */
-    String schoolTabTag = "TAB_NEWS_SCHOOL";
+    String hotSpotTabTag = "TAB_NEWS_SCHOOL";
     String liveinfoTabTag = "TAB_LIVEINFO";
 
     private LocalBroadcastManager localBroadcastManager;
@@ -267,7 +267,7 @@ public class MainUIActivity extends FragmentActivity {
     void reportPageView(int page) {
         switch (page) {
             case 0:
-                ToastHelper.show("TAB_NEWS_FOOD".equals(schoolTabTag) ? "page_news_food" : "page_news_school");
+                ToastHelper.show("TAB_NEWS_FOOD".equals(hotSpotTabTag) ? "page_news_food" : "page_news_school");
                 break;
             case 1:
                 ToastHelper.show("page_function");
