@@ -49,15 +49,15 @@ public class WelcomeActivity extends Activity {
 		if (AppUtils.isSessionValid(this)) {
 			autoLogin();
 		} else {
-			pendingNavigation = true;
+			loginFinished = true;
 		}
-		// This runs 3000 ms after each onResume. It navigates when pendingNavigation is already set,
-		// and otherwise sets navigated so that the login answer navigates when it comes.
+		// This runs 3000 ms after each onResume. It navigates when loginFinished is already set,
+		// and otherwise sets delayFinished so that the login answer navigates when it comes.
 		new Handler().postDelayed(new WelcomeDelayRunnable(this), 3000);
 	}
 	
-	boolean pendingNavigation;
-	boolean navigated;
+	boolean loginFinished;
+	boolean delayFinished;
 	
 	/**
 	 * Goes to the main page if the user is marked logged in, otherwise to the login page. Either

@@ -9,10 +9,10 @@ class WelcomeDelayRunnable implements Runnable {
     @Override
     public void run() {
         // Enters only if login has already returned; otherwise the login callback does it.
-        if (activity.pendingNavigation) {
+        if (activity.loginFinished) {
             activity.enterApp();
         }
 
-        activity.navigated = true;
+        activity.delayFinished = true;
     }
 }

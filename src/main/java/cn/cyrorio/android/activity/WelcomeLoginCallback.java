@@ -39,9 +39,9 @@ class WelcomeLoginCallback implements ResultCallback {
 
             // Set whatever the login outcome, including a null result, so the app is still
             // entered.
-            activity.pendingNavigation = true;
+            activity.loginFinished = true;
 
-            if (activity.navigated) {
+            if (activity.delayFinished) {
                 activity.enterApp();
             }
         }
