@@ -212,7 +212,7 @@ public class LoginActivity extends Activity {
     
 	@Override
     protected void onActivityResult(int requestCode, int resultCode,
-			android.content.Intent data) {
+			Intent data) {
 		// A child started with request code 0 that returns RESULT_OK closes this screen too.
 		if (requestCode == 0 && resultCode == RESULT_OK) {
 			finish();

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import cn.cyrorio.android.R;
 import cn.cyrorio.android.adapter.SchoolNameAdapter;
+import cn.cyrorio.android.task.ResultCallback;
 import cn.cyrorio.android.widget.CustomToolBar;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -16,7 +17,7 @@ public class SchoolListActivity extends MyFragmentActivity
 {
     PullToRefreshListView listView; // 列表控件
     SchoolNameAdapter schoolAdapter; // 列表适配器
-    private cn.cyrorio.android.task.ResultCallback schoolListener = new SchoolListTaskListener(this);
+    private ResultCallback schoolListener = new SchoolListTaskListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState)

@@ -97,7 +97,7 @@ public class WelcomeActivity extends Activity {
 	}
 	
 	//登录逻辑
-	private cn.cyrorio.android.task.LoginTask loginTask;
+	private LoginTask loginTask;
 	private ResultCallback loginCallback = new WelcomeLoginCallback(this);
 
 	private void autoLogin() {
