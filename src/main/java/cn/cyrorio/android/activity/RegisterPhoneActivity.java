@@ -195,7 +195,7 @@ public class RegisterPhoneActivity extends MyFragmentActivity {
 	/**
 	 * 请求IM令牌
 	 */
-	final void reportDeviceInfo() {
+	final void requestImToken() {
 		CyroRio.getInstance().getUserService().getIMToken(taskListener, UserPrefs.getUserId(this)+"",
 				UserPrefs.getUserName(this), UserPrefs.getHeadPhoto(this));  
 	}

@@ -62,7 +62,7 @@ class RegisterPhoneResultCallback implements ResultCallback {
             }
 
             // Progress stays shown and registerPending stays true while this step runs.
-            activity.reportDeviceInfo();
+            activity.requestImToken();
         } else if (method.equals("getSmsCode")) {
             BasicResult codeResult = (BasicResult) result;
             if (codeResult == null) {

@@ -169,7 +169,7 @@ public class RegisterSchoolActivity extends MyFragmentActivity {
 	/**
 	 * 请求IM令牌
 	 */
-	final void reportDeviceInfo() {
+	final void requestImToken() {
 		CyroRio.getInstance().getUserService().getIMToken(taskListener, UserPrefs.getUserId(this)+"",
 				UserPrefs.getUserName(this), UserPrefs.getHeadPhoto(this));  
 	}

@@ -48,7 +48,7 @@ class RegisterSchoolTaskListener implements ResultCallback {
 					if (baseResult.getCode().equals("OK")) {
             // On success the loading dialog stays up. Every other outcome in this branch dismisses
             // it.
-            activity.reportDeviceInfo();
+            activity.requestImToken();
 					} else {
             activity.dismissLoadingDialog();
 
