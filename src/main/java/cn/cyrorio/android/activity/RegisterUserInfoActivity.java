@@ -37,9 +37,9 @@ public class RegisterUserInfoActivity extends MyFragmentActivity {
 	String headPhotoUrl;
 	private String headFilePath;
 
-	boolean headPhotoDefault = true;
+	boolean uploadFinished = true;
 
-	boolean uploading = false;
+	boolean nextClicked = false;
 	private UploadFileTask uploadTask;
 	
 	//异步任务结果返回监听器
@@ -175,8 +175,8 @@ public class RegisterUserInfoActivity extends MyFragmentActivity {
 				if(bm != null) {
 					headImageView.setImageBitmap(bm);
 				}
-				// Marked non-default even when decoding fails, as long as a crop file path exists.
-				headPhotoDefault = false;
+				// Marked unfinished even when decoding fails, as long as a crop file path exists.
+				uploadFinished = false;
 				uploadPhoto("userPhoto", headFilePath);   
 			} 
 		} 

@@ -20,11 +20,11 @@ class RegisterUserInfoClickListener implements View.OnClickListener {
 		} else if (v.getId() == activity.nextButton.getId()) {
 			// Records that the user asked to continue, so a later upload result moves on by
 			// itself.
-			activity.uploading = true;
+			activity.nextClicked = true;
 			activity.userAcc.setNickName(activity.nameEditText.getText().toString().trim());
-			// headPhotoDefault false means an upload has not reported back yet. The dialog waits
+			// uploadFinished false means an upload has not reported back yet. The dialog waits
 			// and the upload handler continues.
-			if (!activity.headPhotoDefault) {
+			if (!activity.uploadFinished) {
         activity.showLoadingDialog();
 			} else {
         // Without an uploaded photo URL the user is asked to upload a head photo first.

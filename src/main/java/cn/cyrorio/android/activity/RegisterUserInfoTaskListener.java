@@ -26,9 +26,9 @@ class RegisterUserInfoTaskListener implements ResultCallback {
 				if (fileResult.getCode() != null && fileResult.getCode().equals("OK")) {
 					activity.headPhotoUrl = fileResult.getResult();
 					activity.userAcc.setHeadPhoto(activity.headPhotoUrl);
-					// uploading is set by the next button. Only then does a finished upload go
+					// nextClicked is set by the next button. Only then does a finished upload go
 					// straight on to the phone step.
-					if (activity.uploading) {
+					if (activity.nextClicked) {
 						activity.goToRegisterPhone();
 					}
 				} else {
@@ -40,8 +40,8 @@ class RegisterUserInfoTaskListener implements ResultCallback {
 				ToastUtil.showConnectFailed(activity);
 			}
       // Runs for every outcome: the flags reset and the dialog closes even when the upload failed.
-      activity.headPhotoDefault = true;
-			activity.uploading = false;
+      activity.uploadFinished = true;
+			activity.nextClicked = false;
       activity.dismissLoadingDialog();
 		}
 	}
