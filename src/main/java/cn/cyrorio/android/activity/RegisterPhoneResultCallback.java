@@ -96,7 +96,7 @@ class RegisterPhoneResultCallback implements ResultCallback {
                     String token = tokenResult.getResult();
                     UserPrefs.setIMToken(activity, token);
                     // 设置登录状态
-                    UserPrefs.setLogined(activity, Boolean.valueOf(true));
+                    UserPrefs.setLogined(activity, true);
                     // Stores the CryptoUtil.hmacSha512 value computed from account and password,
                     // not the typed password.
                     UserPrefs.setPasswd(activity, CryptoUtil.hmacSha512(activity.userAcc.getAccount(), activity.userAcc.getPasswd()));

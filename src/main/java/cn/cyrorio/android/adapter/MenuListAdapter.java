@@ -22,7 +22,7 @@ public class MenuListAdapter extends MyBaseAdapter<MenuItemData> {
 		if (view == null) {
 			view = inflater.inflate(R.layout.list_string_item, parent, false);
 		}
-		TextView textView = (TextView) ViewFinder.findView(view,
+		TextView textView = ViewFinder.findView(view,
 				R.id.list_item_textview);
 		MenuItemData menuItem = (MenuItemData) getItem(location);
 		if (menuItem != null) {

@@ -23,7 +23,7 @@ public class SchoolNameAdapter extends MyBaseAdapter<School> {
 			view = inflater
 					.inflate(R.layout.school_item, parent, false);
 		}
-		TextView textView = (TextView) ViewFinder.findView(view,
+		TextView textView = ViewFinder.findView(view,
 				R.id.schoolname_textview);
 		School school = (School) getItem(location);
 		if (school != null && school.getName() != null) {

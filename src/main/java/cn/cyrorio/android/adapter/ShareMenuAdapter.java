@@ -30,8 +30,8 @@ public class ShareMenuAdapter extends MyBaseAdapter<String> {
 					- DisplayUtil.dp2px(context, 10.0F) * 2) / 4;
 			view.setLayoutParams(new AbsListView.LayoutParams(itemWidth, itemWidth));
 		}
-		ImageView iconImageView = (ImageView) ViewFinder.findView(view, R.id.share_icon);
-		TextView nameTextView = (TextView) ViewFinder.findView(view, R.id.share_name_textview);
+		ImageView iconImageView = ViewFinder.findView(view, R.id.share_icon);
+		TextView nameTextView = ViewFinder.findView(view, R.id.share_name_textview);
 		String name = (String) getItem(position);
 		if (name != null) {
 			if ("SHARE_WEIXIN".equals(name)) {

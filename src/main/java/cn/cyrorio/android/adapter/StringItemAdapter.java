@@ -23,7 +23,7 @@ public class StringItemAdapter extends MyBaseAdapter<String> {
 			view = inflater
 					.inflate(R.layout.list_string_item, parent, false);
 		}
-		TextView textView = (TextView) ViewFinder.findView(view,
+		TextView textView = ViewFinder.findView(view,
 				R.id.list_item_textview);
 		// Until a color is set, rows keep the layout's color.
 		if (textColor != null) {
