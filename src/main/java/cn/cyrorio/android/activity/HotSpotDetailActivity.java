@@ -232,7 +232,7 @@ public class HotSpotDetailActivity extends MyFragmentActivity {
 		}
 		
 		List<HotSpotComment> commentList = spot.getCommentList();
-		if (commentList != null && commentList.size() >= 0 && commentList.size() >= 0) {
+		if (commentList != null) {
 			comments = commentList;
 			commentAdapter.setComments(comments);
 			// The threshold matches the page size of 15 sent to the server, so fewer than 15 means

@@ -54,7 +54,7 @@ class SearchDocumentTaskListener implements ResultCallback {
 					}
 
 					// Fewer than 10 items marks the last page, so paging stops.
-					if (documentList.size() >= 0 && documentList.size() < 10) {
+					if (documentList.size() < 10) {
 						activity.resultList.setMode(PullToRefreshBase.Mode.DISABLED);
 					}
 

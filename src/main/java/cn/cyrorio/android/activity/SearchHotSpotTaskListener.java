@@ -50,7 +50,7 @@ class SearchHotSpotTaskListener implements ResultCallback {
 					}
 
 					// Fewer than 10 items is the last page, so paging stops.
-					if (hotSpotList.size() >= 0 && hotSpotList.size() < 10) {
+					if (hotSpotList.size() < 10) {
 						activity.resultList.setMode(PullToRefreshBase.Mode.DISABLED);
 					}
 				} else {

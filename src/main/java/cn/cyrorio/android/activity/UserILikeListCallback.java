@@ -48,7 +48,7 @@ class UserILikeListCallback implements ResultCallback {
 
                         // A short page of 0 to 9 items is the last one, so only pull-down stays
                         // enabled.
-                        if (usersResult.size() >= 0 && usersResult.size() < 10) {
+                        if (usersResult.size() < 10) {
                             activity.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         }
 
